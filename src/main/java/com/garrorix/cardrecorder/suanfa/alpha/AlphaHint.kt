@@ -1,0 +1,9 @@
+package com.garrorix.cardrecorder.suanfa.alpha
+
+/**
+ * Equality compares both the state key and every segment.
+ */
+internal data class AlphaHint(
+    val stateKey: String,
+    val segments: List<AlphaHintSegment>
+)

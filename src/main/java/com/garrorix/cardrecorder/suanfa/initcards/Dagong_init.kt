@@ -1,0 +1,103 @@
+package com.garrorix.cardrecorder.suanfa.initcards
+
+import com.garrorix.cardrecorder.suanfa.Card
+import com.garrorix.cardrecorder.suanfa.PersonArea
+import com.garrorix.cardrecorder.suanfa.RecognizeManager
+import helpers.GameHelpersKt
+
+fun RecognizeManager.dagong_4_2() {
+    setPlayGameStyle(PlayGameStyle.dagong)
+    // The two kings rank above 2, so they lead the display order.
+    val area =
+        GameHelpersKt.resetRecognizer(
+            this,
+            mutableListOf(
+                Card.CardNumber.cardKingBig,
+                Card.CardNumber.cardKingSmall,
+                Card.CardNumber.card2,
+                Card.CardNumber.cardA,
+                Card.CardNumber.cardK,
+                Card.CardNumber.cardQ,
+                Card.CardNumber.cardJ,
+                Card.CardNumber.card10,
+                Card.CardNumber.card9,
+                Card.CardNumber.card8,
+                Card.CardNumber.card7,
+                Card.CardNumber.card6,
+                Card.CardNumber.card5,
+                Card.CardNumber.card4,
+                Card.CardNumber.card3,
+            ),
+        )
+    // 27 cards per seat, 108 across four seats; each area is built from the previous one in the
+    // order me, top, left, right.
+    val firstArea = GameHelpersKt.setupArea(area, PersonArea.LocationType.me, 27, 0.9f)
+    val secondArea = GameHelpersKt.setupArea(firstArea, PersonArea.LocationType.top, 27, 0.667f)
+    val thirdArea = GameHelpersKt.setupArea(secondArea, PersonArea.LocationType.left, 27, 0.667f)
+    GameHelpersKt.setupLastArea(thirdArea, PersonArea.LocationType.right, 27, 0.667f)
+    setPersonAreas(
+        mutableListOf(firstArea, secondArea, thirdArea, area),
+    )
+}
+
+
+/**
+ * Sets the displays and preset counts directly instead of calling resetRecognizer, so the base
+ * area is a fresh PersonArea.
+ */
+fun RecognizeManager.dagong_4_2_8Joker() {
+    setPlayGameStyle(PlayGameStyle.dagong)
+    setDisplays(
+        mutableListOf(
+            Card.CardNumber.cardKingBig,
+            Card.CardNumber.cardKingSmall,
+            Card.CardNumber.card2,
+            Card.CardNumber.cardA,
+            Card.CardNumber.cardK,
+            Card.CardNumber.cardQ,
+            Card.CardNumber.cardJ,
+            Card.CardNumber.card10,
+            Card.CardNumber.card9,
+            Card.CardNumber.card8,
+            Card.CardNumber.card7,
+            Card.CardNumber.card6,
+            Card.CardNumber.card5,
+            Card.CardNumber.card4,
+            Card.CardNumber.card3,
+        ),
+    )
+    // Both the result cards and the preset cards are cleared before the new preset is set.
+    val presetResultsCards = this.getResultsCards()
+    presetResultsCards.clear()
+    this.getPresetResultsCards().clear()
+    // This preset holds 4 of each king and 8 of each other rank: 4 + 4 + 13 × 8 = 112 cards.
+    this.setPresetResultsCards(
+        mutableMapOf(
+            Card.CardNumber.cardKingBig to 4,
+            Card.CardNumber.cardKingSmall to 4,
+            Card.CardNumber.card2 to 8,
+            Card.CardNumber.cardA to 8,
+            Card.CardNumber.cardK to 8,
+            Card.CardNumber.cardQ to 8,
+            Card.CardNumber.cardJ to 8,
+            Card.CardNumber.card10 to 8,
+            Card.CardNumber.card9 to 8,
+            Card.CardNumber.card8 to 8,
+            Card.CardNumber.card7 to 8,
+            Card.CardNumber.card6 to 8,
+            Card.CardNumber.card5 to 8,
+            Card.CardNumber.card4 to 8,
+            Card.CardNumber.card3 to 8,
+        ),
+    )
+
+    // A fresh PersonArea stands in for the area that resetRecognizer returns in dagong_4_2.
+    val area = PersonArea()
+    val firstArea = GameHelpersKt.setupArea(area, PersonArea.LocationType.me, 27, 0.9f)
+    val secondArea = GameHelpersKt.setupArea(firstArea, PersonArea.LocationType.top, 27, 0.667f)
+    val thirdArea = GameHelpersKt.setupArea(secondArea, PersonArea.LocationType.left, 27, 0.667f)
+    GameHelpersKt.setupLastArea(thirdArea, PersonArea.LocationType.right, 27, 0.667f)
+    setPersonAreas(
+        mutableListOf(firstArea, secondArea, thirdArea, area),
+    )
+}
