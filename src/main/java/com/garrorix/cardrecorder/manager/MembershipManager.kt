@@ -53,14 +53,14 @@ object MembershipManager {
         return MembershipRules.activeMembership(
             vipExpiryEpochSeconds = readExpiry(MembershipTier.VIP),
             svipExpiryEpochSeconds = readExpiry(MembershipTier.SVIP),
-            nowEpochSeconds = nowSeconds
+            nowSeconds = nowSeconds
         )
     }
 
     fun hasActiveSvip(nowSeconds: Double = System.currentTimeMillis() / 1000.0): Boolean {
         return MembershipRules.hasActiveSvip(
             svipExpiryEpochSeconds = readExpiry(MembershipTier.SVIP),
-            nowEpochSeconds = nowSeconds
+            nowSeconds = nowSeconds
         )
     }
 
@@ -68,7 +68,7 @@ object MembershipManager {
         return MembershipRules.homeDisplay(
             vipExpiryEpochSeconds = readExpiry(MembershipTier.VIP),
             svipExpiryEpochSeconds = readExpiry(MembershipTier.SVIP),
-            nowEpochSeconds = nowSeconds
+            nowSeconds = nowSeconds
         )
     }
 

@@ -60,8 +60,8 @@ object TokenManager {
             appid = APP_ID,
             signature = signature,
             timestamp = timestamp,
-            noncestr = noncestr,
-            RequestTimeout = ""
+            nonce = noncestr,
+            scope = ""
         )
         
         if (response.isSuccessful) {
