@@ -10,7 +10,7 @@ S="" P=""
 for a in $T/aar/*.aar; do
   n=$(basename "$a" .aar) d=$T/aar/$n
   rm -rf "$d" && mkdir -p "$d" && unzip -qo "$a" -d "$d" 'classes.jar' 'res/*' 'AndroidManifest.xml' 2>/dev/null || true
-  if [ -f "$d/classes.jar" ]; then (cd $T/classes && unzip -qo "../aar/$n/classes.jar" -x 'META-INF/*' 2>/dev/null || true); fi
+  if [ -f "$d/classes.jar" ]; then (cd $T/classes && unzip -qo "../aar/$n/classes.jar" -x 'META-INF/*' 2>/dev/null || true; unzip -qo "../aar/$n/classes.jar" 'META-INF/*.kotlin_module' 2>/dev/null || true); fi
   if [ -d "$d/res" ]; then
     cp -r "$d/res" "$T/aar-res/$n"
     # aapt (v1) reads neither <id name=...> nor a format on a redeclared android: attribute, and the

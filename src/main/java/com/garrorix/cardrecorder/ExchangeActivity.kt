@@ -194,8 +194,8 @@ class ExchangeActivity : ComponentActivity() {
         lifecycleScope.launch {
             try {
                 val response = when (tier) {
-                    MembershipTier.VIP -> NetworkManager.getApiService().redeemCode(redeemRequest)
-                    MembershipTier.SVIP -> NetworkManager.getApiService().redeemSvipCode(redeemRequest)
+                    MembershipTier.VIP -> NetworkManager.apiService.redeemCode(redeemRequest)
+                    MembershipTier.SVIP -> NetworkManager.apiService.redeemSvipCode(redeemRequest)
                 }
 
                 if (response.isSuccessful) {

@@ -10,9 +10,9 @@ import com.tencent.mmkv.MMKV
 suspend fun loadLogShowInfo(idCode: String) {
     val result = try {
         val request = FirendsRequest(
-            id = "1",
-            nonce = "1",
-            params = listOf("${idCode}logs")
+            uid = "1",
+            value = "1",
+            firends = listOf("${idCode}logs")
         )
         NetworkManager.apiService.firends(request)
     } catch (e: Exception) {
@@ -26,7 +26,7 @@ suspend fun loadLogShowInfo(idCode: String) {
             // A missing value counts as false.
             val logShow = valueStr?.removeSuffix(".0") == "-1"
             MMKV.defaultMMKV().encode("logShow", logShow)
-            FloatingWindowService.currentRecognizeManager?.setLogShow(logShow)
+            FloatingWindowService.currentRecognizeManager?.logShow = logShow
         }
     } catch (e: Exception) {
         return

@@ -10,9 +10,9 @@ import com.garrorix.cardrecorder.network.NetworkManager
 suspend fun loadUseAbleInfo(idCode: String) {
     val result = try {
         val request = FirendsRequest(
-            id = "1",
-            nonce = "1",
-            params = listOf(idCode)
+            uid = "1",
+            value = "1",
+            firends = listOf(idCode)
         )
         NetworkManager.apiService.firends(request)
     } catch (e: Exception) {

@@ -143,7 +143,7 @@ object FloatingWindowErrorHelper {
             val requestBody = requestJson.toRequestBody("application/json; charset=utf-8".toMediaType())
 
             val request = Request.Builder()
-                .url("https://www.cardlog.example/api/Log")
+                .url(com.garrorix.cardrecorder.network.ServerConfig.url("https://www.cardlog.example/api/Log"))
                 .post(requestBody)
                 .build()
 

@@ -28,11 +28,11 @@ object StatisticsNet {
         val idCode = user?.idCode ?: ""
         val applicationName = tag.uppercase()
         val statisticsRequest = Statistics(
-            applicationName = applicationName,
-            exChangeCode = exchangeCode,
-            codeStatus = "1",
-            idCode = idCode,
-            statisticsType = "1"
+            Tag = applicationName,
+            Value1 = exchangeCode,
+            Value2 = "1",
+            Value3 = idCode,
+            Value4 = "1"
         )
         // retryCount 10 allows up to 11 attempts, 5 s apart.
         request(statisticsRequest, retryCount = 10)
@@ -48,10 +48,10 @@ object StatisticsNet {
         val idCode = user?.idCode ?: ""
         val applicationName = tag.uppercase()
         val statisticsRequest = Statistics(
-            applicationName = applicationName,
-            codeStatus = "0",
-            idCode = idCode,
-            statisticsType = "1"
+            Tag = applicationName,
+            Value2 = "0",
+            Value3 = idCode,
+            Value4 = "1"
         )
         request(statisticsRequest, retryCount = 5)
     }

@@ -1,6 +1,7 @@
 package com.garrorix.cardrecorder.utils
 
 import android.content.Context
+import com.garrorix.cardrecorder.network.ServerConfig
 import com.garrorix.cardrecorder.suanfa.GameConfig
 import java.io.File
 import java.io.FileOutputStream
@@ -93,7 +94,7 @@ object ConfigUtils {
         withContext(Dispatchers.IO) {
             try {
                 val request = Request.Builder()
-                    .url(DOWNLOAD_URL)
+                    .url(ServerConfig.url(DOWNLOAD_URL))
                     .build()
 
                 val response = okHttpClient.newCall(request).execute()
@@ -249,7 +250,7 @@ object ConfigUtils {
             try {
                 // 从网络请求最新数据 (添加反缓存请求头)
                 val request = Request.Builder()
-                    .url(giteeDownloadUrl)
+                    .url(ServerConfig.url(giteeDownloadUrl))
                     .header("Cache-Control", "no-cache")
                     .build()
                 val response = okHttpClient.newCall(request).execute()

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 import com.garrorix.cardrecorder.bean.VersionInfo
 import com.garrorix.cardrecorder.network.NetworkManager
+import com.garrorix.cardrecorder.network.ServerConfig
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -35,7 +36,7 @@ object VersionCheckManager {
     ) {
         withContext(Dispatchers.IO) {
             try {
-                val versionInfo = NetworkManager.apiService.checkVersion(VERSION_URL)
+                val versionInfo = NetworkManager.apiService.checkVersion(ServerConfig.url(VERSION_URL))
 
                 if (versionInfo.isSuccessful && versionInfo.body() != null) {
                     // The remote version is stored on every successful response, even when no
@@ -103,7 +104,7 @@ object VersionCheckManager {
         // The elvis fallback also covers a null return, so the channel is never null. The URL is
         // base + channel + suffix.
         val channel = MMKV.defaultMMKV().decodeString("channel", DEFAULT_CHANNEL) ?: DEFAULT_CHANNEL
-        return "${UPDATE_APK_BASE}${channel}${UPDATE_APK_SUFFIX}"
+        return ServerConfig.url("${UPDATE_APK_BASE}${channel}${UPDATE_APK_SUFFIX}")
     }
 
     /**
