@@ -31,12 +31,13 @@ class TokenInterceptor : Interceptor {
 
         // 自动处理401未授权 - token过期
         if (response.code == 401) {
-            // The first response is closed before the chain proceeds a second time.
-            response.close()
             TokenManager.clearToken()
             val newToken = runBlocking { TokenManager.ensureToken() }
 
             if (!newToken.isNullOrEmpty()) {
+                // The first response is closed before the chain proceeds a second time; with no new
+                // token it is returned to the caller unread.
+                response.close()
                 // Built from originalRequest because addHeader appends, so the rejected token is
                 // not sent too. Only one retry per request.
                 val newRequest = originalRequest.newBuilder()

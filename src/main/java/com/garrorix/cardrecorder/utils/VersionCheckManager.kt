@@ -72,12 +72,12 @@ object VersionCheckManager {
      */
     fun compareVersion(localVersion: String, remoteVersion: String): Boolean {
         try {
-            // Dots are removed and the digits are read as one integer. For example, "2.1.0"
-            // becomes 210 and "2.0.5" becomes 205, so this returns true. Text that is not numeric,
-            // or too large for an Int, counts as 0.
-            val local = localVersion.replace(".", "").toIntOrNull() ?: 0
-            val remote = remoteVersion.replace(".", "").toIntOrNull() ?: 0
-            return remote > local
+            // Compared part by part as numbers, so "1.10.0" is below "2.0.0" and above "1.9.0". A
+            // part that is not numeric, or missing, counts as 0.
+            val local = localVersion.split(".").map { it.toIntOrNull() ?: 0 }
+            val remote = remoteVersion.split(".").map { it.toIntOrNull() ?: 0 }
+            val differing = (0 until maxOf(local.size, remote.size)).firstOrNull { local.getOrElse(it) { 0 } != remote.getOrElse(it) { 0 } }
+            return differing != null && remote.getOrElse(differing) { 0 } > local.getOrElse(differing) { 0 }
         } catch (e: Exception) {
             Log.e(TAG, "版本比较异常: ${e.message}", e)
             return false
