@@ -41,11 +41,12 @@ class MembershipPurchaseTest {
         MMKV.defaultMMKV().encode("alphaDou", true)
         val device = MacUtils.getMacFromHardware()
         signIn(device)
+        // The server would hand a key out now, but the app has not seen the SVIP yet.
+        StubServer.setMembership(device, "2999-01-01", "2999-01-01 00:00:00")
         AlphaApiKeyManager.checkApiKey()
         Thread.sleep(300)
         assertEquals("", AlphaApiKeyManager.currentApiKey())
 
-        StubServer.setMembership(device, "2999-01-01", "2999-01-01 00:00:00")
         signIn(device)
         AlphaApiKeyManager.checkApiKey()
         StubSupport.awaitMain { MMKV.defaultMMKV().decodeString("apikeyExp_") != null }
