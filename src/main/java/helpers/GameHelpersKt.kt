@@ -1,5 +1,6 @@
 package helpers
 
+import com.garrorix.cardrecorder.suanfa.Card
 import com.garrorix.cardrecorder.suanfa.PersonArea
 import com.garrorix.cardrecorder.suanfa.RecognizeManager
 import kotlin.jvm.internal.Intrinsics
@@ -39,7 +40,7 @@ fun PersonArea.newConfiguredArea(location: PersonArea.LocationType, maxCards: In
     (this.apply { configureArea(location = location, maxCards = maxCards, rate = rate) }).let { PersonArea() }
 
 // 重置识别结果后返回一个新的区域
-fun RecognizeManager.resetRecognizer(next: List<Long>): PersonArea = (this.apply { displays = next; resultsCards.clear(); presetResultsCards.clear(); presetResultsCards = playGameStyle.zips().toMutableMap() }).let { PersonArea() }
+fun RecognizeManager.resetRecognizer(next: MutableList<Card.CardNumber>): PersonArea = (this.apply { displays = next; resultsCards.clear(); presetResultsCards.clear(); presetResultsCards = playGameStyle.zips().toMutableMap() }).let { PersonArea() }
 
 fun CharSequence.get(index: Int, transform: (Char) -> Any?): Any? = transform(this[index])
 

@@ -31,20 +31,18 @@ object GameConfigManager {
         mmkv.encode(KEY_GAME_CONFIG, json)
     }
 
-    fun getGameUserConfig(): GameUserConfig? {
-        return cachedConfig ?: getGameConfig()
-    }
-
     /**
-     * Changes only the in-memory cache. Storage is untouched, so a later getGameConfig overwrites
-     * this value.
+     * Setting changes only the in-memory cache. Storage is untouched, so a later getGameConfig
+     * overwrites this value.
      */
-    fun setGameUserConfig(config: GameUserConfig?) {
-        cachedConfig = config
-    }
+    var gameUserConfig: GameUserConfig?
+        get() = cachedConfig ?: getGameConfig()
+        set(config) {
+            cachedConfig = config
+        }
 
     /**
-     * The cache is not cleared, so getGameUserConfig may still return the removed config.
+     * The cache is not cleared, so gameUserConfig may still return the removed config.
      */
     fun clearAllConfig() {
         mmkv.removeValueForKey(KEY_GAME_CONFIG)

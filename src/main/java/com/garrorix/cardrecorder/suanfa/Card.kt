@@ -223,7 +223,7 @@ data class Card(
                                 // narrower first parts when the heights differ by less than v6.
                                 // Otherwise the ratio must lie between 0.38 and 1.4.
                                 if (recoges[1].originalName == "(") {
-                                    if (midxIntersect(loacl, loacl1) && (loacl.width() / loacl1.width() < 2.4) &&
+                                    if (loacl.midxIntersect(loacl1) && (loacl.width() / loacl1.width() < 2.4) &&
                                         loacl.height() / loacl1.height() > 0.6 && loacl1.height() / loacl.height() > 0.6 &&
                                         (loacl.width() / loacl1.width() > 0.38 || (abs(loacl.height() - loacl1.height()) < Judgment.share.v6))
                                     ) {
@@ -239,7 +239,7 @@ data class Card(
                                         return null
                                     }
                                 } else {
-                                    if (midxIntersect(loacl, loacl1) && (loacl.width() / loacl1.width() < 1.4) &&
+                                    if (loacl.midxIntersect(loacl1) && (loacl.width() / loacl1.width() < 1.4) &&
                                         loacl.height() / loacl1.height() > 0.6 && loacl1.height() / loacl.height() > 0.6 &&
                                         loacl.width() / loacl1.width() > 0.38
                                     ) {
@@ -257,9 +257,7 @@ data class Card(
                                 || recoges[1].loacl.width()
                                     .toFloat() / recoges[0].loacl.width() > 2.5
                                 || recoges[1].loacl.height().toFloat() / recoges[0].loacl.height() > 2.5
-                                || (!(midxIntersect(
-                                    recoges[0].loacl, recoges[1].loacl, Judgment.share.colorOffset
-                                )))
+                                || (!(recoges[0].loacl.midxIntersect(recoges[1].loacl, Judgment.share.colorOffset)))
                             ) {
                                 return null
                             } else {

@@ -25,9 +25,9 @@ fun RecognizeManager.parsing3(must: Boolean = false): Boolean {
         //判断打出的牌
         if (leftSingles != null && rightSingles != null && abs(leftSingles.jishu - rightSingles.jishu) <= 1) {
             val rightRules =
-                AlphaDouAgent.rightCard(cards = rightSingles.only, oppCards = leftSingles.only)
+                AlphaDouAgent.rightCard(out = rightSingles.only, hand = leftSingles.only)
             val leftRules =
-                AlphaDouAgent.rightCard(cards = leftSingles.only, oppCards = rightSingles.only)
+                AlphaDouAgent.rightCard(out = leftSingles.only, hand = rightSingles.only)
             if (rightRules.isValid && leftRules.isValid) {
                 alphaDouFirstCardCheck = true
                 // When one card beats the other but the areas' jishu order says the reverse, swap
@@ -51,13 +51,11 @@ fun RecognizeManager.parsing3(must: Boolean = false): Boolean {
     }
 
     if (personAreas.size == 3 && (this.alphaDou || this.alphaPao)) {
-        val finger3 = fingerprint(
-            AlphaGameSnapshot.capture(
-                configValue = "",
-                areas = personAreas,
-                threeOutHistory = if (this.alphaDou) alphaDouThree.snapshot() else emptyList()
-            ), alphaDou
-        )
+        val finger3 = (AlphaGameSnapshot.capture(
+                stateKey = "",
+                personAreas = personAreas,
+                landlordCards = if (this.alphaDou) alphaDouThree.snapshot() else emptyList()
+            )).fingerprint(alphaDou)
         stringBuilder.append(finger3)
     }
 
@@ -103,7 +101,7 @@ fun RecognizeManager.parsing3(must: Boolean = false): Boolean {
  */
 private fun RecognizeManager.removeCards(item: PersonArea): String {
     val builder = StringBuilder()
-    if (item.location.isSelf()) {
+    if (item.location.isSelf) {
         val self = item.selfStores.lastOrNull()
         val cards = self?.cards ?: emptyList()
         builder.append("${cards.size}")

@@ -33,7 +33,7 @@ fun RecognizeManager.parsing4() {
     }
     // Posted on every call while someone is at or over maxCards, not just once.
     if (isGameEnd) {
-        FlowBusX.getInstance().with("nativeConfigUpdate")
+        FlowBusX.instance.with<NativeConfigUpdate>("nativeConfigUpdate")
             .postValue(NativeConfigUpdate("setGameEnd", "1"))
     }
     publishUiData()

@@ -267,11 +267,11 @@ data class CardsRect(
                     continue
                 }
                 // 非同高
-                if (!similarH(card.cardNumberlocal, first.cardNumberlocal, card.number == Card.CardNumber.cardQ, first.number == Card.CardNumber.cardQ)) {
+                if (!card.cardNumberlocal.similarH(first.cardNumberlocal, card.number == Card.CardNumber.cardQ, first.number == Card.CardNumber.cardQ)) {
                     val other = card4
                     if (other != null) {
                         // 另有两张同高的花色牌，则以它们为准
-                        if (similarH(card.cardNumberlocal, other.cardNumberlocal, card.number == Card.CardNumber.cardQ, other.number == Card.CardNumber.cardQ)) {
+                        if (card.cardNumberlocal.similarH(other.cardNumberlocal, card.number == Card.CardNumber.cardQ, other.number == Card.CardNumber.cardQ)) {
                             cardn = null
                             break
                         }
@@ -293,7 +293,7 @@ data class CardsRect(
                 concatcards = cards.filter {
                     return@filter if (it.isComplete) {
                         true
-                    } else { similarH(it.cardNumberlocal, cardr!!.cardNumberlocal, cardr!!.number == Card.CardNumber.cardQ, it.number == Card.CardNumber.cardQ) }
+                    } else { it.cardNumberlocal.similarH(cardr!!.cardNumberlocal, cardr!!.number == Card.CardNumber.cardQ, it.number == Card.CardNumber.cardQ) }
                 }.toMutableList()
             }
             else if (card4 != null) {
@@ -301,7 +301,7 @@ data class CardsRect(
                 concatcards = cards.filter {
                     return@filter if (it.isComplete) {
                         true
-                    } else { similarH(it.cardNumberlocal, cardr!!.cardNumberlocal, cardr!!.number == Card.CardNumber.cardQ, it.number == Card.CardNumber.cardQ) }
+                    } else { it.cardNumberlocal.similarH(cardr!!.cardNumberlocal, cardr!!.number == Card.CardNumber.cardQ, it.number == Card.CardNumber.cardQ) }
                 }.toMutableList()
             } else {
                 // 只取已识别的牌
@@ -502,7 +502,7 @@ data class CardsRect(
                     // plain number region.
                     for (card in cardngs) {
                         // 左右各扩展2倍宽度，检测是否与已纳入的牌有交错
-                        framesn.add(insetBy(card.cardNumberlocal, -card.cardNumberlocal.width() * 2, 0f))
+                        framesn.add(card.cardNumberlocal.insetBy(-card.cardNumberlocal.width() * 2, 0f))
                     }
                     for (card in cardgs) {
                         framesg.add(card.cardNumberlocal)
@@ -722,7 +722,7 @@ data class CardsRect(
                     }
                     var _aframe = _x.first().frame
                     for (_c_x in _x) {
-                        _aframe = addFrame(_aframe, _c_x.frame)
+                        _aframe = _aframe.addFrame(_c_x.frame)
                     }
                     CardsRect(_x2, _aframe)
                 }

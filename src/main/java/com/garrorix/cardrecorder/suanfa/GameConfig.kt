@@ -26,6 +26,8 @@ data class GameConfig(
     var isblackRed: Int = 0,
     var isblueGreenBg: Int = 0,
     var kingchange: Int = 0,
+    var frame: RectF = RectF(),
+    var text: String = "",
 ) {
     private fun rectToString(rect: RectF): String {
         // Writes left, top, width, height, the form stringToRect reads back; RectF(10, 20, 110,
@@ -121,7 +123,7 @@ data class GameConfig(
         fun makeData(form: String): List<GameConfig> {
             // split takes a String here, so entries are separated by the literal text "[+]", not
             // by a regex.
-            return base64ToString(form).split("[+]").mapNotNullTo(ArrayList()) { gameConfig(it) }
+            return form.base64ToString().split("[+]").mapNotNullTo(ArrayList()) { gameConfig(it) }
         }
     }
 

@@ -47,7 +47,7 @@ object GameConfigIphone{
                 bottom = RectF(1f, 40f, 99f, 92f)
             }
         }
-        // legitiGameTime is always 0 in this config.
+        // program is always 0 in this config, and it names no game to search for and no prevent rule.
         return GameConfig(
             "***",
             gametype.rawValue,
@@ -56,7 +56,7 @@ object GameConfigIphone{
             rightSeat,
             center,
             top,
-            bottom, legitiGameTime = 0
+            bottom, program = 0, searchGame = "", prevent = ""
         )
     }
 }

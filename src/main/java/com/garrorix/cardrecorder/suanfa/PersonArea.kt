@@ -67,7 +67,7 @@ class PersonArea {
     val logic: Logic = Logic()
     var chuPaiDouble: MutableMap<String, Int> = mutableMapOf()
     data class StoreCardInfo(var frame: RectF,
-                             var cards: MutableList<Card>,
+                             var cards: List<Card>,
                              var only: MutableMap<Int,Int>,
                              var onlyCount: Int = 0,
                              var all: MutableMap<Int,Int>,
@@ -311,7 +311,7 @@ class PersonArea {
         }
         var finds = mutableListOf<com.garrorix.cardrecorder.suanfa.Card>()
         cards.forEachIndexed { index, card ->
-            if (card.isComplete()) {
+            if (card.isComplete) {
                 finds.add(card)
                 return@forEachIndexed
             }
@@ -395,7 +395,7 @@ class PersonArea {
 
                 // The frame is taken from comp before the two-card pruning and the filter chain
                 // below, so it can be wider than the cards finally stored.
-                var onlyFrame = frame(comp)
+                var onlyFrame = comp.frame()
 
                 // This compares the unfiltered input size with the last group, whereas the branch
                 // under 12 cards compares the filtered size.
@@ -428,14 +428,14 @@ class PersonArea {
                     // one is dropped, and if the upper card is complete the other is dropped. Side
                     // by side with tops more than v4 apart, only complete cards stay.
                     if (first.cardNumberlocal.bottom < last.cardNumberlocal.top) {
-                        if (!first.isComplete()) {
+                        if (!first.isComplete) {
                             comp.removeAt(0)
                         } else {
                             comp.removeAt(1)
                         }
                     }
                     else if (last.cardNumberlocal.bottom < first.cardNumberlocal.top) {
-                        if (!last.isComplete()) {
+                        if (!last.isComplete) {
                             comp.removeAt(1)
                         } else {
                             comp.removeAt(0)
@@ -443,14 +443,14 @@ class PersonArea {
                     }
                     else if ((first.cardNumberlocal.top - last.cardNumberlocal.top).absoluteValue > precision4) {
                         comp = comp.filter { s ->
-                            return@filter s.isComplete()
+                            return@filter s.isComplete
                         }.toMutableList()
                     }
                 }
                 // The order of this chain matters. makeSorts must run first because filterOnly and
                 // ignorCardFirstOrLast judge cards by their list neighbours. Each later step sees
                 // the survivors of the one before.
-                comp = filterKingCardError(ignorCardError(ignorCardFirstOrLast(filterOnly(makeSorts(comp))))).toMutableList()
+                comp = filterKingCardError(ignorCardError(ignorCardFirstOrLast(filterOnly(comp.makeSorts())))).toMutableList()
                 groups.add(
                     com.garrorix.cardrecorder.suanfa.CardsRect(comp, onlyFrame)
                 )
@@ -464,7 +464,7 @@ class PersonArea {
                     if (groups.isNotEmpty() && comp.size > (groups.lastOrNull()?.cards?.count() ?: 0)) {
                         groups.clear()
                     }
-                    comp = filterKingCardError(ignorCardError(ignorCardFirstOrLast(filterOnly(makeSorts(comp))))).toMutableList()
+                    comp = filterKingCardError(ignorCardError(ignorCardFirstOrLast(filterOnly(comp.makeSorts())))).toMutableList()
                     groups.add(
                         com.garrorix.cardrecorder.suanfa.CardsRect(
                             comp,
@@ -475,7 +475,7 @@ class PersonArea {
                     if (groups.isNotEmpty() && cardrect.cards.size > (groups.lastOrNull()?.cards?.count() ?: 0)) {
                         groups.clear()
                     }
-                    var comp = filterKingCardError(ignorCardError(ignorCardFirstOrLast(filterOnly(makeSorts(cardrect.cards))))).toMutableList()
+                    var comp = filterKingCardError(ignorCardError(ignorCardFirstOrLast(filterOnly(cardrect.cards.makeSorts())))).toMutableList()
                     groups.add(
                         com.garrorix.cardrecorder.suanfa.CardsRect(comp, cardrect.frame)
                     )
@@ -636,7 +636,7 @@ class PersonArea {
        if (selfGroups.isNotEmpty() && (cardrect.cards.size>selfGroups.lastOrNull()?.cards?.count() ?: 0)) {
            selfGroups.clear()
        }
-        val value = makeSorts(cardrect.cards).toMutableList()
+        val value = cardrect.cards.makeSorts().toMutableList()
         selfGroups.add(
             com.garrorix.cardrecorder.suanfa.CardsRect(
                 value,

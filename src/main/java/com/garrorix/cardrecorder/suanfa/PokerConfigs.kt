@@ -5,7 +5,12 @@ class PokerConfigs {
 
 
 
+    /**
+     * new lists the group sizes to check, joined with "-": "4-5-6-7-8-9-10" checks groups of 4 to
+     * 10 cards. Parts that are not numbers are skipped.
+     */
     fun setNewPrevent(new: String) {
+        prevent = new.split("-").mapNotNull { it.trim().toIntOrNull() }
     }
 
 

@@ -87,7 +87,7 @@ class PublicCardHeightCaches {
                         minHuaseHight = (sorttmp3[2].toDouble() * 0.22).toDouble()
                         // The smaller floor is posted on the nativeConfigUpdate channel as
                         // setMinH.
-                        FlowBusX.instance.with("nativeConfigUpdate")
+                        FlowBusX.instance.with<NativeConfigUpdate>("nativeConfigUpdate")
                             .postValue(NativeConfigUpdate("setMinH", (kotlin.math.min(minCardHight, minHuaseHight)).toString()))
                     }
 
@@ -132,7 +132,7 @@ class PublicCardHeightCaches {
             if (abs(sorttmp3[0]-sorttmp3[2]) < 4 && abs(sorttmp[0]-sorttmp[2]) < 4) {
                 minCardHight = (sorttmp[2].toDouble() * 0.52).toDouble()
                 minHuaseHight = (sorttmp3[2].toDouble() * 0.52).toDouble()
-                FlowBusX.instance.with("nativeConfigUpdate")
+                FlowBusX.instance.with<NativeConfigUpdate>("nativeConfigUpdate")
                     .postValue(NativeConfigUpdate("setMinH", (kotlin.math.min(minCardHight, minHuaseHight)).toString()))
             }
 

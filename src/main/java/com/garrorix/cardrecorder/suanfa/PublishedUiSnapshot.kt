@@ -5,7 +5,7 @@ import com.garrorix.cardrecorder.UiData
 /**
  * Pairs a state key with its UiData. Data-class equality compares both fields.
  */
-private data class PublishedUiSnapshot(
+internal data class PublishedUiSnapshot(
     val stateKey: String,
     val data: UiData
 )

@@ -92,9 +92,9 @@ data class RecogeCard(
             return (overlapsMoreThanHalf(c1.loacl.left, c1.loacl.top, c1.loacl.right, c1.loacl.bottom,
                     c2.loacl.left, c2.loacl.top, c2.loacl.right, c2.loacl.bottom) )||
                     (c1.loacl.centerY() - c2.loacl.centerY()).absoluteValue >= max(c1.loacl.height(),c2.loacl.height()) * 0.45f &&
-                    if (Judgment.share.colorOffset) RectF.intersects(c1.span1,c2.span1) else if (c1.type == RecogeType.cj  && c2.type == RecogeType.c0) RectF.intersects(c1.span1,c2.span1) && midxIntersect(c1.loacl,c2.loacl,true)
-                    else if (c1.type == RecogeType.c0  && c2.type == RecogeType.cj) return RectF.intersects(c1.span1,c2.span1) && midxIntersect(c1.loacl,c2.loacl,true)
-                    else if (c1.isSuit && c2.isSuit)  RectF.intersects(insetBy(c1.span1,c1.span1.width() * 0.12f, 0f),insetBy(c2.span1,c2.span1.width() * 0.12f, 0f)) else RectF.intersects(insetBy(c1.span1,c1.span1.width() * 0.05f, 0f),insetBy(c2.span1,c2.span1.width() * 0.05f, 0f))
+                    if (Judgment.share.colorOffset) RectF.intersects(c1.span1,c2.span1) else if (c1.type == RecogeType.cj  && c2.type == RecogeType.c0) RectF.intersects(c1.span1,c2.span1) && c1.loacl.midxIntersect(c2.loacl,true)
+                    else if (c1.type == RecogeType.c0  && c2.type == RecogeType.cj) return RectF.intersects(c1.span1,c2.span1) && c1.loacl.midxIntersect(c2.loacl,true)
+                    else if (c1.isSuit && c2.isSuit)  RectF.intersects(c1.span1.insetBy(c1.span1.width() * 0.12f, 0f),c2.span1.insetBy(c2.span1.width() * 0.12f, 0f)) else RectF.intersects(c1.span1.insetBy(c1.span1.width() * 0.05f, 0f),c2.span1.insetBy(c2.span1.width() * 0.05f, 0f))
         }
     }
 
@@ -127,10 +127,10 @@ data class RecogeCard(
     }
 
     /**
-     * Types missing from recogeTypeKeyDict weigh 1. A center of (10.5, 20) gives 210 times the
+     * Types missing from RecogeTypeKeyDict weigh 1. A center of (10.5, 20) gives 210 times the
      * weight.
      */
-    val key: Int get() = (recogeTypeKeyDict[type] ?: 1) * (loacl.centerX()  * loacl.centerY()).toInt()
+    val key: Int get() = (RecogeTypeKeyDict[type] ?: 1) * (loacl.centerX()  * loacl.centerY()).toInt()
 
     fun equalTo(x: RecogeCard) : Boolean{
         return id == x.id && type == x.type

@@ -5,11 +5,10 @@ import android.content.res.Resources
 import android.graphics.PointF
 import android.graphics.RectF
 import android.os.Build
+import android.os.VibrationEffect
 import android.os.Vibrator
 import android.os.VibratorManager
 import android.util.SizeF
-
-import androidx.core.graphics.a_2
 
 import com.garrorix.cardrecorder.CardRecorderApplication
 import com.garrorix.cardrecorder.NativeBridge
@@ -41,7 +40,7 @@ import com.garrorix.cardrecorder.suanfa.initcards.ddz_3_linfen
 import com.garrorix.cardrecorder.suanfa.initcards.ddz_3_remove_345
 import com.garrorix.cardrecorder.suanfa.initcards.ddz_4
 import com.garrorix.cardrecorder.suanfa.initcards.guandan_4
-import com.garrorix.cardrecorder.suanfa.initcards.hongshi_4_2
+import com.garrorix.cardrecorder.suanfa.initcards.a3
 import com.garrorix.cardrecorder.suanfa.initcards.p510k_3
 import com.garrorix.cardrecorder.suanfa.initcards.p510k_4_1
 import com.garrorix.cardrecorder.suanfa.initcards.p510k_4_2
@@ -174,7 +173,7 @@ class RecognizeManager {
     var lastNumbTotolNumber = 0
 
     var guandanNeedCheckBgCards = false
-    var guandanStores: List<RecogeCard> = mutableListOf()
+    var guandanStores: MutableList<RecogeCard> = mutableListOf()
 
     /**
      * Read once at construction.
@@ -268,7 +267,7 @@ class RecognizeManager {
         val previousIsBlack = currentIsBlack
         currentIsBlack = info.isBlack
         if (previousIsBlack != currentIsBlack) {
-            FlowBusX.getInstance().with("blackRemindState").postValue(currentIsBlack)
+            FlowBusX.instance.with<Boolean>("blackRemindState").postValue(currentIsBlack)
         }
         if (logShow) {
             appendLog(info)
@@ -384,7 +383,7 @@ class RecognizeManager {
      * TM.shared is cleared only when needMakerConfig is true.
      */
     fun reinit(needMakerConfig: Boolean = true) {
-        ConfigUtils.gameConfigs?.let { gameConfigs = it }
+        ConfigUtils.getGameConfigs()?.let { gameConfigs = it }
         synchronized(alphaStateLock) {
             lastCardKeyValue = ""
             clearAlphaStateLocked(clearCache = true)
@@ -400,73 +399,73 @@ class RecognizeManager {
         // check off for that style.
         when (GameConfigManager.gameUserConfig?.gameStyle) {
             PlayGameStyle.ddz2 -> {
-                ddz_2(this, GameConfigManager.gameUserConfig?.selectedRuleType ?: "默认玩法")
+                ddz_2(GameConfigManager.gameUserConfig?.selectedRuleType ?: "默认玩法")
             }
             PlayGameStyle.ddz3 -> {
-                ddz_3(this)
+                ddz_3()
             }
             PlayGameStyle.ddz3_rmv_345 -> {
-                ddz_3_remove_345(this)
+                ddz_3_remove_345()
             }
             PlayGameStyle.ddz3_Add_6W -> {
-                ddz_3_add_6w(this)
+                ddz_3_add_6w()
             }
             PlayGameStyle.ddz3_linfen -> {
-                ddz_3_linfen(this)
+                ddz_3_linfen()
             }
             PlayGameStyle.ddz4 -> {
-                ddz_4(this)
+                ddz_4()
             }
             PlayGameStyle.pdk_2 -> {
-                pdk_2(this)
+                pdk_2()
             }
             PlayGameStyle.pdk_2_15 -> {
-                pdk_2_15(this)
+                pdk_2_15()
             }
             PlayGameStyle.pdk_13 -> {
-                pdk_4(this)
+                pdk_4()
             }
             PlayGameStyle.pdk_15 -> {
-                pdk_3_15(this)
+                pdk_3_15()
             }
             PlayGameStyle.pdk_16 -> {
-                pdk_3_16(this)
+                pdk_3_16()
             }
             PlayGameStyle.p510k_3_1 -> {
-                p510k_3(this)
+                p510k_3()
             }
             PlayGameStyle.p510k_4_1 -> {
-                p510k_4_1(this)
+                p510k_4_1()
             }
             PlayGameStyle.p510k_4_2 -> {
-                p510k_4_2(this)
+                p510k_4_2()
             }
             PlayGameStyle.pcdd_4_1 -> {
-                chudadi_4_1(this)
+                chudadi_4_1()
                 needCheckCards = false
             }
             PlayGameStyle.guandan -> {
-                guandan_4(this)
+                guandan_4()
                 needCheckCards = false
             }
             PlayGameStyle.skou_4_2 -> {
-                shuangkou_4_2(this)
+                shuangkou_4_2()
                 needCheckCards = false
             }
             PlayGameStyle.hongshi -> {
-                hongshi_4_2(this)
+                a3()
                 needCheckCards = false
             }
             PlayGameStyle.dagong -> {
-                dagong_4_2(this)
+                dagong_4_2()
                 needCheckCards = false
             }
             PlayGameStyle.wakeng -> {
-                wakeng_3(this)
+                wakeng_3()
                 needCheckCards = false
             }
             else -> {
-                config_free(this)
+                config_free()
                 needCheckCards = false
             }
         }
@@ -663,7 +662,7 @@ class RecognizeManager {
         }
 
         pokerConfigs.setNewPrevent(currentConfig.prevent)
-        Judgment.share.setColorOffset(currentConfig.colorOffset == 1)
+        Judgment.share.colorOffset = currentConfig.colorOffset == 1
 
         // 初始化翻牌功能开关
         try {
@@ -775,7 +774,7 @@ class RecognizeManager {
         if (playGameStyle == PlayGameStyle.guandan) {
             guandanNeedCheckBgCards = true
             NativeBridge.setGuandanCheck("1")
-            FlowBusX.getInstance().with("nativeConfigUpdate").postValue(
+            FlowBusX.instance.with<NativeConfigUpdate>("nativeConfigUpdate").postValue(
                 NativeConfigUpdate("setGuandanCheck", "1")
             )
         }
@@ -796,7 +795,7 @@ class RecognizeManager {
                     CardRecorderApplication.mApplication.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    val vibe = a_2.l()
+                    val vibe = VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE)
                     vibrator.vibrate(vibe)
                 } else {
                     @Suppress("DEPRECATION")
@@ -979,7 +978,7 @@ class RecognizeManager {
         return buildRecognitionGroupingCacheKey(
             revision = alphaRecognitionRevision.get(),
             alphaDou = alphaDou,
-            area = area,
+            source = area,
             rawKey = rawKey,
         )
     }
@@ -998,15 +997,15 @@ class RecognizeManager {
                 hasEntitlement && it.stateKey == lastCardKeyValue
             }
             data = UiData(
-                displays = displays.toList(),
-                resultsCards = resultsCards.toMap(),
+                cards = displays.toList(),
+                counts = resultsCards.toMap(),
                 personAreas = personAreas.map { area -> area.toUiSnapshot() },
-                currentIsBlack = currentIsBlack,
-                hint = hint,
+                isBlack = currentIsBlack,
+                aiHint = hint,
             )
             latestUiSnapshot = PublishedUiSnapshot(lastCardKeyValue, data)
         }
-        FlowBusX.getInstance().with("uiData").postValue(data)
+        FlowBusX.instance.with<UiData>("uiData").postValue(data)
     }
 
     internal fun requestAlphaHint() {
@@ -1030,7 +1029,7 @@ class RecognizeManager {
             val snapshot = AlphaGameSnapshot.capture(
                 stateKey = lastCardKeyValue,
                 personAreas = personAreas,
-                remainingTrumps = if (captureDou) alphaDouThree.snapshot() else emptyList(),
+                landlordCards = if (captureDou) alphaDouThree.snapshot() else emptyList(),
             )
             // Null hints are ignored. A hint is accepted only if the same feature is still on and
             // the card key is unchanged. It is posted only when the last published snapshot
@@ -1052,7 +1051,7 @@ class RecognizeManager {
                                 alphaHint = retainedHint
                                 latestUiSnapshot?.takeIf { it.stateKey == hint.stateKey }
                                     ?.data
-                                    ?.copy(hint = retainedHint)
+                                    ?.copy(aiHint = retainedHint)
                                     ?.let { data ->
                                         latestUiSnapshot = PublishedUiSnapshot(hint.stateKey, data)
                                         publishedData = data
@@ -1060,7 +1059,7 @@ class RecognizeManager {
                             }
                         }
                         publishedData?.let {
-                            FlowBusX.getInstance().with("uiData").postValue(it)
+                            FlowBusX.instance.with<UiData>("uiData").postValue(it)
                         }
                     }
                 }

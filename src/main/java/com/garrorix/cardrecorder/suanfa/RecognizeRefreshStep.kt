@@ -7,6 +7,6 @@ internal class RecognizeRefreshStep(
      * Each call runs parsing4 once on the held manager.
      */
     suspend operator fun invoke() {
-        parsing4(manager)
+        manager.parsing4()
     }
 }

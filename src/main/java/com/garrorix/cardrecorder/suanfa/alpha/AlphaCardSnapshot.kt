@@ -1,7 +1,7 @@
 package com.garrorix.cardrecorder.suanfa.alpha
 
 /** An immutable physical card: its rank and optional suit. */
-internal data class AlphaCardSnapshot(
+data class AlphaCardSnapshot(
     val rank: Int,
     val suit: Int?
 )

@@ -7,7 +7,7 @@ import com.garrorix.cardrecorder.suanfa.PersonArea
  *
  * Cards are rebuilt as snapshots, and lists and maps are copied.
  */
-internal data class AlphaGameSnapshot(
+data class AlphaGameSnapshot(
     val stateKey: String,
     val persons: List<AlphaPersonSnapshot>,
     val landlordCards: List<AlphaCardSnapshot>

@@ -3,7 +3,7 @@ package com.garrorix.cardrecorder.suanfa.alpha
 /**
  * Equality compares both the state key and every segment.
  */
-internal data class AlphaHint(
+data class AlphaHint(
     val stateKey: String,
     val segments: List<AlphaHintSegment>
 )

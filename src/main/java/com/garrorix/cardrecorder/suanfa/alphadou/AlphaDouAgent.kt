@@ -133,10 +133,10 @@ object AlphaDouAgent {
                 }
                 if (biggerBombFound)
                 {
-                    result = result.copy(isBeatable = true)
+                    result = result.copy(canBeat = true)
                 }
                 else{
-                    result = result.copy(isBeatable = hasRocket(hand))
+                    result = result.copy(canBeat = hasRocket(hand))
                 }
                 result
             }
@@ -146,7 +146,7 @@ object AlphaDouAgent {
             403,
             405 -> {
                 // 手牌中是否有炸弹或王炸
-                VALID.copy(isBeatable = hasBomb(hand) || hasRocket(hand))
+                VALID.copy(canBeat = hasBomb(hand) || hasRocket(hand))
             }
 
             else -> INVALID
@@ -161,12 +161,12 @@ object AlphaDouAgent {
             val d = VALID
             if (!hasBomb(hand)) {
                 return if (hand.keys.any { it > k[0] }) {
-                    d.copy(isBeatable = true)
+                    d.copy(canBeat = true)
                 } else {
-                    d.copy(isBeatable = false)
+                    d.copy(canBeat = false)
                 }
             } else {
-                return d.copy(isBeatable = true)
+                return d.copy(canBeat = true)
             }
         } else if (t == 102) {  // 王炸
             // "11" also matches two unrelated singles, so only the two jokers are valid. Nothing
@@ -183,10 +183,10 @@ object AlphaDouAgent {
                 val intRanges = (i - length + 1)..i
                 // Key presence is enough, since cardsAreValid rejects zero or negative counts.
                 if (intRanges.all { it in hand }) {
-                    return VALID.copy(isBeatable = true)
+                    return VALID.copy(canBeat = true)
                 }
             }
-            return VALID.copy(isBeatable = false)
+            return VALID.copy(canBeat = false)
         }
         return INVALID
     }
@@ -199,8 +199,8 @@ object AlphaDouAgent {
             val d = VALID
             if (!hasBomb(hand) && !hasRocket(hand)) {
                 val beatable = hand.any { (h, count) -> h > k[0] && count >= 2 }
-                return d.copy(isBeatable = beatable)
-            } else return d.copy(isBeatable = true)
+                return d.copy(canBeat = beatable)
+            } else return d.copy(canBeat = true)
         } else if (203 <= t && t < 211) { // 连对
             if (!areDescendingConsecutive(k)) return INVALID
             val d = VALID
@@ -210,10 +210,10 @@ object AlphaDouAgent {
                 for (h in (currentMin + 1)..BIG_JOKER - 3) {
                     // A rank missing from the hand counts as 0 pairs.
                     if ((h - sequenceLength + 1..h).all { (hand[it] ?: 0) >= 2 }) {
-                        return d.copy(isBeatable = true)
+                        return d.copy(canBeat = true)
                     }
                 }
-                return d.copy(isBeatable = false)
+                return d.copy(canBeat = false)
             } else {
                 return BEATABLE
             }
@@ -301,12 +301,12 @@ object AlphaDouAgent {
                 val singleEnough = singlesRemaining >= shape.extraSingles
                 val pairEnough = pairsRemaining >= shape.extraPairs
                 if (singleEnough && pairEnough) {
-                    return VALID.copy(isBeatable = true)
+                    return VALID.copy(canBeat = true)
                 }
             }
         }
 
-        return VALID.copy(isBeatable = false)
+        return VALID.copy(canBeat = false)
     }
 
     /**

@@ -6,10 +6,10 @@ object AlphaPaoAgent {
      * Invalid means the input or the pattern was rejected, while noResponse means the play was
      * valid but has no answer.
      */
-    private val invalidResult = PaoCardResult(isValid = false, canPass = false, responseCards = null)
-    private val noResponseResult = PaoCardResult(isValid = true, canPass = false, responseCards = null)
+    private val invalidResult = PaoCardResult(isValid = false, canBeat = false, directPlay = null)
+    private val noResponseResult = PaoCardResult(isValid = true, canBeat = false, directPlay = null)
     private val ambiguousResponseResult =
-        PaoCardResult(isValid = true, canPass = true, responseCards = null)
+        PaoCardResult(isValid = true, canBeat = true, directPlay = null)
 
     private const val MIN_RANK = 3
     private const val MAX_RANK = 17
@@ -279,8 +279,8 @@ object AlphaPaoAgent {
             0 -> noResponseResult
             1 -> PaoCardResult(
                 isValid = true,
-                canPass = true,
-                responseCards = results[0].toMap()
+                canBeat = true,
+                directPlay = results[0].toMap()
             )
             else -> ambiguousResponseResult
         }

@@ -76,8 +76,8 @@ private fun RecognizeManager.cardsBelongTo(cards: CardsRect): CardsLoactionType?
 private fun RecognizeManager.cardsBelongToFor2(cards: CardsRect): CardsLoactionType? {
     val rec = cards.frame
 
-    val topintersect =intersection(currentConfig.top, rec)
-    val bottomintersect = intersection(currentConfig.bottom, rec)
+    val topintersect =currentConfig.top.intersection(rec)
+    val bottomintersect = currentConfig.bottom.intersection(rec)
     val top = topintersect.width() * topintersect.height()
     val bottom = bottomintersect.width() * bottomintersect.height()
     // The largest overlap area minus 1, so any zone within 1 px² of the largest also qualifies,
@@ -94,9 +94,9 @@ private fun RecognizeManager.cardsBelongToFor3(cards: CardsRect): CardsLoactionT
 
     val rec = cards.frame
 
-    val leftintersect = (intersection(currentConfig.left, rec))
-    val bottomintersect = intersection(currentConfig.bottom, rec)
-    val rightintersect = intersection(currentConfig.right, rec)
+    val leftintersect = (currentConfig.left.intersection(rec))
+    val bottomintersect = currentConfig.bottom.intersection(rec)
+    val rightintersect = currentConfig.right.intersection(rec)
 
     val left =  leftintersect.width() * leftintersect.height()
     val bottom = bottomintersect.width() * bottomintersect.height()
@@ -127,10 +127,10 @@ private fun RecognizeManager.cardsBelongToFor3(cards: CardsRect): CardsLoactionT
 private fun RecognizeManager.cardsBelongToFor4(cards: CardsRect): CardsLoactionType? {
     val rec = cards.frame
 
-    val leftintersect = (intersection(currentConfig.left, rec))
-    val bottomintersect = intersection(currentConfig.bottom, rec)
-    val rightintersect = intersection(currentConfig.right, rec)
-    val topintersect =(intersection(currentConfig.top, rec))
+    val leftintersect = (currentConfig.left.intersection(rec))
+    val bottomintersect = currentConfig.bottom.intersection(rec)
+    val rightintersect = currentConfig.right.intersection(rec)
+    val topintersect =(currentConfig.top.intersection(rec))
 
     val left =  leftintersect.width() * leftintersect.height()
     val bottom = bottomintersect.width() * bottomintersect.height()
@@ -190,7 +190,7 @@ fun RecognizeManager.cardsToGroups(
             }
         }
         groupCardsChecks(temp, isShouPai).mapNotNull {xx->
-            if(xx.isNotEmpty()){ CardsRect(filterErrors(xx), frame(xx)) }else{ null }
+            if(xx.isNotEmpty()){ CardsRect(xx.filterErrors(), xx.frame()) }else{ null }
         }
     }
     caches.set(key,groups)
@@ -234,7 +234,7 @@ fun RecognizeManager.checkIsBgCard(groups: List<CardsRect>,number:Int):Pair<Bool
     groups.forEach {
         all.addAll(it.cards)
     }
-    val rAll = all.filter { it.isComplete() }
+    val rAll = all.filter { it.isComplete }
 
     if(rAll.size <number || rAll.size >= (number +2)){
         return Pair(false,emptyMap())
@@ -251,7 +251,7 @@ fun RecognizeManager.checkIsBgCard(groups: List<CardsRect>,number:Int):Pair<Bool
                 visited[u] = true
                 list.add(rAll[u])
                 for (v in 0 until rAll.size) {
-                    if (!visited[v] && interctPoint(PointF(rAll[u].cardNumberlocal.top, rAll[u].cardNumberlocal.bottom), PointF(rAll[v].cardNumberlocal.top, rAll[v].cardNumberlocal.bottom))) {
+                    if (!visited[v] && (PointF(rAll[u].cardNumberlocal.top, rAll[u].cardNumberlocal.bottom)).interctPoint(PointF(rAll[v].cardNumberlocal.top, rAll[v].cardNumberlocal.bottom))) {
                         stack.add(v)
                     }
                 }
@@ -278,7 +278,7 @@ fun RecognizeManager.checkIsBgCard(groups: List<CardsRect>,number:Int):Pair<Bool
             if (newCardsRects.size==1) {
                 if(newCardsRects[0].size >=4){
                     if(recheckCards(newCardsRects[0],4)){
-                        return Pair(true,allDict(newCardsRects[0]))
+                        return Pair(true,newCardsRects[0].allDict())
                     }
                 }
             }
@@ -286,14 +286,14 @@ fun RecognizeManager.checkIsBgCard(groups: List<CardsRect>,number:Int):Pair<Bool
         8->{
             if(newCardsRects.size==1 && newCardsRects[0].size>=8){
                 if(recheckCards(newCardsRects[0],8)){
-                    return Pair(true,allDict(newCardsRects[0]))
+                    return Pair(true,newCardsRects[0].allDict())
                 }
             }else{
                 if(newCardsRects.size==2){
                     val a1 = recheckCards(newCardsRects[0],4)
                     val a2 = recheckCards(newCardsRects[1],4)
                     if(a1 && a2){
-                        return Pair(true, allDict(newCardsRects[0]+newCardsRects[1]))
+                        return Pair(true, (newCardsRects[0]+newCardsRects[1]).allDict())
                     }
                 }
             }
@@ -301,7 +301,7 @@ fun RecognizeManager.checkIsBgCard(groups: List<CardsRect>,number:Int):Pair<Bool
         }
         else->{
             if( newCardsRects.size ==1 &&recheckCards(newCardsRects[0],3)){
-                return Pair(true,allDict(newCardsRects[0]))
+                return Pair(true,newCardsRects[0].allDict())
             }
         }
     }
@@ -321,16 +321,16 @@ fun RecognizeManager.checkIsBgCard3(groups: List<CardsRect>,number:Int):Pair<Boo
                     RectF.intersects(currentConfig.right, it.frame) ||
                     RectF.intersects(currentConfig.bottom, it.frame)
                 ) {
-                    if(!it.cards.all {card-> card.isComplete() }){
+                    if(!it.cards.all {card-> card.isComplete }){
                         return@forEach
                     }
                     if (it.cards.size ==2 ){
                         if( abs(  it.cards[0].number.rawValue-it.cards[1].number.rawValue ) >1){
-                            return Pair(true,allDict(it.cards))
+                            return Pair(true,it.cards.allDict())
                         }
                     }else if(it.cards.size ==3){
                         if( abs(  it.cards[0].number.rawValue-it.cards[1].number.rawValue ) >1 && abs(  it.cards[1].number.rawValue-it.cards[2].number.rawValue ) >1){
-                            return Pair(true,allDict(it.cards))
+                            return Pair(true,it.cards.allDict())
                         }
                     }else if(it.cards.size ==4){
                         var a = 0
@@ -340,7 +340,7 @@ fun RecognizeManager.checkIsBgCard3(groups: List<CardsRect>,number:Int):Pair<Boo
                             }
                         }
                         if(a >=2){
-                            return Pair(true,allDict(it.cards))
+                            return Pair(true,it.cards.allDict())
                         }
                     }
                 }
@@ -353,16 +353,16 @@ fun RecognizeManager.checkIsBgCard3(groups: List<CardsRect>,number:Int):Pair<Boo
                     RectF.intersects(currentConfig.right, it.frame) ||
                     RectF.intersects(currentConfig.bottom, it.frame)
                 ) {
-                    if(!it.cards.all {card-> card.isComplete() }){
+                    if(!it.cards.all {card-> card.isComplete }){
                         return@forEach
                     }
                     if (it.cards.size ==2 ){
                         if( abs(  it.cards[0].number.rawValue-it.cards[1].number.rawValue ) >1){
-                            return Pair(true,allDict(it.cards))
+                            return Pair(true,it.cards.allDict())
                         }
                     }else if(it.cards.size ==3){
                         if( abs(  it.cards[0].number.rawValue-it.cards[1].number.rawValue ) >1 && abs(  it.cards[1].number.rawValue-it.cards[2].number.rawValue ) >1){
-                            return Pair(true,allDict(it.cards))
+                            return Pair(true,it.cards.allDict())
                         }
                     }
                 }
@@ -414,7 +414,7 @@ private fun RecognizeManager.groupCardsChecks2(cards: List<Card>,isShoupai:Boole
     list.forEach {rs->
         if(rs.isEmpty() ){return@forEach}
 
-        if(rs.any {it.isComplete() }){
+        if(rs.any {it.isComplete }){
             list1.add(rs)
         }
     }
@@ -447,7 +447,7 @@ fun RecognizeManager.groupRectangles(rectangles: List<RecogeCard>, isPan: Boolea
             for (v in 0 until n) {
                 if(!visited[v] ){
                     if(isPan){// 开始分牌组合
-                        if (rectangles[current].isSuit() == rectangles[v].isSuit()) {
+                        if (rectangles[current].isSuit == rectangles[v].isSuit) {
                             if (RectF.intersects(rectangles[current].span2, rectangles[v].span2)) {
                                 stack.addLast(v)
                             }
@@ -516,10 +516,10 @@ fun RecognizeManager.haveCardFlipCard(groups:List<CardsRect>):Pair<Boolean,Map<I
     // Accepted with exactly one card, or two cards with the same soleKey.
     if(allPai.size != 1){
         if(allPai.size == 2 && allPai[0].soleKey() == allPai[1].soleKey()){
-            return Pair(true, allDict(allPai))
+            return Pair(true, allPai.allDict())
         }
         return Pair(false,emptyMap())}
-    return Pair(true, allDict(allPai))
+    return Pair(true, allPai.allDict())
 }
 
 /**
@@ -531,17 +531,17 @@ fun RecognizeManager.haveSameCard(groups:List<CardsRect>):Pair<Boolean,Map<Int, 
     groups.forEach {
         all.addAll(it.cards)
     }
-    val shizhanList = all.filter{  it.isComplete() }
+    val shizhanList = all.filter{  it.isComplete }
 
     if(shizhanList.size ==2 ){
         val key = shizhanList[0].cardKey() ?: 100
         if(key ==( shizhanList[1].cardKey() ?: 101)){
             // 两张同样的牌相距较远，或者大小不同
-            if(!RectF.intersects( insetF( shizhanList[0].cardlocal,-widthF(shizhanList[0].cardlocal)*0.5f,-widthF(shizhanList[0].cardlocal)*0.5f),shizhanList[1].cardlocal)){
-                return Pair(true,allDict(shizhanList))
+            if(!RectF.intersects( shizhanList[0].cardlocal.insetF(-shizhanList[0].cardlocal.widthF()*0.5f,-shizhanList[0].cardlocal.widthF()*0.5f),shizhanList[1].cardlocal)){
+                return Pair(true,shizhanList.allDict())
             }
-            if(abs(heightF(shizhanList[0].cardlocal) - heightF(shizhanList[1].cardlocal)) >5f){
-                return Pair(true, allDict(shizhanList))
+            if(abs(shizhanList[0].cardlocal.heightF() - shizhanList[1].cardlocal.heightF()) >5f){
+                return Pair(true, shizhanList.allDict())
             }
             return Pair(false,emptyMap())
         }
@@ -574,7 +574,7 @@ fun RecognizeManager.parsing1(rawCards: List<List<JiexiCard>>?):Boolean{
     val tuple = if(shouPaiType ==ShouPaiType.none){
         val tuple1 = zipToGroups(rawCards)
         //检测
-        val shouCount = tuple1.shouPais.cards.count { it.isComplete() }
+        val shouCount = tuple1.shouPais.cards.count { it.isComplete }
         val playAre=personAreas.lastOrNull()
         var x1 =max((playAre?.maxCards ?:8)/2,5)
         x1 =min(x1,8)
@@ -583,7 +583,7 @@ fun RecognizeManager.parsing1(rawCards: List<List<JiexiCard>>?):Boolean{
             tuple1
         }else{
             val tuple2 = zipToGroupsGuandan(rawCards)
-            val shouCount = tuple2.shouPais.cards.count { it.isComplete() }
+            val shouCount = tuple2.shouPais.cards.count { it.isComplete }
             if(shouCount > x1 ){
                 shouPaiType = ShouPaiType.guandan
                 tuple2
@@ -661,7 +661,7 @@ private fun RecognizeManager.rechargeRectanglesForAlphaDou(rectangles: List<Reco
         if(rectangles.any { it.type.isSuit() }){
             val list = mutableListOf<RecogeCard>()
             rectangles.forEach {card->
-                val outCard = if(card.isSuit()){
+                val outCard = if(card.isSuit){
                     // A suit belongs to the number whose box shifted one width to the right
                     // touches it. Example: a number at left 100, width 20 is searched at 120 to
                     // 140.
@@ -691,7 +691,7 @@ private fun RecognizeManager.rechargeRectanglesForAlphaDou(rectangles: List<Reco
                         loacl = rf,
                         span1 =  newSpan1,
                         span2 = newSpan2,
-                        cacheKey = Caches.hashKey(rf, card.type)
+                        hashKey = Caches.hashKey(rf, card.type)
                     ))
                 }else{
                     list.add(card)   // 如果不是关联的数字牌，还是用原recogecard
@@ -711,7 +711,7 @@ private fun RecognizeManager.rechargeRectanglesForAlphaDou(rectangles: List<Reco
  * rejected.
  */
 private fun RecognizeManager.recheckCards(cards: List<Card>,number:Int):Boolean{
-    val sorts =  makeSorts(cards)
+    val sorts =  cards.makeSorts()
 
     //找出间距均匀的连续三张牌
     val cagrds = mutableListOf<Card>()
@@ -723,7 +723,7 @@ private fun RecognizeManager.recheckCards(cards: List<Card>,number:Int):Boolean{
         val ab1 = abs(x1-x2)
         val ab2 = abs(x2-x3)
         val abAb = abs(ab1 - ab2)
-        if( abAb < widthF(sorts[i].cardlocal)*4){
+        if( abAb < sorts[i].cardlocal.widthF()*4){
             if(i > index){ cagrds.add(sorts[i])}
             if(i + 1 > index){ cagrds.add(sorts[i +1])}
             if(i + 2 > index){ cagrds.add(sorts[i +2])}
@@ -821,12 +821,12 @@ fun RecognizeManager.recogeToCards(recogeCards: List<RecogeCard>,bottomLine:Floa
                     val rect1 = newList[i].cardlocal
                     val rect2 = newList[j].cardlocal
 
-                    val interP = intersection(rect1,rect2)
+                    val interP = rect1.intersection(rect2)
                     if(interP.width() > oo && interP.height() >oo
                         &&  rect1.height() != rect2.height()
                     ){
-                        if(newList[i].isComplete()){
-                            if(newList[j].isComplete()){
+                        if(newList[i].isComplete){
+                            if(newList[j].isComplete){
                                 newList.removeAt(if(rect1.height() < rect2.height()){i}else{j})
                                 ll = true
                                 break@loop
@@ -836,7 +836,7 @@ fun RecognizeManager.recogeToCards(recogeCards: List<RecogeCard>,bottomLine:Floa
                                 break@loop
                             }
                         }else{
-                            if(newList[j].isComplete()){
+                            if(newList[j].isComplete){
                                 newList.removeAt(i)
                                 ll = true
                                 break@loop
@@ -867,7 +867,7 @@ fun RecognizeManager.removeExtraCards(olds:List<RecogeCard>): MutableList<Recoge
         // 查找是否有包含当前元素的牌
         val existingIndex = list.indexOfFirst {
             val q =it.forSpecial ?: it.loacl
-            insetBy(q, -3f, -3f).contains(currentRect)
+            q.insetBy(-3f, -3f).contains(currentRect)
         }
         // 如果没有相交的数字
         if (existingIndex == -1) {
@@ -876,7 +876,7 @@ fun RecognizeManager.removeExtraCards(olds:List<RecogeCard>): MutableList<Recoge
             // when the two have the same type, or when the last kept box is a rank 2 to A and the
             // current bottom is less than 5 px below it.
             if (checkIndex != null && (checkIndex.type == current.type ||  (( current.loacl.bottom  - checkIndex.loacl.bottom) < 5f && numbersDictCheck[ checkIndex.type ]!=null) )) {
-                val inter = intersection(checkIndex.loacl,current.loacl)
+                val inter = checkIndex.loacl.intersection(current.loacl)
                 // Only a real overlap of more than 2 px in both directions counts as a collision.
                 // CompareRec then either drops the current box or lets it replace the last kept
                 // one.
@@ -903,7 +903,7 @@ fun RecognizeManager.removeExtraCards(olds:List<RecogeCard>): MutableList<Recoge
                                 }
                                 RecogeType.c0->{
                                     list[existingIndex] = list[existingIndex].copy(type = RecogeType.cq,
-                                        qPassable = true)
+                                        passable0 = true)
                                 }
                                 RecogeType.c1->{
                                     replaceWithCurrentIfFollowingDifferent(olds,list,existingIndex,i,current)
@@ -927,7 +927,7 @@ fun RecognizeManager.removeExtraCards(olds:List<RecogeCard>): MutableList<Recoge
                                 // 前面是1或10时保持不变
                             }else{
                                 list[existingIndex] = list[existingIndex].copy(type = RecogeType.cq ,
-                                    qPassable = true)
+                                    passable0 = true)
                             }
                         }
                         else->{list[existingIndex] = current}
@@ -954,7 +954,7 @@ fun RecognizeManager.removeExtraCards(olds:List<RecogeCard>): MutableList<Recoge
                     val x  = mutableListOf<RecogeCard>()
                     x.add(current)
                     for(q in (i + 1 .. olds.size-1)){
-                        if(insetBy(list[existingIndex].loacl,-2F,-2F).contains(olds[q].loacl)){
+                        if(list[existingIndex].loacl.insetBy(-2F,-2F).contains(olds[q].loacl)){
                             x.add(olds[q])
                         }
                     }
@@ -964,7 +964,7 @@ fun RecognizeManager.removeExtraCards(olds:List<RecogeCard>): MutableList<Recoge
                         if(ssxc != -1 && ssxc1 != -1){
                             val numberR = x[ssxc]
                             val suitR = x[ssxc1]
-                            val c = Card.from(numbers =  numberMap[numberR.type], suit = suitMap[suitR.type],recogeCards =  listOf(numberR,suitR),white =  numberR.isWhite() , efs =  numberR.efs , reza = false, extra =  numberR.extra , gifted = numberR.originalName, redValue =  suitR.redValue , rukons =  listOf(numberR.id))
+                            val c = Card.from(number =  numberMap[numberR.type], suit = suitMap[suitR.type],recoges =  listOf(numberR,suitR),whiteTrailing =  numberR.isWhite , efs =  numberR.efs , isBottomCard = false, extra =  numberR.extra , originalName = numberR.originalName, redValue =  suitR.redValue , ids =  listOf(numberR.id))
                             if(c!=null){
                                 list.removeAt(existingIndex)
                                 list.add(current)
@@ -976,7 +976,7 @@ fun RecognizeManager.removeExtraCards(olds:List<RecogeCard>): MutableList<Recoge
                                 val numberR = x[number]
                                 val suitR = x[suit]
                                 val newRecoge = numberR.copyYadd(suitR)
-                                if(newRecoge != null && Card.from(numbers = Card.CardNumber.card10, suit = null, recogeCards = listOf(newRecoge), white = suitR.isWhite(), efs = suitR.efs, reza = false, extra = suitR.extra, gifted = newRecoge.originalName, redValue = 0, rukons = listOf(newRecoge.id)) != null){
+                                if(newRecoge != null && Card.from(number = Card.CardNumber.card10, suit = null, recoges = listOf(newRecoge), whiteTrailing = suitR.isWhite, efs = suitR.efs, isBottomCard = false, extra = suitR.extra, originalName = newRecoge.originalName, redValue = 0, ids = listOf(newRecoge.id)) != null){
                                     list.removeAt(existingIndex)
                                     list.add(current)
                                 }
@@ -1022,7 +1022,7 @@ private fun replaceWithCurrentIfFollowingDifferent(
     current: RecogeCard
 ) {
     for (q in (i + 1..olds.size - 1)) {
-        if (insetBy(kept[existingIndex].loacl, -2F, -2F).contains(olds[q].loacl)) {
+        if (kept[existingIndex].loacl.insetBy(-2F, -2F).contains(olds[q].loacl)) {
             if (olds[q].type != current.type) {
                 kept[existingIndex] = current
                 break
@@ -1176,9 +1176,9 @@ private fun markAmbiguousZeroOrQ(list: MutableList<RecogeCard>, bigIndex: Int, s
     val smallType = list[smallIndex].type
 
     if (bigType == RecogeType.cq && smallType == RecogeType.c0) {
-        list[bigIndex] = list[bigIndex].copy(qPassable = true)
+        list[bigIndex] = list[bigIndex].copy(passable0 = true)
     } else if (bigType == RecogeType.c0 && smallType == RecogeType.cq) {
-        list[bigIndex] = list[bigIndex].copy( type = RecogeType.cq, qPassable = true)
+        list[bigIndex] = list[bigIndex].copy( type = RecogeType.cq, passable0 = true)
     }
 }
 
@@ -1237,7 +1237,7 @@ private fun RecognizeManager.verify(cards: List<Card>): List<List<Card>> {
                 for (v in 0 until cards.size) {
                     if (!visited[v]) {
                         val rect2 = cards[v].cardlocal
-                        if (RectF.intersects(insetBy(rect1, -rect1.width(), -rect1.height()), insetBy(rect2, -rect2.width(), -rect2.height()))) {
+                        if (RectF.intersects(rect1.insetBy(-rect1.width(), -rect1.height()), rect2.insetBy(-rect2.width(), -rect2.height()))) {
                             stack.add(v)
                         }
                     }
@@ -1286,7 +1286,7 @@ private fun RecognizeManager.zipCard(rectangles: List<RecogeCard>,isGuandan:Bool
                             // After a joker, a following k of related height belongs to the same
                             // joker and is skipped, so three boxes are consumed.
                             if(index+1 <rectangles.size){
-                                if(rectangles[index+1].type == RecogeType.ck && (isRelateTo(current.loacl.height() , rectangles[index+1].loacl.height()) || isRelateTo( new.loacl.height(), rectangles[index+1].loacl.height()))  ){
+                                if(rectangles[index+1].type == RecogeType.ck && (current.loacl.height().isRelateTo(rectangles[index+1].loacl.height()) || new.loacl.height().isRelateTo(rectangles[index+1].loacl.height()))  ){
                                     index +=1
                                 }
                             }
@@ -1416,33 +1416,33 @@ private fun RecognizeManager.zipCard(rectangles: List<RecogeCard>,isGuandan:Bool
 private fun RecognizeManager.zipCardD(recoge: RecogeCard,leftb:Boolean =false,isFp:Boolean = false): Card? {
 
     return Card.from(
-        numbers = numberMap[recoge.type],
+        number = numberMap[recoge.type],
         suit = null,
-        recogeCards = listOf(recoge),
-        white = recoge.isWhite(),
-        reliable = leftb,
+        recoges = listOf(recoge),
+        whiteTrailing = recoge.isWhite,
+        needCheck = leftb,
         efs = 0,
-        reza = isFp,
+        isBottomCard = isFp,
         extra = recoge.extra,
-        gifted = recoge.originalName,
+        originalName = recoge.originalName,
         redValue = 0,
-        rukons = listOf(recoge.id)
+        ids = listOf(recoge.id)
     )
 }
 private fun zipCardD10(recoge1: RecogeCard, recoge2:RecogeCard,leftb:Boolean =false,isFp:Boolean = false ): Card? {
     val newRecoge = recoge1.copyYadd(recoge2) ?: return null
 
     return Card.from(
-        numbers = Card.CardNumber.card10,
+        number = Card.CardNumber.card10,
         suit = null,
-        recogeCards = listOf(newRecoge),
-        white = recoge2.isWhite(),
+        recoges = listOf(newRecoge),
+        whiteTrailing = recoge2.isWhite,
         efs = recoge2.efs,
-        reza = isFp,
+        isBottomCard = isFp,
         extra = recoge2.extra,
-        gifted =  newRecoge.originalName,
+        originalName =  newRecoge.originalName,
         redValue = 0,
-        rukons = listOf(newRecoge.id)
+        ids = listOf(newRecoge.id)
     )
 }
 /**
@@ -1451,18 +1451,18 @@ private fun zipCardD10(recoge1: RecogeCard, recoge2:RecogeCard,leftb:Boolean =fa
  */
 private fun RecognizeManager.zipCardD10s(recoge1: RecogeCard, recoge2:RecogeCard,recoge3:RecogeCard,leftb:Boolean =false,isFp:Boolean = false ):Card?{
     val newRecoge = recoge1.copyYadd(recoge2) ?: return null
-    val card10s = Card.from(numbers =   Card.CardNumber.card10, suit =  suitMap[recoge3.type], recogeCards =  listOf(newRecoge,recoge3), white =  recoge3.isWhite(), efs =   recoge3.efs, reza =  isFp , extra = recoge2.extra,  gifted =  newRecoge.originalName, redValue =  recoge3.redValue , rukons =  listOf(newRecoge.id,recoge2.id))
-    return card10s ?: Card.from(numbers =  Card.CardNumber.card10, suit =  null, recogeCards =  listOf(newRecoge), white =  newRecoge.isWhite(), efs =   newRecoge.efs, reza =  isFp , extra = newRecoge.extra, gifted =  newRecoge.originalName, redValue =   newRecoge.redValue , rukons =  listOf(newRecoge.id))
+    val card10s = Card.from(number =   Card.CardNumber.card10, suit =  suitMap[recoge3.type], recoges =  listOf(newRecoge,recoge3), whiteTrailing =  recoge3.isWhite, efs =   recoge3.efs, isBottomCard =  isFp , extra = recoge2.extra,  originalName =  newRecoge.originalName, redValue =  recoge3.redValue , ids =  listOf(newRecoge.id,recoge2.id))
+    return card10s ?: Card.from(number =  Card.CardNumber.card10, suit =  null, recoges =  listOf(newRecoge), whiteTrailing =  newRecoge.isWhite, efs =   newRecoge.efs, isBottomCard =  isFp , extra = newRecoge.extra, originalName =  newRecoge.originalName, redValue =   newRecoge.redValue , ids =  listOf(newRecoge.id))
 }
 /**
  * Falls back to a number-only card when the number and suit do not form a card.
  */
 private fun RecognizeManager.zipCardDs(recoge1: RecogeCard, recoge2:RecogeCard,leftb:Boolean =false, isFp:Boolean = false ):Card?{
-    return Card.from(numbers = numberMap[recoge1.type], suit =  suitMap[recoge2.type], recogeCards =  listOf(recoge1,recoge2), white =  recoge1.isWhite(), efs =   recoge1.efs, reza =  isFp, extra = recoge1.extra, gifted =  recoge1.originalName, redValue =  recoge2.redValue, rukons =  listOf(recoge1.id)) ?: zipCardD(recoge1, leftb, isFp)
+    return Card.from(number = numberMap[recoge1.type], suit =  suitMap[recoge2.type], recoges =  listOf(recoge1,recoge2), whiteTrailing =  recoge1.isWhite, efs =   recoge1.efs, isBottomCard =  isFp, extra = recoge1.extra, originalName =  recoge1.originalName, redValue =  recoge2.redValue, ids =  listOf(recoge1.id)) ?: zipCardD(recoge1, leftb, isFp)
 }
 private fun RecognizeManager.zipCardLaizi(recoge1: RecogeCard, recoge2:RecogeCard,leftb:Boolean =false,isFp:Boolean = false ):Card?{
     val laizi = RecogeType.xing
-    return Card.from(numbers =  numberMap[laizi], suit =  suitMap[laizi], recogeCards =  listOf(recoge1,recoge2), white =  recoge1.isWhite(), efs =   recoge1.efs , reza =  isFp, extra = recoge1.extra, gifted = laizi.rawValue, redValue =  recoge2.redValue, rukons =  listOf(recoge1.id))
+    return Card.from(number =  numberMap[laizi], suit =  suitMap[laizi], recoges =  listOf(recoge1,recoge2), whiteTrailing =  recoge1.isWhite, efs =   recoge1.efs , isBottomCard =  isFp, extra = recoge1.extra, originalName = laizi.rawValue, redValue =  recoge2.redValue, ids =  listOf(recoge1.id))
 }
 /**
  * A negative redValue cannot be a joker. A redValue of 1 gives the big joker; any other value from
@@ -1471,7 +1471,7 @@ private fun RecognizeManager.zipCardLaizi(recoge1: RecogeCard, recoge2:RecogeCar
 private fun zipCardWJo(recoge1: RecogeCard, recoge2:RecogeCard,leftb:Boolean =false,isFp:Boolean = false):Card?{
     if(recoge1.redValue < 0){return null}
     val cd = if(recoge1.redValue ==1) {Card.CardNumber.cardKingBig}else{ Card.CardNumber.cardKingSmall}
-    return Card.from(numbers =   cd, suit =  null, recogeCards =  listOf(recoge1,recoge2), white =  recoge2.isWhite(), efs =   0 , reza =  isFp, extra = recoge1.extra, gifted = recoge1.originalName, redValue =   recoge1.redValue, rukons =  listOf(recoge1.id,recoge2.id))
+    return Card.from(number =   cd, suit =  null, recoges =  listOf(recoge1,recoge2), whiteTrailing =  recoge2.isWhite, efs =   0 , isBottomCard =  isFp, extra = recoge1.extra, originalName = recoge1.originalName, redValue =   recoge1.redValue, ids =  listOf(recoge1.id,recoge2.id))
 }
 /**
  * Splits left-sorted boxes into chains, each joined to its tail by spanintersectsStrict1, then
@@ -1552,7 +1552,7 @@ private fun RecognizeManager.zipToGroups(rawCards: List<List<JiexiCard>>?): Tupl
     var shouPaiSuitNumber: Int =0
     var rIndex = 0
     rawCards.forEach{ it ->
-        val rawValue = changeTo(it) ?: return@forEach
+        val rawValue = it.changeTo() ?: return@forEach
         val name: String = rawValue.name
         val x: Float = rawValue.x
         val y: Float = rawValue.y
@@ -1639,7 +1639,7 @@ private fun RecognizeManager.zipToGroups(rawCards: List<List<JiexiCard>>?): Tupl
         var qPassable = false
         var num = numName
         if (numName == RecogeType.c0){
-            qPassable = isQandPassable0(it)
+            qPassable = it.isQandPassable0()
         }
         if (qPassable){ num = RecogeType.cq  }
         val card = RecogeCard(
@@ -1898,8 +1898,8 @@ private fun RecognizeManager.zipToGroups(rawCards: List<List<JiexiCard>>?): Tupl
                 it.suit != null
             } ?: y.cards[0]
             if( abs(c1.cardNumberlocal.top - c2.cardNumberlocal.top) <= Judgment.share.v10){
-                rect.cards.addAll(y.cards)
-                rect = CardsRect(rect.cards,unionF(rect.frame,y.frame))
+                rect.cards += y.cards
+                rect = CardsRect(rect.cards,rect.frame.unionF(y.frame))
             }
 
         }

@@ -118,7 +118,7 @@ fun RecognizeManager.guanDanJingongEncode() {
     //竞供只能处理一次
     guandanNeedCheckBgCards = false
    NativeBridge.setGuandanCheck("0")
-    FlowBusX.getInstance().with("nativeConfigUpdate").postValue(NativeConfigUpdate("setGuandanCheck", "0"))
+    FlowBusX.instance.with<NativeConfigUpdate>("nativeConfigUpdate").postValue(NativeConfigUpdate("setGuandanCheck", "0"))
 }
 
 fun RectF.heightF(): Float {
@@ -205,10 +205,10 @@ private fun connectedShouPais(visited: MutableList<Boolean>,numbers: MutableList
 private fun makeShouPais2(recoman: RecognizeManager, results :MutableList<MutableList<RecogeCard>>, huases:MutableList<RecogeCard>) :CardsRect{
     //竖线水平中线确定
     val liney = recoman.currentConfig.shouPaiLine.top
-    val cardRectangles = results.map{ recogeToCards(recoman, it, liney, false) }.map {
+    val cardRectangles = results.map{ recoman.recogeToCards(it, liney, false) }.map {
         var cards = it.toMutableList()
         cards.map{
-            if (!it.isComplete()) {
+            if (!it.isComplete) {
                 // The suit is searched in a box of the card's own height, one card width to the
                 // right of its right edge. For example, a card at left 100, right 130 is searched
                 // from 130 to 160.
@@ -247,9 +247,9 @@ private fun makeShouPais2(recoman: RecognizeManager, results :MutableList<Mutabl
 
     // A group that is a single incomplete card survives only if two entries in minys match its
     // number top and height within v4 and v6. One match is not enough.
-    val cards = cardRectangles.filter { if (it.count() == 1 && !it[0].isComplete()) hasEqualMinys(minys, Pair(it[0].cardNumberlocal.top ,  it[0].cardNumberlocal.heightF() )) else true }
-    var  rs = filterErrors(cards.flatten())
-    var f = frame(cards.flatten())
+    val cards = cardRectangles.filter { if (it.count() == 1 && !it[0].isComplete) hasEqualMinys(minys, Pair(it[0].cardNumberlocal.top ,  it[0].cardNumberlocal.heightF() )) else true }
+    var  rs = cards.flatten().filterErrors()
+    var f = cards.flatten().frame()
     return CardsRect(rs, f)
 }
 private fun hasEqualMinys(minys : List<Pair<Float, Float>> , pair: Pair<Float, Float>):Boolean {
@@ -287,7 +287,7 @@ private fun fetchMax(recoman: RecognizeManager,list: MutableList<Card>): Mutable
     }else if (max?.count() ?: 0  > 1){
         return max!!
     }else {
-        val nf = list.findLast{it.isComplete()}
+        val nf = list.findLast{it.isComplete}
         if (nf != null) {
             return mutableListOf( nf)
         }else {
@@ -335,7 +335,7 @@ private fun connectedCards(visited: MutableList<Boolean>,list: MutableList<Card>
 
 fun RecognizeManager.zipToGroupsGuandan(
     cards: List<List<JiexiCard>>?
-): Tuple4<Boolean, CardsRect, List<CardsRect>, Int> {
+): Tuple4 {
     // Counters and guandanStores are reset before the null check, so a null frame also clears
     // them.
     lastSuitTotolNumber = 0
@@ -352,7 +352,7 @@ fun RecognizeManager.zipToGroupsGuandan(
     val shoupaiLineTop = currentConfig.shouPaiLine.top
     var index = 0
     for ( one in cards ) {
-        val changeto = changeTo(one)
+        val changeto = one.changeTo()
         if (changeto ==null) continue
         
         var name = changeto.name
@@ -430,7 +430,7 @@ fun RecognizeManager.zipToGroupsGuandan(
         var white = changeto.white == "1"
 
         var isQ = if (t == RecogeType.c0)
-        isQandPassable0(one)
+        one.isQandPassable0()
         else
         false
         var type = if (isQ) RecogeType.cq else t
@@ -488,10 +488,10 @@ fun RecognizeManager.zipToGroupsGuandan(
     // && binds tighter than ||. A card is dropped if it is a suit with redValue 0 or efs above 40,
     // lies outside need, does not end above the hand line's middle, or already belongs to the
     // hand.
-    val unb = recogeCards.filterNot { it.isSuit() && (it.redValue == 0 || it.efs >  40)   || !need.isEmpty && !RectF.intersects(need, it.loacl) || !(it.loacl.bottom < frame )  || cachebyead[it.id] != null }
+    val unb = recogeCards.filterNot { it.isSuit && (it.redValue == 0 || it.efs >  40)   || !need.isEmpty && !RectF.intersects(need, it.loacl) || !(it.loacl.bottom < frame )  || cachebyead[it.id] != null }
 
 
-    val pendings = cardsToGroups(this,unb.toMutableList(), false)
+    val pendings = this.cardsToGroups(unb.toMutableList(), false)
 
     var southPai: List<CardsRect> = filterChupai2(filterChupais(pendings))
 
@@ -507,7 +507,7 @@ fun RecognizeManager.zipToGroupsGuandan(
             // to the next step.
             when  (doudizhu4NeedCheckBgCards  ) {
                 Doudizhu4NeedCheckBgCardsType.need -> {
-                    val (match,store) = haveCardFlipCard(this,southPai);
+                    val (match,store) = this.haveCardFlipCard(southPai);
                     if (match) {
                         lastBgCardStore = store.toMutableMap()
                         for (area in personAreas)  area.stores.clear()

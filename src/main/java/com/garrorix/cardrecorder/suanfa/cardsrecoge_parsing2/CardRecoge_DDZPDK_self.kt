@@ -100,7 +100,7 @@ fun RecognizeManager.encodeSelfCardsNomal(person: PersonArea) {
                                 person.selfStores.add(results.store)
                             }
                             readyToPlay = true
-                            FlowBusX.instance.with<NativeConfigUpdate>("nativeConfigUpdate").postValue(NativeConfigUpdate(action = "setGameEnd",value = "0")) // 刚开局，可以操作按钮了
+                            FlowBusX.instance.with<NativeConfigUpdate>("nativeConfigUpdate").postValue(NativeConfigUpdate(type = "setGameEnd",value = "0")) // 刚开局，可以操作按钮了
                             // Layout is adjusted once per config. After name is set to this value,
                             // later calls skip this block.
                             if (currentConfig.name != "*****") {
@@ -111,7 +111,7 @@ fun RecognizeManager.encodeSelfCardsNomal(person: PersonArea) {
                                     val shouPaiMaxY = (screenSize.height - shouPaiRect.top) * 0.33f + shouPaiRect.top
                                     if (shouPaiMaxY > 100) {
                                         FlowBusX.instance.with<NativeConfigUpdate>("nativeConfigUpdate").postValue(
-                                            NativeConfigUpdate(action = "setShouPaiMaxY", value = shouPaiMaxY.toString())
+                                            NativeConfigUpdate(type = "setShouPaiMaxY", value = shouPaiMaxY.toString())
                                         )
                                     }
                                     currentConfig = currentConfig.copy(name = "*****")
@@ -133,7 +133,7 @@ fun RecognizeManager.encodeSelfCardsNomal(person: PersonArea) {
                                 if (
                                     shouPaiMaxY > 100
                                 ) {
-                                    FlowBusX.instance.with<NativeConfigUpdate>("nativeConfigUpdate").postValue(NativeConfigUpdate(action = "setShouPaiMaxY", value = shouPaiMaxY.toString()))
+                                    FlowBusX.instance.with<NativeConfigUpdate>("nativeConfigUpdate").postValue(NativeConfigUpdate(type = "setShouPaiMaxY", value = shouPaiMaxY.toString()))
                                 }
                                 // 调整滚轮显示区域
                                 val shouPaiLineOld = currentConfig.shouPaiLine// 手牌的底边
@@ -172,7 +172,7 @@ fun RecognizeManager.encodeSelfCardsNomal(person: PersonArea) {
                                         newLeft = xywh(60f, startY, (newBottom.left-10-50-10-50), shouPaiLine.top - startY*2)
                                         newRight = xywh(newBottom.right+40, startY, screenSize.width - newBottom.right -50 -50, shouPaiLine.top - startY*2) // 自己的上家出牌的位置
                                     } else {
-                                        if (playGameStyle.isDdz || playGameStyle.is510K) {
+                                        if (playGameStyle.isDdz() || playGameStyle.is510K()) {
                                             newTop = xywh(newTop.left, startY, newTop.width(), shouPaiLine.top*0.6f-startY) // 默认高度，自己和对方出牌两个
                                         } else {
                                             // Other four-player games start the top area at a

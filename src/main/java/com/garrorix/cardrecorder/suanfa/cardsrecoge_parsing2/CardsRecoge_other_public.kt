@@ -150,7 +150,7 @@ fun RecognizeManager.encodePerson( person:PersonArea){
 
     //找出 符合条件里面张数最多的
     val groups=person.groups
-    val supigroups=groups.filter { i -> i.effective }
+    val supigroups=groups.filter { i -> i.getEffective() }
     val rects= supigroups.maxByOrNull{ it.cards.size  }
     if (rects==null){
         person.fixedSizeQueue.append(0)
@@ -285,12 +285,12 @@ private fun replaceStore( left: PersonArea, manager: RecognizeManager,rect:Cards
 private fun sameCardExit( last:List<Card>,now:List<Card>):Boolean {
     val maps=  HashMap<Int,ArrayList<RectF>>(now.count())
     now.forEach { i->
-        var key=(if(i.suit==null) 0 else i.suit.rawValue)+i.number.rawValue
+        var key=(if(i.suit==null) 0 else i.suit!!.rawValue)+i.number.rawValue
         if (maps[key]==null) maps[key]=ArrayList()
         maps[key]!!.add(i.cardNumberlocal)
     }
     for (i in last){
-        val mapindex =(if(i.suit==null) 0 else i.suit.rawValue)+i.number.rawValue
+        val mapindex =(if(i.suit==null) 0 else i.suit!!.rawValue)+i.number.rawValue
        val once= maps[mapindex] ?:continue
         val frame=i.cardNumberlocal
         for (inner in once){

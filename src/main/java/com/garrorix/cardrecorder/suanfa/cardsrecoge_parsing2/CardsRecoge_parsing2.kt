@@ -55,12 +55,12 @@ private fun RecognizeManager.handleNotShowpai(
         // swapped, the leftovers come from lastStore.allLeft instead of max2l.
         if (allCount1 <= allCount2) {
             if (shouldRejectSmallRelation(allCount1, allCount2, sameCount2(min2, max2, max2l))) {
-                r = CompareMaker.Result(isSame = false, recentSame = false)
+                r = CompareMaker.Result(isSame = false, isRelate = false, recentSame = false)
             }
         } else {
             val sameCount2 = sameCount2(max2, min2, lastStore?.allLeft ?: emptyMap())
             if (shouldRejectSmallRelation(allCount1, allCount2, sameCount2)) {
-                r = CompareMaker.Result(isSame = false, recentSame = false)
+                r = CompareMaker.Result(isSame = false, isRelate = false, recentSame = false)
             }
         }
     }
@@ -453,19 +453,19 @@ fun RecognizeManager.relationsWithMap(
                 }
             }
 
-            rate1 > rateOfOne(smallCount) -> {
+            rate1 > smallCount.rateOfOne() -> {
                 if (newSameCount2 >= allCount1 - 4) {
                     return RelationSub(true, 1f, true)
                 }
             }
 
-            rate1 > rateOfTwo(smallCount) -> {
+            rate1 > smallCount.rateOfTwo() -> {
                 if (newSameCount2 >= allCount1 - 3) {
                     return RelationSub(true, 1f, true)
                 }
             }
 
-            rate1 > rateOfThree(smallCount) -> {
+            rate1 > smallCount.rateOfThree() -> {
                 if (newSameCount2 >= allCount1 - 2) {
                     return RelationSub(true, 1f, true)
                 }
@@ -479,19 +479,19 @@ fun RecognizeManager.relationsWithMap(
                 }
             }
 
-            rate1 > rateOfOne(smallCount) -> {
+            rate1 > smallCount.rateOfOne() -> {
                 if (newSameCount2 >= allCount1 - 4) {
                     return RelationSub(true, 1f, true)
                 }
             }
 
-            rate1 > rateOfTwo(smallCount) -> {
+            rate1 > smallCount.rateOfTwo() -> {
                 if (newSameCount2 >= allCount1 - 3) {
                     return RelationSub(true, 1f, true)
                 }
             }
 
-            rate1 > rateOfThree(smallCount) -> {
+            rate1 > smallCount.rateOfThree() -> {
                 if (newSameCount2 >= allCount1 - 2) {
                     return RelationSub(true, 1f, true)
                 }

@@ -16,7 +16,7 @@ object CompareMaker {
      */
     fun input(count1: Int, count2: Int, only1: Map<Int, Int>, only2: Map<Int, Int>,
               allCount1: Int, allCount2:Int, all1: Map<Int, Int>, all2: Map<Int, Int>,
-              cards1: MutableList<Card>, cards2: MutableList<Card>,
+              cards1: List<Card>, cards2: List<Card>,
               continued: Boolean, neer: Int,
               left1: Map<Int, Int>, left2: Map<Int, Int>): Result {
         // Side 2 is smaller here, so every side-specific argument is passed with side 2 first.

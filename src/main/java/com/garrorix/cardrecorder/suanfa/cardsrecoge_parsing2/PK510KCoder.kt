@@ -49,7 +49,7 @@ class PK510KCoder {
         if (area != null || cards.size < 2) {
             return
         }
-        val allCards = cards.filter { it.isComplete() }
+        val allCards = cards.filter { it.isComplete }
         if (allCards.size < 2) {
             return
         }

@@ -9,6 +9,6 @@ data class RelationValue(
     var disAbled: Boolean = false, //是否失效了
     var isRelation: Boolean,
     var containRate: Float,
-    var store: PersonArea.StoreCardInfo? = null,//信息
+    val store: PersonArea.StoreCardInfo? = null,//信息
     var extra: PersonArea.StoreCardInfo? = null //多出的部分
 )

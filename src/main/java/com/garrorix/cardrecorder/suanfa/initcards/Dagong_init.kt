@@ -3,15 +3,15 @@ package com.garrorix.cardrecorder.suanfa.initcards
 import com.garrorix.cardrecorder.suanfa.Card
 import com.garrorix.cardrecorder.suanfa.PersonArea
 import com.garrorix.cardrecorder.suanfa.RecognizeManager
-import helpers.GameHelpersKt
+import helpers.configureArea
+import helpers.newConfiguredArea
+import helpers.resetRecognizer
 
 fun RecognizeManager.dagong_4_2() {
-    setPlayGameStyle(PlayGameStyle.dagong)
+    playGameStyle = PlayGameStyle.dagong
     // The two kings rank above 2, so they lead the display order.
     val area =
-        GameHelpersKt.resetRecognizer(
-            this,
-            mutableListOf(
+        resetRecognizer(mutableListOf(
                 Card.CardNumber.cardKingBig,
                 Card.CardNumber.cardKingSmall,
                 Card.CardNumber.card2,
@@ -31,13 +31,11 @@ fun RecognizeManager.dagong_4_2() {
         )
     // 27 cards per seat, 108 across four seats; each area is built from the previous one in the
     // order me, top, left, right.
-    val firstArea = GameHelpersKt.setupArea(area, PersonArea.LocationType.me, 27, 0.9f)
-    val secondArea = GameHelpersKt.setupArea(firstArea, PersonArea.LocationType.top, 27, 0.667f)
-    val thirdArea = GameHelpersKt.setupArea(secondArea, PersonArea.LocationType.left, 27, 0.667f)
-    GameHelpersKt.setupLastArea(thirdArea, PersonArea.LocationType.right, 27, 0.667f)
-    setPersonAreas(
-        mutableListOf(firstArea, secondArea, thirdArea, area),
-    )
+    val firstArea = area.newConfiguredArea(PersonArea.LocationType.me, 27, 0.9f)
+    val secondArea = firstArea.newConfiguredArea(PersonArea.LocationType.top, 27, 0.667f)
+    val thirdArea = secondArea.newConfiguredArea(PersonArea.LocationType.left, 27, 0.667f)
+    thirdArea.configureArea(PersonArea.LocationType.right, 27, 0.667f)
+    personAreas = mutableListOf(firstArea, secondArea, thirdArea, area)
 }
 
 
@@ -46,9 +44,8 @@ fun RecognizeManager.dagong_4_2() {
  * area is a fresh PersonArea.
  */
 fun RecognizeManager.dagong_4_2_8Joker() {
-    setPlayGameStyle(PlayGameStyle.dagong)
-    setDisplays(
-        mutableListOf(
+    playGameStyle = PlayGameStyle.dagong
+    displays = mutableListOf(
             Card.CardNumber.cardKingBig,
             Card.CardNumber.cardKingSmall,
             Card.CardNumber.card2,
@@ -64,15 +61,13 @@ fun RecognizeManager.dagong_4_2_8Joker() {
             Card.CardNumber.card5,
             Card.CardNumber.card4,
             Card.CardNumber.card3,
-        ),
-    )
+        )
     // Both the result cards and the preset cards are cleared before the new preset is set.
-    val presetResultsCards = this.getResultsCards()
+    val presetResultsCards = this.resultsCards
     presetResultsCards.clear()
-    this.getPresetResultsCards().clear()
+    this.presetResultsCards.clear()
     // This preset holds 4 of each king and 8 of each other rank: 4 + 4 + 13 × 8 = 112 cards.
-    this.setPresetResultsCards(
-        mutableMapOf(
+    this.presetResultsCards = mutableMapOf(
             Card.CardNumber.cardKingBig to 4,
             Card.CardNumber.cardKingSmall to 4,
             Card.CardNumber.card2 to 8,
@@ -88,16 +83,13 @@ fun RecognizeManager.dagong_4_2_8Joker() {
             Card.CardNumber.card5 to 8,
             Card.CardNumber.card4 to 8,
             Card.CardNumber.card3 to 8,
-        ),
-    )
+        )
 
     // A fresh PersonArea stands in for the area that resetRecognizer returns in dagong_4_2.
     val area = PersonArea()
-    val firstArea = GameHelpersKt.setupArea(area, PersonArea.LocationType.me, 27, 0.9f)
-    val secondArea = GameHelpersKt.setupArea(firstArea, PersonArea.LocationType.top, 27, 0.667f)
-    val thirdArea = GameHelpersKt.setupArea(secondArea, PersonArea.LocationType.left, 27, 0.667f)
-    GameHelpersKt.setupLastArea(thirdArea, PersonArea.LocationType.right, 27, 0.667f)
-    setPersonAreas(
-        mutableListOf(firstArea, secondArea, thirdArea, area),
-    )
+    val firstArea = area.newConfiguredArea(PersonArea.LocationType.me, 27, 0.9f)
+    val secondArea = firstArea.newConfiguredArea(PersonArea.LocationType.top, 27, 0.667f)
+    val thirdArea = secondArea.newConfiguredArea(PersonArea.LocationType.left, 27, 0.667f)
+    thirdArea.configureArea(PersonArea.LocationType.right, 27, 0.667f)
+    personAreas = mutableListOf(firstArea, secondArea, thirdArea, area)
 }

@@ -70,7 +70,7 @@ fun RecognizeManager.ddz_2(type: String) {
     }
     // Each chained call below is made on the area whose name matches its location argument and
     // yields the next area; configureArea finishes the last one.
-    val meArea = resetRecognizer(this, nums)
+    val meArea = resetRecognizer(nums)
     // 0.9f goes only to the me location and every other seat gets 0.667f, the same split
     // config_free sets by hand. Both seats are capped at 17 cards.
     val topArea = meArea.newConfiguredArea(
@@ -88,8 +88,7 @@ fun RecognizeManager.ddz_2(type: String) {
  */
 fun RecognizeManager.ddz_3() {
     playGameStyle = PlayGameStyle.ddz3
-    val meArea = resetRecognizer(
-        this, mutableListOf<Card.CardNumber>(
+    val meArea = resetRecognizer(mutableListOf<Card.CardNumber>(
             Card.CardNumber.cardKingBig,
             Card.CardNumber.cardKingSmall,
             Card.CardNumber.card2,
@@ -105,8 +104,7 @@ fun RecognizeManager.ddz_3() {
             Card.CardNumber.card5,
             Card.CardNumber.card4,
             Card.CardNumber.card3,
-        )
-    )
+        ))
     val leftArea = meArea.newConfiguredArea(
         PersonArea.LocationType.me,
         17,
@@ -124,8 +122,7 @@ fun RecognizeManager.ddz_3() {
  */
 fun RecognizeManager.ddz_3_add_6w() {
     playGameStyle = PlayGameStyle.ddz3_Add_6W
-    val meArea = resetRecognizer(
-        this, mutableListOf<Card.CardNumber>(
+    val meArea = resetRecognizer(mutableListOf<Card.CardNumber>(
             Card.CardNumber.cardKingBig,
             Card.CardNumber.cardKingSmall,
             Card.CardNumber.card2,
@@ -141,8 +138,7 @@ fun RecognizeManager.ddz_3_add_6w() {
             Card.CardNumber.card5,
             Card.CardNumber.card4,
             Card.CardNumber.card3,
-        )
-    )
+        ))
     val leftArea = meArea.newConfiguredArea(
         PersonArea.LocationType.me,
         19,
@@ -158,8 +154,7 @@ fun RecognizeManager.ddz_3_add_6w() {
  */
 fun RecognizeManager.ddz_3_linfen() {
     playGameStyle = PlayGameStyle.ddz3_linfen
-    val meArea = resetRecognizer(
-        this, mutableListOf<Card.CardNumber>(
+    val meArea = resetRecognizer(mutableListOf<Card.CardNumber>(
             Card.CardNumber.cardKingBig,
             Card.CardNumber.cardKingSmall,
             Card.CardNumber.card2,
@@ -175,8 +170,7 @@ fun RecognizeManager.ddz_3_linfen() {
             Card.CardNumber.card5,
             Card.CardNumber.card4,
             Card.CardNumber.card3,
-        )
-    )
+        ))
     val leftArea = meArea.newConfiguredArea(
         PersonArea.LocationType.me,
         16,
@@ -193,8 +187,7 @@ fun RecognizeManager.ddz_3_linfen() {
  */
 fun RecognizeManager.ddz_3_remove_345() {
     playGameStyle = PlayGameStyle.ddz3_rmv_345
-    val meArea = resetRecognizer(
-        this, mutableListOf<Card.CardNumber>(
+    val meArea = resetRecognizer(mutableListOf<Card.CardNumber>(
             Card.CardNumber.cardKingBig,
             Card.CardNumber.cardKingSmall,
             Card.CardNumber.card2,
@@ -207,8 +200,7 @@ fun RecognizeManager.ddz_3_remove_345() {
             Card.CardNumber.card8,
             Card.CardNumber.card7,
             Card.CardNumber.card6,
-        )
-    )
+        ))
     val leftArea = meArea.newConfiguredArea(
         PersonArea.LocationType.me,
         16,
@@ -225,8 +217,7 @@ fun RecognizeManager.ddz_3_remove_345() {
  */
 fun RecognizeManager.ddz_4() {
     playGameStyle = PlayGameStyle.ddz4
-    val meArea = resetRecognizer(
-        this, mutableListOf<Card.CardNumber>(
+    val meArea = resetRecognizer(mutableListOf<Card.CardNumber>(
             Card.CardNumber.cardKingBig,
             Card.CardNumber.cardKingSmall,
             Card.CardNumber.card2,
@@ -242,8 +233,7 @@ fun RecognizeManager.ddz_4() {
             Card.CardNumber.card5,
             Card.CardNumber.card4,
             Card.CardNumber.card3,
-        )
-    )
+        ))
     val leftArea = meArea.newConfiguredArea(
         PersonArea.LocationType.me,
         25,

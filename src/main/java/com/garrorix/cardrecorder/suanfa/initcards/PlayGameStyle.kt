@@ -630,7 +630,7 @@ enum class PlayGameStyle(val rawValue : Int) {
                 return "跑得快·2人(15张)"
             }
             pcdd_4_1 -> {
-                return "锄大地·2人"
+                return "锄大地·4人"
             }
             skou_4_2 -> {
                 return "双扣"

@@ -1,0 +1,43 @@
+package com.garrorix.cardrecorder.suanfa.initcards
+
+import com.garrorix.cardrecorder.suanfa.Card
+import com.garrorix.cardrecorder.suanfa.PersonArea
+import com.garrorix.cardrecorder.suanfa.RecognizeManager
+
+import helpers.configureArea
+import helpers.newConfiguredArea
+import helpers.resetRecognizer
+
+/**
+ * Four-player shuangkou with two full decks (108 cards): 27 cards per seat, seats chained as in
+ * guandan_4.
+ */
+fun RecognizeManager.shuangkou_4_2() {
+    playGameStyle = PlayGameStyle.skou_4_2
+    val meArea = resetRecognizer(mutableListOf<Card.CardNumber>(
+            Card.CardNumber.cardKingBig,
+            Card.CardNumber.cardKingSmall,
+            Card.CardNumber.card2,
+            Card.CardNumber.cardA,
+            Card.CardNumber.cardK,
+            Card.CardNumber.cardQ,
+            Card.CardNumber.cardJ,
+            Card.CardNumber.card10,
+            Card.CardNumber.card9,
+            Card.CardNumber.card8,
+            Card.CardNumber.card7,
+            Card.CardNumber.card6,
+            Card.CardNumber.card5,
+            Card.CardNumber.card4,
+            Card.CardNumber.card3,
+        ))
+    val leftArea = meArea.newConfiguredArea(
+        PersonArea.LocationType.me,
+        27,
+        0.9f
+    )
+    val rightArea = leftArea.newConfiguredArea(PersonArea.LocationType.left, 27, 0.667f)
+    val topArea = rightArea.newConfiguredArea(PersonArea.LocationType.right, 27, 0.667f)
+    topArea.configureArea(PersonArea.LocationType.top, 27, 0.667f)
+    personAreas = mutableListOf<PersonArea>(topArea, leftArea, rightArea, meArea)
+}
