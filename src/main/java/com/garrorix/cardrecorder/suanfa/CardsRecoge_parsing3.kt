@@ -51,11 +51,11 @@ fun RecognizeManager.parsing3(must: Boolean = false): Boolean {
     }
 
     if (personAreas.size == 3 && (this.alphaDou || this.alphaPao)) {
-        val finger3 = (AlphaGameSnapshot.capture(
+        val finger3 = AlphaGameSnapshot.capture(
                 stateKey = "",
                 personAreas = personAreas,
                 landlordCards = if (this.alphaDou) alphaDouThree.snapshot() else emptyList()
-            )).fingerprint(alphaDou)
+            ).fingerprint(alphaDou)
         stringBuilder.append(finger3)
     }
 

@@ -35,9 +35,9 @@ class AlphaPaoManager(
         // and deliver compares against this call, even when this snapshot produces no hint.
         val generation = requestGate.begin(stateKey)
         requestJob?.cancel()
-        // Keys without this prefix get no hint, but the previous request has already been
-        // cancelled above.
-        if (!stateKey.startsWith("ljwnb")) {
+        // Keys without this marker (appended at the end of the key when it is my turn) get no
+        // hint, but the previous request has already been cancelled above.
+        if (!stateKey.contains("ljwnb")) {
             return
         }
 

@@ -491,7 +491,7 @@ fun RecognizeManager.zipToGroupsGuandan(
     val unb = recogeCards.filterNot { it.isSuit && (it.redValue == 0 || it.efs >  40)   || !need.isEmpty && !RectF.intersects(need, it.loacl) || !(it.loacl.bottom < frame )  || cachebyead[it.id] != null }
 
 
-    val pendings = this.cardsToGroups(unb.toMutableList(), false)
+    val pendings = cardsToGroups(unb.toMutableList(), false)
 
     var southPai: List<CardsRect> = filterChupai2(filterChupais(pendings))
 
@@ -507,7 +507,7 @@ fun RecognizeManager.zipToGroupsGuandan(
             // to the next step.
             when  (doudizhu4NeedCheckBgCards  ) {
                 Doudizhu4NeedCheckBgCardsType.need -> {
-                    val (match,store) = this.haveCardFlipCard(southPai);
+                    val (match,store) = haveCardFlipCard(southPai);
                     if (match) {
                         lastBgCardStore = store.toMutableMap()
                         for (area in personAreas)  area.stores.clear()
