@@ -61,7 +61,7 @@ class ConfiguredClickListener(
                 v
             )
             3-> CustomAreaListAdapter.toggleSelection(
-                third as Ref.ObjectRef<*>,
+                third as Ref.ObjectRef<String?>,
                 fourth as CustomAreaConfig,
                 second as HomeActivity,
                 fifth as CustomAreaListAdapter,

@@ -415,7 +415,7 @@ class CustomAreaEditActivity : ComponentActivity() {
         }
 
         // 选中当前配置
-        CustomAreaConfigManager.selectedConfigId = config.id
+        CustomAreaConfigManager.setSelectedConfigId(config.id)
 
         // 保存图片
         draggableView.backgroundBitmap?.let { bmp ->

@@ -81,7 +81,7 @@ class CustomAreaListAdapter(
     }
 
     companion object {
-        private fun toggleSelection(
+        fun toggleSelection(
             selectedIdRef: Ref.ObjectRef<String?>,
             config: CustomAreaConfig,
             host: HomeActivity,
@@ -97,7 +97,7 @@ class CustomAreaListAdapter(
             adapter.notifyDataSetChanged()
         }
 
-        private fun launchEditor(
+        fun launchEditor(
             host: HomeActivity,
             config: CustomAreaConfig,
             dialog: AlertDialog,
@@ -113,4 +113,20 @@ class CustomAreaListAdapter(
             host.customAreaEditLauncher.launch(intent)
         }
     }
+}
+
+/**
+ * Shows the list when there are configs, otherwise the empty text; "disable" is offered only with
+ * configs to choose from.
+ */
+fun showCustomAreaListDialogUpdateEmptyState(
+    configsRef: Ref.ObjectRef<MutableList<CustomAreaConfig>>,
+    emptyView: TextView,
+    recyclerView: RecyclerView,
+    btnDisable: TextView
+) {
+    val empty = configsRef.element.isEmpty()
+    emptyView.visibility = if (empty) View.VISIBLE else View.GONE
+    recyclerView.visibility = if (empty) View.GONE else View.VISIBLE
+    btnDisable.visibility = if (empty) View.GONE else View.VISIBLE
 }

@@ -70,7 +70,7 @@ class ErrorLogActivity : ComponentActivity() {
 
         // 应用顶部 inset 到根布局（padding），并扩展 ivBack 点击区域
         StatusBarUtils.applyTopInsetPadding(binding.root)
-        TouchDelegateUtils.expandHitArea(binding.ivBack, dp = 24)
+        TouchDelegateUtils.expandHitArea(binding.ivBack, 24)
 
         setupListeners()
         updateUI()

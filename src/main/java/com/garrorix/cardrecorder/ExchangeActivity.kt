@@ -32,7 +32,7 @@ class ExchangeActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtils.makeStatusBarTransparent(this, isDarkStatusBar = true)
+        StatusBarUtils.makeStatusBarTransparent(this, isLightStatusBar = true)
         binding = ActivityExchangeBinding.inflate(layoutInflater)
         setContentView(binding.root)
         StatusBarUtils.applyTopInsetPadding(binding.root)
@@ -194,15 +194,15 @@ class ExchangeActivity : ComponentActivity() {
         lifecycleScope.launch {
             try {
                 val response = when (tier) {
-                    MembershipTier.VIP -> NetworkManager.getApiService().redeemCode(redeemRequest)
-                    MembershipTier.SVIP -> NetworkManager.getApiService().redeemSvipCode(redeemRequest)
+                    MembershipTier.VIP -> NetworkManager.apiService.redeemCode(redeemRequest)
+                    MembershipTier.SVIP -> NetworkManager.apiService.redeemSvipCode(redeemRequest)
                 }
 
                 if (response.isSuccessful) {
                     val baseResponse = response.body()
 
-                    if (baseResponse != null && baseResponse.isSucceed()) {
-                        val result = baseResponse.getResult()
+                    if (baseResponse != null && baseResponse.isSucceed) {
+                        val result = baseResponse.result
                         val newMembershipExpiryDate = when (tier) {
                             MembershipTier.VIP -> result?.membershipExpiry
                             MembershipTier.SVIP -> result?.vipExpiry
@@ -235,7 +235,7 @@ class ExchangeActivity : ComponentActivity() {
                             MessageToast.show(this@ExchangeActivity, "兑换失败: 返回的会员到期时间无效")
                         }
                     } else {
-                        val errorMessage = baseResponse?.getMessage() ?: "未知错误"
+                        val errorMessage = baseResponse?.message ?: "未知错误"
                         MessageToast.show(this@ExchangeActivity, "兑换失败: $errorMessage")
                     }
                 } else {

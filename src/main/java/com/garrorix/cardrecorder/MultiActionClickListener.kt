@@ -55,9 +55,9 @@ class MultiActionClickListener private constructor(
                 v
             )
             2-> CustomAreaListAdapter.launchEditor(
-                third as AlertDialog,
                 second as HomeActivity,
                 fourth as CustomAreaConfig,
+                third as AlertDialog,
                 v
             )
             else-> SettingsActivity.onContactDialogCancelClicked(

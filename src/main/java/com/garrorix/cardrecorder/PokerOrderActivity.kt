@@ -51,7 +51,7 @@ class PokerOrderActivity : ComponentActivity() {
         // rearrangements survive recreation. A draft passes through parse just as stored data
         // does.
         val draftOrder = savedInstanceState?.getIntArray(KEY_DRAFT_ORDER)
-            ?.let { PokerOrderConfig.parse(it.toList()) }
+            ?.let { PokerOrderConfig.parse(PokerOrderConfig.serialize(it.toList())) }
             ?: PokerOrderConfig.load()
         setupOrderGrid(draftOrder)
         setupActions()
@@ -157,12 +157,7 @@ class PokerOrderActivity : ComponentActivity() {
         // or presets are left unbound.
         shortcuts.zip(PokerOrderConfig.PRESETS).forEach { (button, preset) ->
             button.text = preset.title
-            button.setOnClickListener {
-                performHaptic(it)
-                pokerOrderAdapter.submitOrder(preset.order)
-                findViewById<RecyclerView>(R.id.rvPokerOrder)
-                    .announceForAccessibility("已应用${preset.title}")
-            }
+            button.setOnClickListener { onPresetClick(this, preset, it) }
         }
 
         findViewById<TextView>(R.id.btnRestoreDefault).setOnClickListener {
@@ -178,7 +173,7 @@ class PokerOrderActivity : ComponentActivity() {
             // draft is not lost.
             if (PokerOrderConfig.save(pokerOrderAdapter.currentOrder())) {
                 setResult(RESULT_OK)
-                MessageToast.show(this, "扑克牌顺序已保存", icon = R.drawable.ic_success)
+                MessageToast.show(this, "扑克牌顺序已保存", iconRes = R.drawable.ic_success)
                 finish()
             } else {
                 MessageToast.show(this, "保存失败，请重试")
@@ -215,5 +210,12 @@ class PokerOrderActivity : ComponentActivity() {
         private const val DRAG_ELEVATION_DP = 8f
         private const val PRIMARY_BLUE = 0xFF298DFF.toInt()
         private const val KEY_DRAFT_ORDER = "poker_order_draft"
+
+        fun onPresetClick(activity: PokerOrderActivity, preset: PokerOrderConfig.Preset, view: View) {
+            activity.performHaptic(view)
+            activity.pokerOrderAdapter.submitOrder(preset.order)
+            activity.findViewById<RecyclerView>(R.id.rvPokerOrder)
+                .announceForAccessibility("已应用${preset.title}")
+        }
     }
 }

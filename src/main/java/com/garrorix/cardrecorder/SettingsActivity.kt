@@ -1,5 +1,6 @@
 package com.garrorix.cardrecorder
 
+import android.app.AlertDialog
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -61,7 +62,7 @@ class SettingsActivity : ComponentActivity() {
         setContentView(binding.root)
         
         // 添加顶部安全区域边距设置
-        StatusBarUtils.applyTopInsetPadding(view = binding.root)
+        StatusBarUtils.applyTopInsetPadding(binding.root)
         TouchDelegateUtils.expandHitArea(binding.ivBack, 24)
         
         // All switches get their stored state before setupListeners runs, so these initial
@@ -527,10 +528,10 @@ class SettingsActivity : ComponentActivity() {
             config = DialogUiFactory.SingleChoiceConfig(
                 title = "记牌条外观模式",
                 options = options.toList(),
-                currentIndex = selectedIndex,
-                showConfirm = true,
+                checkedIndex = selectedIndex,
+                showCancelButton = true,
                 onCancel = { performButtonHaptic() },
-                onSelected = { index ->
+                onSelect = { index ->
                     performButtonHaptic()
                     val mode = values[index]
                     try {
@@ -563,21 +564,8 @@ class SettingsActivity : ComponentActivity() {
         
         val dialog = DialogUiFactory.showCustom(this, dialogView, true, true)
 
-        tvCopyAndGo.setOnClickListener {
-            performButtonHaptic(tvCopyAndGo)
-            // A null wechat value just closes the dialog without copying or launching.
-            if (wechat != null) {
-                // The ID is copied before WeChat is launched, so it stays on the clipboard even if
-                // the launch fails.
-                copyToClipboard(wechat)
-                openWeChat()
-            }
-            dialog.dismiss()
-        }
-        tvCancel.setOnClickListener {
-            performButtonHaptic(tvCancel)
-            dialog.dismiss()
-        }
+        tvCopyAndGo.setOnClickListener { onWechatCopyClicked(this, tvCopyAndGo, wechat, dialog, it) }
+        tvCancel.setOnClickListener { onContactDialogCancelClicked(this, tvCancel, dialog, it) }
     }
 
     private fun showBatteryOptimizationDialog() {
@@ -598,12 +586,12 @@ class SettingsActivity : ComponentActivity() {
             activity = this,
             config = DialogUiFactory.MessageConfig(
                 message = sb,
-                negative = DialogUiFactory.Action(
+                negativeAction = DialogUiFactory.Action(
                     text = "取消",
                     style = DialogUiFactory.ButtonStyle.SECONDARY,
                     onClick = { performButtonHaptic() }
                 ),
-                positive = DialogUiFactory.Action(
+                positiveAction = DialogUiFactory.Action(
                     text = "去设置",
                     style = DialogUiFactory.ButtonStyle.PRIMARY,
                     onClick = {
@@ -636,10 +624,10 @@ class SettingsActivity : ComponentActivity() {
             config = DialogUiFactory.SingleChoiceConfig(
                 title = "记牌器风格",
                 options = options.toList(),
-                currentIndex = if (currentStyle) 1 else 0,
-                showConfirm = true,
+                checkedIndex = if (currentStyle) 1 else 0,
+                showCancelButton = true,
                 onCancel = { performButtonHaptic() },
-                onSelected = { index ->
+                onSelect = { index ->
                     performButtonHaptic()
                     val isOldStyle = (index == 1)
                     try {
@@ -659,5 +647,22 @@ class SettingsActivity : ComponentActivity() {
     
     companion object {
         private const val KEY_CARD_NEW_STYLE = "cardNewStyle"
+
+        fun onWechatCopyClicked(activity: SettingsActivity, tvCopyAndGo: TextView, wechat: String?, dialog: AlertDialog, view: View) {
+            activity.performButtonHaptic(tvCopyAndGo)
+            // A null wechat value just closes the dialog without copying or launching.
+            if (wechat != null) {
+                // The ID is copied before WeChat is launched, so it stays on the clipboard even if
+                // the launch fails.
+                activity.copyToClipboard(wechat)
+                activity.openWeChat()
+            }
+            dialog.dismiss()
+        }
+
+        fun onContactDialogCancelClicked(activity: SettingsActivity, tvCancel: TextView, dialog: AlertDialog, view: View) {
+            activity.performButtonHaptic(tvCancel)
+            dialog.dismiss()
+        }
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.garrorix.cardrecorder.R
+import kotlin.jvm.internal.Ref
 
 object DialogUiFactory {
 
@@ -136,7 +137,7 @@ object DialogUiFactory {
 
         tvTitle.text = config.title
         // Assigned once the dialog is created; the click handlers below read it later.
-        var dialogRef: AlertDialog? = null
+        val dialogRef = Ref.ObjectRef<AlertDialog?>()
         // Row taps reach the dialog only through dialogRef, which is set before show(), so it is
         // never null once a row can be tapped.
         val adapter = SingleChoiceAdapter(
@@ -144,7 +145,7 @@ object DialogUiFactory {
             checkedIndex = config.checkedIndex
         ) { selectedIndex ->
             if (config.dismissOnSelect) {
-                dialogRef?.dismiss()
+                dialogRef.element?.dismiss()
             }
             config.onSelect(selectedIndex)
         }
@@ -157,10 +158,7 @@ object DialogUiFactory {
             tvCancel.text = config.cancelText
             // Dismisses before onCancel. A back press or outside tap never calls onCancel, only
             // this button does.
-            tvCancel.setOnClickListener {
-                dialogRef?.dismiss()
-                config.onCancel?.invoke()
-            }
+            tvCancel.setOnClickListener { handleSingleChoiceCancelClick(dialogRef, config, it) }
         } else {
             dividerButtons.visibility = View.GONE
             tvCancel.visibility = View.GONE
@@ -172,10 +170,15 @@ object DialogUiFactory {
                 setCancelable(config.cancelable)
                 setCanceledOnTouchOutside(config.canceledOnTouchOutside)
             }
-        dialogRef = dialog
+        dialogRef.element = dialog
         dialog.show()
         applyWindow(dialog, activity)
         return dialog
+    }
+
+    fun handleSingleChoiceCancelClick(dialogRef: Ref.ObjectRef<*>, config: SingleChoiceConfig, view: View) {
+        (dialogRef.element as AlertDialog?)?.dismiss()
+        config.onCancel?.invoke()
     }
 
     /**

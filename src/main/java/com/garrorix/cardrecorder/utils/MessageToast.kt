@@ -65,13 +65,13 @@ object MessageToast {
      * @param context 上下文，内部使用其 Application Context。
      * @param message 显示的文本内容。
      * @param duration 显示时长（毫秒），默认 2500ms。
-     * @param iconResId 可选图标资源 ID（null 表示不显示图标）。
+     * @param iconRes 可选图标资源 ID（null 表示不显示图标）。
      */
     fun show(
         context: Context,
         message: String,
         duration: Long = 2500L,
-        iconResId: Int? = null
+        iconRes: Int? = null
     ) {
         // The old runnable must be removed as well: when it fires, it sets currentToast to null,
         // which would drop the reference to the newer toast.
@@ -81,10 +81,10 @@ object MessageToast {
         // posted.
         if (Looper.myLooper() != Looper.getMainLooper()) {
             handler.post {
-                showInternal(context, message, duration, iconResId)
+                showInternal(context, message, duration, iconRes)
             }
         } else {
-            showInternal(context, message, duration, iconResId)
+            showInternal(context, message, duration, iconRes)
         }
     }
 }

@@ -41,7 +41,7 @@ object StatusBarUtils {
     /**
      * Lays the window out edge-to-edge with a transparent navigation bar.
      */
-    fun makeStatusBarTransparent(activity: Activity, lightIcons: Boolean = true) {
+    fun makeStatusBarTransparent(activity: Activity, isLightStatusBar: Boolean = true) {
         val window = activity.window
         // Content then draws behind the system bars; views that need an offset use
         // applyTopInsetPadding.
@@ -50,7 +50,7 @@ object StatusBarUtils {
         window.navigationBarColor = android.graphics.Color.TRANSPARENT
         // true asks for the light status-bar appearance, which means dark icons.
         WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars =
-            lightIcons
+            isLightStatusBar
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             @Suppress("DEPRECATION")
             window.decorView.systemUiVisibility =

@@ -1,0 +1,56 @@
+package com.garrorix.cardrecorder.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import com.garrorix.cardrecorder.R;
+
+/**
+ * Binds activity_login, which holds no views with ids.
+ */
+public final class ActivityLoginBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  private ActivityLoginBinding(@NonNull ConstraintLayout rootView) {
+    this.rootView = rootView;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityLoginBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityLoginBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflates unattached and adds to parent only when asked. Passing true with a null parent
+    // throws at addView.
+    View root = inflater.inflate(R.layout.activity_login, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityLoginBinding bind(@NonNull View rootView) {
+    // The layout has no views with ids, so only the root itself is checked.
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+    return new ActivityLoginBinding((ConstraintLayout) rootView);
+  }
+}
