@@ -135,6 +135,23 @@ class RecognizeManagerTest {
     }
 
     @Test
+    fun dagongKeepsOnlyPlaysOfALegalShape() {
+        // Dagong checks groups of 4 to 10 cards: a bomb and a straight stand, four loose cards
+        // of mixed suits are a misreading and are dropped.
+        val rm = start(GameUserConfig(PlayGameStyle.dagong))
+        val own = hand("$ddzHand 3/rt 3/fp 4/bt 4/mh 4/fp 5/rt 5/fp 6/bt 6/rt 7/mh")
+        val bomb = row("9/bt 9/rt 9/mh 9/fp", 450f, 250f, 50f)
+        val loose = row("3/bt 5/rt 10/bt k/mh", 1750f, 250f, 50f)
+        val straight = row("3/bt 4/rt 5/mh 6/fp 7/bt", 1150f, 100f, 50f)
+        rm.show(own)
+        rm.show(own, bomb)
+        rm.show(own, bomb, loose)
+        val ui = rm.show(own, bomb, loose, straight)
+        assertEquals("34567:22 | 9999:23 | :27 | :27", ui.seats())
+        assertEquals(listOf(3, 7), ui.left(CardNumber.card9, CardNumber.cardK))
+    }
+
+    @Test
     fun guandanReadsAStackedHandAndFourSeats() {
         // The hand is laid out in columns of one rank each; 27 of 108 cards.
         val rm = start(GameUserConfig(PlayGameStyle.guandan))
