@@ -7,7 +7,7 @@ import android.text.style.MetricAffectingSpan
 /**
  * 自定义字体Span
  */
-class CustomTypefaceSpan(private val typeface: Typeface) : MetricAffectingSpan() {
+class CustomTypefaceSpan(private val typeface: Typeface?) : MetricAffectingSpan() {
     
     override fun updateDrawState(tp: TextPaint) {
         tp.typeface = typeface

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  * What capture code needs from its host window. The nullable managers and params may be missing,
  * so callers must check them first.
  */
-internal interface FloatingWindowCaptureHost {
+interface FloatingWindowCaptureHost {
     val context: Context
     val lifecycleScope: CoroutineScope
     val mainHandler: Handler

@@ -13,6 +13,7 @@ import com.garrorix.cardrecorder.CardRecorderApplication
 import com.garrorix.cardrecorder.R
 import com.garrorix.cardrecorder.databinding.FloatingWindowBinding
 import com.garrorix.cardrecorder.manager.UserManager
+import com.garrorix.cardrecorder.network.ServerConfig
 import com.garrorix.cardrecorder.suanfa.RecognizeManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -143,7 +144,7 @@ object FloatingWindowErrorHelper {
             val requestBody = requestJson.toRequestBody("application/json; charset=utf-8".toMediaType())
 
             val request = Request.Builder()
-                .url("https://www.cardlog.example/api/Log")
+                .url(ServerConfig.url("https://www.cardlog.example/api/Log"))
                 .post(requestBody)
                 .build()
 

@@ -21,7 +21,7 @@ object FloatingWindowRemindHelper {
         val strokeWidth = 0.5f
 
         // The chosen scaler applies to corner radius, stroke and text size alike.
-        val scaleSp = if (isNewStyle) {
+        val scaleSp: (Float) -> Float = if (isNewStyle) {
             FloatingWindowScale::scaleForNewStyle
         } else {
             FloatingWindowScale::scale
@@ -45,7 +45,7 @@ object FloatingWindowRemindHelper {
     }
 
     private fun applyBlackRemindTextStyle(remindView: TextView, isNewStyle: Boolean) {
-        val scaleSp = if (isNewStyle) {
+        val scaleSp: (Float) -> Float = if (isNewStyle) {
             FloatingWindowScale::scaleForNewStyle
         } else {
             FloatingWindowScale::scale

@@ -326,13 +326,13 @@ class FloatingWindowScreenCapture(
             val left: Double
             val right: Double
             // A missing ratio snapshot sends all zeros.
-            if (host.isNewStyleCaptureEnabled) {
-                val ratio = host.ignorFrameRatioSnapshot
+            if (host.isNewStyleCaptureEnabled()) {
+                val ratio = host.getIgnorFrameRatioSnapshot()
                 if (ratio != null) {
-                    top = ratio.top
-                    bottom = ratio.bottom
-                    left = ratio.left
-                    right = ratio.right
+                    top = ratio.top.toDouble()
+                    bottom = ratio.bottom.toDouble()
+                    left = ratio.left.toDouble()
+                    right = ratio.right.toDouble()
                 } else {
                     top = 0.0
                     bottom = 0.0
@@ -500,23 +500,23 @@ class FloatingWindowScreenCapture(
             }
             // The bridge always holds the same instance as nativeMaker, or null after a failure or
             // a release.
-            NativeBridge.setMaker(nativeMaker)
+            NativeBridge.maker = nativeMaker
 
             // Reapplies the last stored record config to the new maker.
-            recognizeManager.getLastRecordConfigInfo()?.let { last ->
+            recognizeManager.lastRecordConfigInfo?.let { last ->
                 nativeMaker?.config(last)
             }
         } catch (e: Throwable) {
             Log.e(TAG, "init native maker failed", e)
             nativeMaker = null
-            NativeBridge.setMaker(null)
+            NativeBridge.maker = null
         }
     }
 
     private fun releaseNativeCardMaker() {
         try { nativeMaker?.release() } catch (e: Throwable) { Log.e(TAG, "release native maker failed", e) }
         nativeMaker = null
-        NativeBridge.setMaker(null)
+        NativeBridge.maker = null
     }
 
     private fun throttledLog(msg: String) {

@@ -168,7 +168,7 @@ class FloatingWindowUiBinder {
                 density,
                 scaledBaseTextSize,
                 scaledMinTextSize,
-                scaledPadding,
+                scaledPadding.toFloat(),
                 rowBinding.playedView,
                 uiArea,
                 logLabel = when {
