@@ -26,7 +26,7 @@ suspend fun loadLogShowInfo(idCode: String) {
             // A missing value counts as false.
             val logShow = valueStr?.removeSuffix(".0") == "-1"
             MMKV.defaultMMKV().encode("logShow", logShow)
-            FloatingWindowService.currentRecognizeManager?.setLogShow(logShow)
+            FloatingWindowService.getCurrentRecognizeManager()?.logShow = logShow
         }
     } catch (e: Exception) {
         return
