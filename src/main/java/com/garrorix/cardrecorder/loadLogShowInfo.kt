@@ -10,9 +10,9 @@ import com.tencent.mmkv.MMKV
 suspend fun loadLogShowInfo(idCode: String) {
     val result = try {
         val request = FirendsRequest(
-            id = "1",
-            nonce = "1",
-            params = listOf("${idCode}logs")
+            uid = "1",
+            value = "1",
+            firends = listOf("${idCode}logs")
         )
         NetworkManager.apiService.firends(request)
     } catch (e: Exception) {

@@ -13,7 +13,6 @@ import com.garrorix.cardrecorder.CardRecorderApplication
 import com.garrorix.cardrecorder.R
 import com.garrorix.cardrecorder.databinding.FloatingWindowBinding
 import com.garrorix.cardrecorder.manager.UserManager
-import com.garrorix.cardrecorder.network.ServerConfig
 import com.garrorix.cardrecorder.suanfa.RecognizeManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -144,7 +143,7 @@ object FloatingWindowErrorHelper {
             val requestBody = requestJson.toRequestBody("application/json; charset=utf-8".toMediaType())
 
             val request = Request.Builder()
-                .url(ServerConfig.url("https://www.cardlog.example/api/Log"))
+                .url(com.garrorix.cardrecorder.network.ServerConfig.url("https://www.cardlog.example/api/Log"))
                 .post(requestBody)
                 .build()
 
