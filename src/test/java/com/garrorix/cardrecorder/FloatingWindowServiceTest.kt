@@ -1,0 +1,183 @@
+package com.garrorix.cardrecorder
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.drawable.GradientDrawable
+import android.os.Binder
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.TextView
+import com.garrorix.cardrecorder.databinding.FloatingWindowBinding
+import com.garrorix.cardrecorder.floatingwindow.FloatingWindowRemindHelper
+import com.garrorix.cardrecorder.floatingwindow.FloatingWindowScreenCapture
+import com.garrorix.cardrecorder.floatingwindow.JiexiJsonParser
+import com.garrorix.cardrecorder.manager.GameConfigManager
+import com.garrorix.cardrecorder.manager.GameUserConfig
+import com.garrorix.cardrecorder.suanfa.initcards.PlayGameStyle
+import com.tencent.mmkv.MMKV
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowWindowManagerImpl
+
+/**
+ * The card bar as the home screen starts it: a saved game, the screen-capture consent, then the
+ * service; frames come in the native library's format and go the way parseAndDispatchResult sends
+ * them.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w900dp-h400dp-land")
+class FloatingWindowServiceTest {
+    private var controller: ServiceController<FloatingWindowService>? = null
+
+    @Before
+    fun saveGame() {
+        GameConfigManager.saveGameConfig(GameUserConfig(PlayGameStyle.ddz3, selectedPlayerCount = 3))
+    }
+
+    @After
+    fun stop() {
+        controller?.destroy()
+    }
+
+    private fun start(): FloatingWindowService {
+        // A granted consent carries the projection's binder.
+        val data = Intent().putExtras(Bundle().apply { putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", Binder()) })
+        val intent = Intent()
+            .putExtra(FloatingWindowService.EXTRA_RESULT_CODE, Activity.RESULT_OK)
+            .putExtra(FloatingWindowService.EXTRA_RESULT_DATA, data)
+        controller = Robolectric.buildService(FloatingWindowService::class.java, intent).create().startCommand(0, 1)
+        ShadowLooper.idleMainLooper()
+        return controller!!.get()
+    }
+
+    private fun windows(service: FloatingWindowService): List<View> =
+        Shadow.extract<ShadowWindowManagerImpl>(service.getSystemService(WindowManager::class.java)).views
+
+    private fun bar(service: FloatingWindowService) =
+        FloatingWindowBinding.bind((windows(service).first() as ViewGroup).getChildAt(0))
+
+    /** Card face to the count under it, as the bar shows them. */
+    private fun FloatingWindowBinding.counts(): Map<String, String> = (0 until contentContainer.childCount).associate {
+        val item = contentContainer.getChildAt(it)
+        item.findViewById<TextView>(R.id.tvTop).text.toString() to item.findViewById<TextView>(R.id.tvBottom).text.toString()
+    }
+
+    private fun glyph(name: String, x: Float, y: Float, h: Float) =
+        """[{"originalName":"$name","name":"$name","x":$x,"y":$y,"w":24.0,"h":$h,"efs":12,"red":2,"index":0,"pfrt":0,"reliable":0,"white":"1"}]"""
+
+    /** Cards "rank/suit" side by side from x, each its rank glyph with the suit glyph under it. */
+    private fun row(cards: String, x: Float, y: Float, dx: Float = 50f) = cards.split(" ").flatMapIndexed { i, card ->
+        val (rank, suit) = card.split("/")
+        listOf(glyph(rank, x + i * dx, y, 34f), glyph("suit_$suit", x + i * dx, y + 38f, 24f))
+    }
+
+    private fun hand(cards: String) = row(cards, 1200f - cards.split(" ").size * 35f, 820f, 70f)
+
+    /** One native result, shown for two frames as a held screen is. */
+    private fun FloatingWindowService.show(vararg glyphs: List<String>, isBlack: String = "0") {
+        val result = hashMapOf(
+            "cards" to glyphs.flatMap { it }.joinToString(",", "[", "]"),
+            "w" to "2400", "h" to "1080", "t" to "0", "isBlack" to isBlack, "ro" to "0"
+        )
+        repeat(2) { recognizeManager.refreshCardBar(JiexiJsonParser.mapToJiexiData(result["cards"]!!, result, 2400, 1080)!!) }
+        ShadowLooper.idleMainLooper()
+    }
+
+    private val ddzHand = "2/bt a/rt a/bt k/mh q/fp j/bt 10/rt 10/mh 9/bt 8/rt 7/bt 6/fp 5/mh 5/bt 4/rt 3/bt 3/mh"
+
+    @Test
+    fun startsCaptureWithItsConsentAndShowsTheBarInEachStyle() {
+        // appModes 1 is light and 2 dark; cardNewStyle true is the block style.
+        for ((appMode, blockStyle) in listOf(1 to false, 2 to false, 1 to true, 2 to true)) {
+            MMKV.defaultMMKV().encode("appModes", appMode)
+            MMKV.defaultMMKV().encode("cardNewStyle", blockStyle)
+            FloatingWindowScreenCapture.screenCaptureStartTime = 0L
+            val service = start()
+            assertTrue(FloatingWindowScreenCapture.screenCaptureStartTime > 0)
+            assertEquals(2, windows(service).size)
+            val bar = bar(service)
+            val barBack = bar.root.findViewById<View>(R.id.viewBackBg)
+            assertEquals(blockStyle, barBack != null)
+            val colour = ((barBack ?: bar.root).background as GradientDrawable).color!!.defaultColor
+            assertEquals(if (appMode == 1) 0xFFFFFFFF.toInt() else 0xFF18222D.toInt(), colour)
+            assertEquals(15, bar.contentContainer.adapter!!.itemCount)
+            assertEquals("4", bar.counts()["3"])
+            assertEquals(service.recognizeManager, FloatingWindowService.getCurrentRecognizeManager())
+
+            controller!!.destroy()
+            controller = null
+            assertTrue(windows(service).isEmpty())
+            assertNull(FloatingWindowService.getCurrentRecognizeManager())
+        }
+    }
+
+    @Test
+    fun aNativeResultChangesTheCountsInTheBar() {
+        MMKV.defaultMMKV().encode("showLeftCards", true)
+        val service = start()
+        service.show(hand(ddzHand))
+        service.show(hand(ddzHand), row("6/bt 6/mh", 500f, 300f))
+        val bar = bar(service)
+        // 54 cards less my 17 and the pair of 6 the left seat played.
+        assertEquals(mapOf("2" to "3", "A" to "2", "3" to "2", "6" to "1", "Q" to "3"), bar.counts().filterKeys { it in setOf("2", "A", "3", "6", "Q") })
+        assertEquals(View.VISIBLE, bar.rowTop.visibility)
+        assertEquals("66", bar.tvTopPlayed.text.toString())
+        // The seats show the cards they have left: the first to play took the three bottom cards.
+        assertEquals("18", bar.tvTopNum.text.toString())
+        assertEquals("17", bar.tvMeNum.text.toString())
+    }
+
+    @Test
+    fun refreshResetsTheCounts() {
+        val service = start()
+        service.show(hand(ddzHand))
+        val bar = bar(service)
+        assertEquals("2", bar.counts()["3"])
+        bar.btnRefresh.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("4", bar.counts()["3"])
+        assertEquals("", bar.tvTopPlayed.text.toString())
+    }
+
+    @Test
+    fun closeAsksForConfirmationAndStopsTheService() {
+        val service = start()
+        val bar = bar(service)
+        bar.btnClose.performClick()
+        assertEquals(View.VISIBLE, bar.closeConfirmOverlay.visibility)
+        bar.btnCancelClose.performClick()
+        assertEquals(View.GONE, bar.closeConfirmOverlay.visibility)
+        assertFalse(shadowOf(service).isStoppedBySelf)
+
+        bar.btnClose.performClick()
+        bar.btnConfirmClose.performClick()
+        assertTrue(shadowOf(service).isStoppedBySelf)
+    }
+
+    @Test
+    fun theBlackScreenRemindShowsAndHides() {
+        val service = start()
+        val remind = bar(service).remindInclude.blackRemindView
+        service.show(hand(ddzHand), isBlack = "1")
+        assertEquals(View.VISIBLE, remind.visibility)
+        assertEquals(String.format(FloatingWindowRemindHelper.TEXT_BLACK, 9), remind.text.toString())
+        service.show(hand(ddzHand))
+        assertEquals(View.GONE, remind.visibility)
+    }
+}
