@@ -13,8 +13,14 @@ import com.garrorix.cardrecorder.databinding.FloatingWindowBinding
 import com.garrorix.cardrecorder.floatingwindow.FloatingWindowRemindHelper
 import com.garrorix.cardrecorder.floatingwindow.FloatingWindowScreenCapture
 import com.garrorix.cardrecorder.floatingwindow.JiexiJsonParser
+import com.garrorix.cardrecorder.manager.AlphaApiKeyManager
 import com.garrorix.cardrecorder.manager.GameConfigManager
 import com.garrorix.cardrecorder.manager.GameUserConfig
+import com.garrorix.cardrecorder.manager.UserManager
+import com.garrorix.cardrecorder.network.AuthRepository
+import com.garrorix.cardrecorder.stubserver.StubServer
+import com.garrorix.cardrecorder.utils.MacUtils
+import com.google.gson.JsonParser
 import com.garrorix.cardrecorder.suanfa.initcards.PlayGameStyle
 import com.tencent.mmkv.MMKV
 import org.junit.After
@@ -33,6 +39,7 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWindowManagerImpl
 
 /**
@@ -179,5 +186,40 @@ class FloatingWindowServiceTest {
         assertEquals(String.format(FloatingWindowRemindHelper.TEXT_BLACK, 9), remind.text.toString())
         service.show(hand(ddzHand))
         assertEquals(View.GONE, remind.visibility)
+    }
+
+    @Test
+    fun collectErrorSavesAndUploadsTheRecognitionState() {
+        StubSupport.start()
+        val service = start()
+        service.show(hand(ddzHand))
+        val uploads = StubServer.uploadedLogs.size
+        val bar = bar(service)
+        bar.btnClose.performClick()
+        bar.btnCollectError.performClick()
+        assertEquals(View.GONE, bar.closeConfirmOverlay.visibility)
+        StubSupport.awaitMain { StubServer.uploadedLogs.size > uploads && ShadowToast.getLatestToast() != null }
+        val body = JsonParser.parseString(StubServer.uploadedLogs.last()).asJsonObject
+        assertEquals("andriod", body["Tag"].asString)
+        assertTrue(body["contents"].asString.contains("personAreas"))
+        assertEquals(1, service.getExternalFilesDir("error")!!.listFiles()!!.size)
+        assertFalse(shadowOf(service).isStoppedBySelf)
+    }
+
+    @Test
+    fun withSvipADoudizhuHandGetsAnAiHintInTheBar() {
+        StubSupport.start()
+        MMKV.defaultMMKV().encode("alphaDou", true)
+        val device = MacUtils.getMacFromHardware()
+        StubSupport.background { AuthRepository().loginVisitor(device) }.getOrThrow()
+        StubServer.setMembership(device, "2999-01-01", "2999-01-01 00:00:00")
+        StubSupport.background { AuthRepository().loginVisitor(device) }.getOrThrow().also(UserManager::saveUserInfo)
+        val service = start()
+        // Starting the bar fetches the AI key the SVIP grants.
+        StubSupport.awaitMain { AlphaApiKeyManager.currentApiKey().isNotEmpty() }
+        val bar = bar(service)
+        repeat(3) { service.show(hand(ddzHand)) }
+        // One 2 and two A: the stand-in AI rates the hand at half and does not bid.
+        StubSupport.awaitMain { bar.tvMePlayed.text.toString() == " [0分·地50%·农50%]" }
     }
 }
