@@ -21,6 +21,10 @@ import com.garrorix.cardrecorder.network.AuthRepository
 import com.garrorix.cardrecorder.stubserver.StubServer
 import com.garrorix.cardrecorder.utils.MacUtils
 import com.google.gson.JsonParser
+import com.garrorix.cardrecorder.suanfa.NativeFrames
+import com.garrorix.cardrecorder.suanfa.NativeFrames.frame
+import com.garrorix.cardrecorder.suanfa.NativeFrames.hand
+import com.garrorix.cardrecorder.suanfa.NativeFrames.row
 import com.garrorix.cardrecorder.suanfa.initcards.PlayGameStyle
 import com.tencent.mmkv.MMKV
 import org.junit.After
@@ -85,24 +89,10 @@ class FloatingWindowServiceTest {
         item.findViewById<TextView>(R.id.tvTop).text.toString() to item.findViewById<TextView>(R.id.tvBottom).text.toString()
     }
 
-    private fun glyph(name: String, x: Float, y: Float, h: Float) =
-        """[{"originalName":"$name","name":"$name","x":$x,"y":$y,"w":24.0,"h":$h,"efs":12,"red":2,"index":0,"pfrt":0,"reliable":0,"white":"1"}]"""
-
-    /** Cards "rank/suit" side by side from x, each its rank glyph with the suit glyph under it. */
-    private fun row(cards: String, x: Float, y: Float, dx: Float = 50f) = cards.split(" ").flatMapIndexed { i, card ->
-        val (rank, suit) = card.split("/")
-        listOf(glyph(rank, x + i * dx, y, 34f), glyph("suit_$suit", x + i * dx, y + 38f, 24f))
-    }
-
-    private fun hand(cards: String) = row(cards, 1200f - cards.split(" ").size * 35f, 820f, 70f)
-
     /** One native result, shown for two frames as a held screen is. */
     private fun FloatingWindowService.show(vararg glyphs: List<String>, isBlack: String = "0") {
-        val result = hashMapOf(
-            "cards" to glyphs.flatMap { it }.joinToString(",", "[", "]"),
-            "w" to "2400", "h" to "1080", "t" to "0", "isBlack" to isBlack, "ro" to "0"
-        )
-        repeat(2) { recognizeManager.refreshCardBar(JiexiJsonParser.mapToJiexiData(result["cards"]!!, result, 2400, 1080)!!) }
+        val result = frame(*glyphs) + ("isBlack" to isBlack)
+        repeat(2) { recognizeManager.refreshCardBar(JiexiJsonParser.mapToJiexiData(result["cards"]!!, result, NativeFrames.W, NativeFrames.H)!!) }
         ShadowLooper.idleMainLooper()
     }
 
@@ -139,7 +129,7 @@ class FloatingWindowServiceTest {
         MMKV.defaultMMKV().encode("showLeftCards", true)
         val service = start()
         service.show(hand(ddzHand))
-        service.show(hand(ddzHand), row("6/bt 6/mh", 500f, 300f))
+        service.show(hand(ddzHand), row("6/bt 6/mh", 500f, 300f, 50f))
         val bar = bar(service)
         // 54 cards less my 17 and the pair of 6 the left seat played.
         assertEquals(mapOf("2" to "3", "A" to "2", "3" to "2", "6" to "1", "Q" to "3"), bar.counts().filterKeys { it in setOf("2", "A", "3", "6", "Q") })
