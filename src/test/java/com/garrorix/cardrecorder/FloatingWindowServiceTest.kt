@@ -19,6 +19,7 @@ import com.garrorix.cardrecorder.manager.GameUserConfig
 import com.garrorix.cardrecorder.manager.UserManager
 import com.garrorix.cardrecorder.network.AuthRepository
 import com.garrorix.cardrecorder.stubserver.StubServer
+import com.garrorix.cardrecorder.utils.FlowBusX
 import com.garrorix.cardrecorder.utils.MacUtils
 import com.google.gson.JsonParser
 import com.garrorix.cardrecorder.suanfa.NativeFrames
@@ -138,6 +139,22 @@ class FloatingWindowServiceTest {
         // The seats show the cards they have left: the first to play took the three bottom cards.
         assertEquals("18", bar.tvTopNum.text.toString())
         assertEquals("17", bar.tvMeNum.text.toString())
+        // The card height found goes back to the recogniser's span: twice and 1.7 times the rank glyph.
+        assertEquals(68f, service.recognizeManager.spanSize.width, 0.01f)
+        assertEquals(57.8f, service.recognizeManager.spanSize.height, 0.01f)
+    }
+
+    @Test
+    fun hidingOwnCardsInTheSettingsHidesMyRow() {
+        val service = start()
+        service.show(hand(ddzHand))
+        val bar = bar(service)
+        assertEquals(View.VISIBLE, bar.rowMe.visibility)
+        // As the settings switch posts it.
+        FlowBusX.instance.with<Any?>("selfCardVisibilityUpdate").postValue(SelfCardVisibilityUpdate(true))
+        ShadowLooper.idleMainLooper()
+        assertEquals(View.GONE, bar.rowMe.visibility)
+        assertEquals(View.VISIBLE, bar.rowTop.visibility)
     }
 
     @Test
