@@ -126,6 +126,33 @@ class FloatingWindowServiceTest {
     }
 
     @Test
+    fun theToggleCollapsesTheBarAndTheTouchWindowFollows() {
+        val service = start()
+        val (barWindow, touchWindow) = windows(service)
+        val expanded = barWindow.layoutParams.width
+        bar(service).btnToggle.performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(barWindow.layoutParams.width < expanded)
+        assertEquals(barWindow.layoutParams.width, touchWindow.layoutParams.width)
+        assertEquals(barWindow.layoutParams.height, touchWindow.layoutParams.height)
+        bar(service).btnToggle.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(expanded, barWindow.layoutParams.width)
+    }
+
+    @Test
+    fun aPortraitGameStandsTheBarUpAndRemindsToTurnThePhone() {
+        GameConfigManager.saveGameConfig(GameUserConfig(PlayGameStyle.ddz3, selectedPlayerCount = 3, selectedOrientation = "竖屏正"))
+        // Started while the phone is still in landscape: the upright bar is longer than the screen is high.
+        val service = start()
+        val params = windows(service).first().layoutParams
+        assertTrue(params.height > params.width)
+        val remind = bar(service).remindInclude.remindView
+        assertEquals(View.VISIBLE, remind.visibility)
+        assertEquals(FloatingWindowRemindHelper.TEXT_PORTRAIT, remind.text.toString())
+    }
+
+    @Test
     fun aNativeResultChangesTheCountsInTheBar() {
         MMKV.defaultMMKV().encode("showLeftCards", true)
         val service = start()

@@ -240,7 +240,7 @@ object FloatingWindowLayoutHelper {
                 }
                 // 确保窗口不超出屏幕
                 layoutParams.x = layoutParams.x.coerceIn(0, dm.widthPixels - layoutParams.width)
-                layoutParams.y = layoutParams.y.coerceIn(0, dm.heightPixels - layoutParams.height)
+                layoutParams.y = layoutParams.y.coerceIn(0, (dm.heightPixels - layoutParams.height).coerceAtLeast(0))
             }
             "竖屏反" -> {
                 if (isNewStyle) {
@@ -363,7 +363,7 @@ object FloatingWindowLayoutHelper {
                 }
                 // 确保窗口不超出屏幕
                 layoutParams.x = layoutParams.x.coerceIn(0, dm.widthPixels - layoutParams.width)
-                layoutParams.y = layoutParams.y.coerceIn(0, dm.heightPixels - layoutParams.height)
+                layoutParams.y = layoutParams.y.coerceIn(0, (dm.heightPixels - layoutParams.height).coerceAtLeast(0))
             }
             "横屏" -> {
                 // 横屏：若为新样式，窗口铺满当前显示尺寸；旧样式按展开/收起长度
