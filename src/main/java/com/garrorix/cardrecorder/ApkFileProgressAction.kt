@@ -21,3 +21,7 @@ private class ApkFileProgressAction(
             host.renderUpdateDownloadDialog(downloadDialog, state)
         }
 }
+
+internal fun HomeActivity.apkDownloadProgress(
+    downloadDialog: HomeActivity.UpdateDownloadDialogHolder,
+): suspend (UpdateApkUiState) -> Unit = ApkFileProgressAction(this, downloadDialog)

@@ -17,3 +17,6 @@ private class CountUpdateListener(
         host.updateGameInfo()
     }
 }
+
+internal fun HomeActivity.countUpdateListener(countTextView: TextView): (Int) -> Unit =
+    CountUpdateListener(countTextView, this)

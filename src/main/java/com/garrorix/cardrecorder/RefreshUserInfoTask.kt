@@ -64,3 +64,5 @@ private class RefreshUserInfoTask(
         }
     }
 }
+
+internal suspend fun HomeActivity.refreshUserInfo(userInfo: UserInfoBean) = RefreshUserInfoTask(userInfo, this).run()
