@@ -4,7 +4,7 @@ import com.garrorix.cardrecorder.utils.ConfigUtils
 
 fun ensureGameConfigsCopied(activity: HomeActivity) {
     // Copies from assets only while configs are still unloaded, so repeat calls are cheap.
-    if (ConfigUtils.gameConfigs == null) {
+    if (ConfigUtils.getGameConfigs() == null) {
         ConfigUtils.copyConfigFileFromAssets(activity)
     }
 }

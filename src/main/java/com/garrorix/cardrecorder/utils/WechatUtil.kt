@@ -66,7 +66,7 @@ fun searchGame(text: String): List<GameConfig>? {
     val results = mutableListOf<Pair<GameConfig, Double>>()
     for (config in configs) {
         val obj = PlayGameStyle.entries.find { it.rawValue == config.type }
-        val searchName = config.searchGame + config.name + (obj?.name ?: "") + (obj?.path ?: "")
+        val searchName = config.searchGame + config.name + (obj?.name ?: "") + (obj?.getPath() ?: "")
         val score = calculateMatchScore(config.name, searchName, keys1, keys2)
         if (score > 0) results.add(Pair(config, score))
     }
