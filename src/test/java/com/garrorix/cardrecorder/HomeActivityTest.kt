@@ -219,6 +219,25 @@ class HomeActivityTest {
         assertNull(shadowOf(app).nextStartedService)
     }
 
+    @Test fun homeDialogsRememberTheirChoices() {
+        val first = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val welcome = ShadowAlertDialog.getLatestAlertDialog()
+        dialogText(welcome, R.id.tvNegative).performClick() // 不再提醒
+        assertTrue(!welcome.isShowing && first.isHomeWelcomeNoticeNeverRemind())
+        first.binding.ivHomeTopTipClose.performClick()
+        assertEquals(View.GONE, first.binding.layoutHomeTopTip.visibility)
+        first.binding.btnWechat.performClick()
+        val wechat = ShadowAlertDialog.getLatestAlertDialog()
+        dialogText(wechat, R.id.tvCopyAndGo).performClick()
+        val clipboard = app.getSystemService(android.content.ClipboardManager::class.java)
+        assertEquals("service_wx", clipboard.primaryClip?.getItemAt(0)?.text.toString())
+        assertEquals("weixin://", shadowOf(app).nextStartedActivity.data.toString())
+
+        val second = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        assertEquals(View.GONE, second.binding.layoutHomeTopTip.visibility)
+        assertEquals("no welcome notice again", wechat, ShadowAlertDialog.getLatestAlertDialog())
+    }
+
     @Test fun newerVersionOffersTheUpdateAndTheDownloadReportsProgress() {
         StubServer.setVersion("9.9.9", "新功能", "修复问题")
         try {
