@@ -20,6 +20,7 @@ class ErrorLogActivityTest {
 
     @Test
     fun countsSharesAndDeletesTheLogs() {
+        StubSupport.resetFileProviderRoots()
         ErrorUp.API_DOU.upload("dou failed")
         ErrorUp.SCREEN_CAPTURE.upload("capture failed")
         val activity = Robolectric.buildActivity(ErrorLogActivity::class.java).setup().get()

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowSettings
 class HomeActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    @Before fun start() { StubSupport.start() }
+    @Before fun start() { StubSupport.start(); StubSupport.resetFileProviderRoots() }
     @After fun reset() {
         StubServer.reachable = true
         runCatching { StubServer.setMembership(device, "2000-01-01 00:00:00", null) }
@@ -184,8 +184,8 @@ class HomeActivityTest {
         await { home.binding.tvMembershipExpiryLine1.text.contains("已过期") }
         assertEquals("未开通会员", home.binding.tvMembershipType.text.toString())
         StubServer.setMembership(device, "2999-01-01 00:00:00", null)
-        advance(5)
-        await { home.binding.tvMembershipType.text.toString() == "VIP会员" }
+        // The next refresh is due 5 minutes after the first one ends, which may still be running.
+        StubSupport.awaitMain { advance(5); home.binding.tvMembershipType.text.toString() == "VIP会员" }
         assertEquals("VIP会员到期：2999-01-01 00:00", home.binding.tvMembershipExpiryLine1.text.toString())
         assertEquals(View.GONE, home.binding.tvMembershipExpiryLine2.visibility)
     }

@@ -1,6 +1,7 @@
 package com.garrorix.cardrecorder
 
 import android.os.Looper
+import androidx.core.content.FileProvider
 import com.garrorix.cardrecorder.stubserver.StubServer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -28,5 +29,14 @@ object StubSupport {
         val deferred = CoroutineScope(Dispatchers.IO).async { block() }
         awaitMain { deferred.isCompleted }
         return runBlocking { deferred.await() }
+    }
+
+    /**
+     * FileProvider caches each authority's roots in a static map, while every Robolectric test has
+     * new app directories: tests that share files start without the previous test's roots.
+     */
+    fun resetFileProviderRoots() {
+        val cache = FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+        (cache.get(null) as MutableMap<*, *>).clear()
     }
 }
