@@ -35,8 +35,7 @@ class TokenInterceptor : Interceptor {
             val newToken = runBlocking { TokenManager.ensureToken() }
 
             if (!newToken.isNullOrEmpty()) {
-                // The first response is closed before the chain proceeds a second time; with no new
-                // token it is returned to the caller unread.
+                // The first response is closed before the chain proceeds a second time.
                 response.close()
                 // Built from originalRequest because addHeader appends, so the rejected token is
                 // not sent too. Only one retry per request.

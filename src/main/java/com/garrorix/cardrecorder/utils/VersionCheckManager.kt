@@ -72,8 +72,7 @@ object VersionCheckManager {
      */
     fun compareVersion(localVersion: String, remoteVersion: String): Boolean {
         try {
-            // Compared part by part as numbers, so "1.10.0" is below "2.0.0" and above "1.9.0". A
-            // part that is not numeric, or missing, counts as 0.
+            // Compared part by part as numbers. A part that is not numeric, or missing, counts as 0.
             val local = localVersion.split(".").map { it.toIntOrNull() ?: 0 }
             val remote = remoteVersion.split(".").map { it.toIntOrNull() ?: 0 }
             val differing = (0 until maxOf(local.size, remote.size)).firstOrNull { local.getOrElse(it) { 0 } != remote.getOrElse(it) { 0 } }
