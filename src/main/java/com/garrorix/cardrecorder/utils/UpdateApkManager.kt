@@ -3,7 +3,6 @@ package com.garrorix.cardrecorder.utils
 import android.content.Context
 import java.io.File
 import java.io.IOException
-import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
@@ -12,52 +11,39 @@ import okhttp3.Request
 
 /** Downloads an update APK into the app's files, reporting progress. */
 object UpdateApkManager {
-    private val client = OkHttpClient.Builder()
-        .connectTimeout(30, TimeUnit.SECONDS)
-        .readTimeout(60, TimeUnit.SECONDS)
-        .build()
+    private val client = OkHttpClient()
 
     fun createTargetApkFile(context: Context, version: String): File {
         val dir = File(context.getExternalFilesDir(null) ?: context.filesDir, "update").apply { mkdirs() }
         return File(dir, "cardrecorder-$version.apk")
     }
 
-    /**
-     * Writes to a ".part" file and renames it when complete, so a broken download never leaves a
-     * file that looks whole. Throws on an HTTP error or I/O failure; cancellation propagates.
-     */
+    /** Throws on an HTTP error or I/O failure; cancellation propagates. */
     suspend fun downloadApk(
         apkUrl: String,
         targetFile: File,
         onProgress: suspend (UpdateApkUiState) -> Unit,
     ): File = withContext(Dispatchers.IO) {
-        val partFile = File(targetFile.path + ".part")
-        try {
-            client.newCall(Request.Builder().url(apkUrl).build()).execute().use { response ->
-                if (!response.isSuccessful) throw IOException("HTTP ${response.code}")
-                val body = response.body ?: throw IOException("empty body")
-                val total = body.contentLength()
-                var downloaded = 0L
-                onProgress(UpdateApkUiState(0, total))
-                body.byteStream().use { input ->
-                    partFile.outputStream().use { output ->
-                        val buffer = ByteArray(64 * 1024)
-                        while (true) {
-                            ensureActive()
-                            val read = input.read(buffer)
-                            if (read < 0) break
-                            output.write(buffer, 0, read)
-                            downloaded += read
-                            onProgress(UpdateApkUiState(downloaded, total))
-                        }
+        client.newCall(Request.Builder().url(apkUrl).build()).execute().use { response ->
+            if (!response.isSuccessful) throw IOException("HTTP ${response.code}")
+            val body = response.body ?: throw IOException("empty body")
+            val total = body.contentLength()
+            var downloaded = 0L
+            onProgress(UpdateApkUiState(0, total))
+            body.byteStream().use { input ->
+                targetFile.outputStream().use { output ->
+                    val buffer = ByteArray(64 * 1024)
+                    while (true) {
+                        ensureActive()
+                        val read = input.read(buffer)
+                        if (read < 0) break
+                        output.write(buffer, 0, read)
+                        downloaded += read
+                        onProgress(UpdateApkUiState(downloaded, total))
                     }
                 }
             }
-            if (targetFile.exists()) targetFile.delete()
-            if (!partFile.renameTo(targetFile)) throw IOException("cannot write ${targetFile.path}")
-            targetFile
-        } finally {
-            partFile.delete()
         }
+        targetFile
     }
 }
