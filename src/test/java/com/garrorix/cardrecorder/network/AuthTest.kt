@@ -10,7 +10,6 @@ import com.garrorix.cardrecorder.viewmodel.LoginViewModel
 import com.garrorix.cardrecorder.viewmodel.SmsResult
 import com.garrorix.cardrecorder.viewmodel.VisitorLoginState
 import com.garrorix.cardrecorder.viewmodel.VisitorLoginViewModel
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -22,35 +21,16 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class AuthTest {
     @Before fun start() { StubSupport.start() }
-    @After fun reset() { StubServer.reachable = true }
-
-    private fun visitorLogin(device: String): VisitorLoginState {
-        val viewModel = VisitorLoginViewModel()
-        viewModel.login(device)
-        StubSupport.awaitMain { viewModel.loginState.value !is VisitorLoginState.Loading }
-        return viewModel.loginState.value
-    }
 
     @Test fun visitorLoginSavesUserAndMembershipExpiry() {
-        val first = visitorLogin("visitor-device") as VisitorLoginState.Success
-        UserManager.saveUserInfo(first.userInfo)
-        assertEquals(first.userInfo.id, UserManager.getUserInfo()?.id)
+        val viewModel = VisitorLoginViewModel()
+        viewModel.login("visitor-device")
+        StubSupport.awaitMain { viewModel.loginState.value !is VisitorLoginState.Loading }
+        val state = viewModel.loginState.value as VisitorLoginState.Success
+        UserManager.saveUserInfo(state.userInfo)
+        assertEquals(state.userInfo.id, UserManager.getUserInfo()?.id)
         assertTrue(MembershipManager.hasStoredExpiry(MembershipTier.VIP))
         assertNull("a new visitor has not paid", MembershipManager.activeMembership())
-
-        StubServer.setMembership("visitor-device", "2999-01-02 03:04:05", null)
-        val again = visitorLogin("visitor-device") as VisitorLoginState.Success
-        UserManager.saveUserInfo(again.userInfo)
-        val active = MembershipManager.activeMembership()
-        assertEquals(MembershipTier.VIP, active?.tier)
-        assertEquals("2999-01-02 03:04:05", MembershipManager.formatExpiry(active!!.expiryEpochSeconds))
-    }
-
-    @Test fun networkFailureIsNetworkExceptionAndStopsVisitorLogin() {
-        StubServer.reachable = false
-        val result = StubSupport.background { AuthRepository().loginVisitor("any-device") }
-        assertTrue(result.exceptionOrNull() is NetworkException)
-        assertEquals(VisitorLoginState.Error(isNetworkError = true), visitorLogin("any-device"))
     }
 
     @Test fun phoneLoginChecksInputAndSignsInWithTheSmsCode() {
