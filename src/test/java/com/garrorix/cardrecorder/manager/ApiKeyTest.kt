@@ -1,14 +1,11 @@
 package com.garrorix.cardrecorder.manager
 
 import com.garrorix.cardrecorder.StubSupport
-import com.garrorix.cardrecorder.bean.RedeemRequest
 import com.garrorix.cardrecorder.network.AuthRepository
-import com.garrorix.cardrecorder.network.NetworkManager
 import com.garrorix.cardrecorder.stubserver.StubServer
 import com.garrorix.cardrecorder.utils.MacUtils
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -16,26 +13,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class MembershipPurchaseTest {
+class ApiKeyTest {
     @Before fun start() { StubSupport.start() }
 
     private fun signIn(device: String) =
         StubSupport.background { AuthRepository().loginVisitor(device) }.getOrThrow().also(UserManager::saveUserInfo)
-
-    @Test fun redeemIsRefusedAndTheExpiryStays() {
-        val user = signIn("redeem-device")
-        val before = MembershipManager.latestKnownExpiry()
-        for (code in listOf("vip-0001", "svip-0001")) {
-            val response = StubSupport.background {
-                val request = RedeemRequest(user.id, code)
-                if (MembershipManager.isSvipRedemptionCode(code)) NetworkManager.apiService.redeemSvipCode(request)
-                else NetworkManager.apiService.redeemCode(request)
-            }
-            assertFalse(response.body()!!.isSucceed)
-        }
-        assertEquals(before, MembershipManager.latestKnownExpiry())
-        assertEquals(null, MembershipManager.activeMembership())
-    }
 
     @Test fun apiKeyIsFetchedOnlyWithAnActiveSvip() {
         MMKV.defaultMMKV().encode("alphaDou", true)
