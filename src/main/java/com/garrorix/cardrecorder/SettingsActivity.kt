@@ -565,7 +565,7 @@ class SettingsActivity : ComponentActivity() {
         val dialog = DialogUiFactory.showCustom(this, dialogView, true, true)
 
         tvCopyAndGo.setOnClickListener { onWechatCopyClicked(this, tvCopyAndGo, wechat, dialog, it) }
-        tvCancel.setOnClickListener { onContactDialogCancelClicked(this, tvCancel, dialog, it) }
+        tvCancel.setOnClickListener(MultiActionClickListener(this, tvCancel, dialog, 3))
     }
 
     private fun showBatteryOptimizationDialog() {
