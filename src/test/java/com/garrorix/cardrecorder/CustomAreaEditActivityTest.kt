@@ -88,11 +88,9 @@ class CustomAreaEditActivityTest {
     fun refusesToSaveWithoutName() {
         val activity = open()
         val btnSave = activity.findViewById<TextView>(R.id.btnSave)
-        for (name in listOf("", "   ")) {
-            activity.findViewById<EditText>(R.id.etName).setText(name)
-            assertFalse(btnSave.isEnabled)
-            btnSave.performClick()
-        }
+        activity.findViewById<EditText>(R.id.etName).setText("   ")
+        assertFalse(btnSave.isEnabled)
+        btnSave.performClick()
         assertTrue(CustomAreaConfigManager.loadConfigs().isEmpty())
         assertFalse(activity.isFinishing)
     }

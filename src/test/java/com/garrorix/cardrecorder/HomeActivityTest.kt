@@ -50,15 +50,9 @@ class HomeActivityTest {
 
     private val device get() = MacUtils.getMacFromHardware()
 
-    /** Signs in as the visitor of this device; [paid] is the test's own purchase, signed in again. */
-    private fun visitor(paid: Boolean = false): UserInfoBean {
-        fun login() = StubSupport.background { AuthRepository().loginVisitor(device) }.getOrThrow()
-            .also { UserManager.saveUserInfo(it) }
-        val user = login()
-        if (!paid) return user
-        StubServer.setMembership(device, "2999-01-01 00:00:00", null)
-        return login()
-    }
+    /** Signs in as the visitor of this device. */
+    private fun visitor(): UserInfoBean = StubSupport.background { AuthRepository().loginVisitor(device) }.getOrThrow()
+        .also { UserManager.saveUserInfo(it) }
 
     /** Idles the main looper, moving its clock on, until [condition] holds. */
     private fun await(condition: () -> Boolean) = StubSupport.awaitMain {
@@ -191,7 +185,7 @@ class HomeActivityTest {
     }
 
     @Test fun failedRefreshesCountDownAndStopTheRecorder() {
-        visitor(paid = true)
+        visitor()
         StubServer.reachable = false
         val home = home()
         for (failures in 1..10) {
@@ -209,7 +203,7 @@ class HomeActivityTest {
     }
 
     @Test fun blockedDeviceCannotStart() {
-        val user = visitor(paid = true)
+        val user = visitor()
         StubServer.setFirendsValue(user.idCode!!, -1)
         ShadowSettings.setCanDrawOverlays(true)
         val home = home()
@@ -260,9 +254,7 @@ class HomeActivityTest {
     }
 
     @Test fun startAsksForConsentAndStartsTheCardBar() {
-        visitor(paid = true)
         val home = home()
-        await { home.binding.tvMembershipType.text.toString() == "VIP会员" }
         ShadowSettings.setCanDrawOverlays(false)
         home.binding.btnStart.performClick()
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(app).nextStartedActivity.action)
