@@ -2,6 +2,7 @@ package com.garrorix.cardrecorder
 
 import android.widget.EditText
 import android.widget.TextView
+import com.garrorix.cardrecorder.manager.MembershipManager
 import com.garrorix.cardrecorder.manager.UserManager
 import com.garrorix.cardrecorder.network.AuthRepository
 import org.junit.Assert.assertEquals
@@ -21,6 +22,7 @@ class ExchangeActivityTest {
     fun redeemSendsTheCodeAndShowsTheRefusal() {
         StubSupport.start()
         UserManager.saveUserInfo(StubSupport.background { AuthRepository().loginVisitor("exchange-device") }.getOrThrow())
+        val expiryBefore = MembershipManager.latestKnownExpiry()
         val activity = Robolectric.buildActivity(ExchangeActivity::class.java).setup().get()
         val code = activity.findViewById<EditText>(R.id.etExchangeCode)
 
@@ -34,5 +36,6 @@ class ExchangeActivityTest {
         StubSupport.awaitMain { toastText()?.startsWith("兑换失败") == true }
         assertEquals("兑换失败: 兑换码无效", toastText())
         assertFalse(activity.isFinishing)
+        assertEquals(expiryBefore, MembershipManager.latestKnownExpiry())
     }
 }

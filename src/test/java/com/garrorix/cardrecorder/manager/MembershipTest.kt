@@ -32,6 +32,16 @@ class MembershipTest {
     }
 
     @Test
+    fun homeDisplayListsActiveTiersElseTheExpiredVipOnly() {
+        val both = MembershipRules.homeDisplay(now + 10, now + 20, now)
+        assertEquals(MembershipTier.SVIP, both.activeTier)
+        assertEquals(listOf(MembershipTier.SVIP, MembershipTier.VIP), both.lines.map { it.tier })
+        val expired = MembershipRules.homeDisplay(now - 10, now - 20, now)
+        assertNull(expired.activeTier)
+        assertEquals(listOf(MembershipDisplayLine(MembershipTier.VIP, now - 10)), expired.lines)
+    }
+
+    @Test
     fun managerStoresServerExpiriesAndKeepsThemOnABadValue() {
         MembershipManager.clear()
         assertTrue(MembershipManager.updateExpiry(MembershipTier.SVIP, "2999-01-01 00:00:00"))
