@@ -24,7 +24,7 @@ val poker_public: Map<String, String> by lazy {
 /**
  * 顺序牌型：键是点数（Card.CardNumber.rawValue，3 到 A 为 3..14）升序、重复保留、以 "," 连接的串，
  * 与 isTureFormat2 的 keyArray.sorted().joinToString(",") 相同。收录 5 张起的顺子、2 对起的连对、
- * 2 组起的连三张，以及 510K 的五十K和四王。
+ * 2 组起的连三张。
  */
 val lianzi_public: Map<String, String> by lazy {
     val map = mutableMapOf<String, String>()
@@ -38,8 +38,6 @@ val lianzi_public: Map<String, String> by lazy {
     addRuns(1, 5, "顺子")
     addRuns(2, 2, "连对")
     addRuns(3, 2, "连三张")
-    map["5,10,13"] = "五十K"
-    map["16,16,17,17"] = "四王"
     map
 }
 
