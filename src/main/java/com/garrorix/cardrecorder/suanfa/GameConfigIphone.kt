@@ -47,7 +47,7 @@ object GameConfigIphone{
                 bottom = RectF(1f, 40f, 99f, 92f)
             }
         }
-        // program is always 0 in this config, and it names no game to search for and no prevent rule.
+        // program is always 0 in this config.
         return GameConfig(
             "***",
             gametype.rawValue,

@@ -35,8 +35,8 @@ class AlphaPaoManager(
         // and deliver compares against this call, even when this snapshot produces no hint.
         val generation = requestGate.begin(stateKey)
         requestJob?.cancel()
-        // Keys without this marker (appended at the end of the key when it is my turn) get no
-        // hint, but the previous request has already been cancelled above.
+        // Keys without this marker get no hint, but the previous request has already been
+        // cancelled above.
         if (!stateKey.contains("ljwnb")) {
             return
         }
