@@ -11,7 +11,8 @@ fun RecognizeManager.a3() {
     playGameStyle = PlayGameStyle.hongshi
     // Ranks run from 2 down to 3, so 2 is listed first as the highest rank.
     val area =
-        resetRecognizer(mutableListOf(
+        resetRecognizer(
+            mutableListOf(
                 Card.CardNumber.card2,
                 Card.CardNumber.cardA,
                 Card.CardNumber.cardK,

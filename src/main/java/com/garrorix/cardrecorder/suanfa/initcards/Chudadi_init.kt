@@ -12,7 +12,8 @@ fun RecognizeManager.chudadi_4_1() {
 
     // Same rank order as a3, with 2 above A and 3 lowest.
     val area =
-        resetRecognizer(mutableListOf(
+        resetRecognizer(
+            mutableListOf(
                 Card.CardNumber.card2,
                 Card.CardNumber.cardA,
                 Card.CardNumber.cardK,

@@ -11,7 +11,8 @@ fun RecognizeManager.dagong_4_2() {
     playGameStyle = PlayGameStyle.dagong
     // The two kings rank above 2, so they lead the display order.
     val area =
-        resetRecognizer(mutableListOf(
+        resetRecognizer(
+            mutableListOf(
                 Card.CardNumber.cardKingBig,
                 Card.CardNumber.cardKingSmall,
                 Card.CardNumber.card2,

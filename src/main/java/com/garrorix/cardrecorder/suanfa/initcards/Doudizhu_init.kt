@@ -88,7 +88,8 @@ fun RecognizeManager.ddz_2(type: String) {
  */
 fun RecognizeManager.ddz_3() {
     playGameStyle = PlayGameStyle.ddz3
-    val meArea = resetRecognizer(mutableListOf<Card.CardNumber>(
+    val meArea = resetRecognizer(
+        mutableListOf<Card.CardNumber>(
             Card.CardNumber.cardKingBig,
             Card.CardNumber.cardKingSmall,
             Card.CardNumber.card2,
@@ -104,7 +105,8 @@ fun RecognizeManager.ddz_3() {
             Card.CardNumber.card5,
             Card.CardNumber.card4,
             Card.CardNumber.card3,
-        ))
+        )
+    )
     val leftArea = meArea.newConfiguredArea(
         PersonArea.LocationType.me,
         17,
@@ -122,7 +124,8 @@ fun RecognizeManager.ddz_3() {
  */
 fun RecognizeManager.ddz_3_add_6w() {
     playGameStyle = PlayGameStyle.ddz3_Add_6W
-    val meArea = resetRecognizer(mutableListOf<Card.CardNumber>(
+    val meArea = resetRecognizer(
+        mutableListOf<Card.CardNumber>(
             Card.CardNumber.cardKingBig,
             Card.CardNumber.cardKingSmall,
             Card.CardNumber.card2,
@@ -138,7 +141,8 @@ fun RecognizeManager.ddz_3_add_6w() {
             Card.CardNumber.card5,
             Card.CardNumber.card4,
             Card.CardNumber.card3,
-        ))
+        )
+    )
     val leftArea = meArea.newConfiguredArea(
         PersonArea.LocationType.me,
         19,
@@ -154,7 +158,8 @@ fun RecognizeManager.ddz_3_add_6w() {
  */
 fun RecognizeManager.ddz_3_linfen() {
     playGameStyle = PlayGameStyle.ddz3_linfen
-    val meArea = resetRecognizer(mutableListOf<Card.CardNumber>(
+    val meArea = resetRecognizer(
+        mutableListOf<Card.CardNumber>(
             Card.CardNumber.cardKingBig,
             Card.CardNumber.cardKingSmall,
             Card.CardNumber.card2,
@@ -170,7 +175,8 @@ fun RecognizeManager.ddz_3_linfen() {
             Card.CardNumber.card5,
             Card.CardNumber.card4,
             Card.CardNumber.card3,
-        ))
+        )
+    )
     val leftArea = meArea.newConfiguredArea(
         PersonArea.LocationType.me,
         16,
@@ -187,7 +193,8 @@ fun RecognizeManager.ddz_3_linfen() {
  */
 fun RecognizeManager.ddz_3_remove_345() {
     playGameStyle = PlayGameStyle.ddz3_rmv_345
-    val meArea = resetRecognizer(mutableListOf<Card.CardNumber>(
+    val meArea = resetRecognizer(
+        mutableListOf<Card.CardNumber>(
             Card.CardNumber.cardKingBig,
             Card.CardNumber.cardKingSmall,
             Card.CardNumber.card2,
@@ -200,7 +207,8 @@ fun RecognizeManager.ddz_3_remove_345() {
             Card.CardNumber.card8,
             Card.CardNumber.card7,
             Card.CardNumber.card6,
-        ))
+        )
+    )
     val leftArea = meArea.newConfiguredArea(
         PersonArea.LocationType.me,
         16,
@@ -217,7 +225,8 @@ fun RecognizeManager.ddz_3_remove_345() {
  */
 fun RecognizeManager.ddz_4() {
     playGameStyle = PlayGameStyle.ddz4
-    val meArea = resetRecognizer(mutableListOf<Card.CardNumber>(
+    val meArea = resetRecognizer(
+        mutableListOf<Card.CardNumber>(
             Card.CardNumber.cardKingBig,
             Card.CardNumber.cardKingSmall,
             Card.CardNumber.card2,
@@ -233,7 +242,8 @@ fun RecognizeManager.ddz_4() {
             Card.CardNumber.card5,
             Card.CardNumber.card4,
             Card.CardNumber.card3,
-        ))
+        )
+    )
     val leftArea = meArea.newConfiguredArea(
         PersonArea.LocationType.me,
         25,

@@ -13,7 +13,8 @@ import helpers.resetRecognizer
  */
 fun RecognizeManager.p510k_3() {
     playGameStyle = PlayGameStyle.p510k_3_1
-    val meArea = resetRecognizer(mutableListOf<Card.CardNumber>(
+    val meArea = resetRecognizer(
+        mutableListOf<Card.CardNumber>(
             Card.CardNumber.cardKingBig,
             Card.CardNumber.cardKingSmall,
             Card.CardNumber.card2,
@@ -29,7 +30,8 @@ fun RecognizeManager.p510k_3() {
             Card.CardNumber.card5,
             Card.CardNumber.card4,
             Card.CardNumber.card3,
-        ))
+        )
+    )
     val leftArea = meArea.newConfiguredArea(
         PersonArea.LocationType.me,
         18,
@@ -46,7 +48,8 @@ fun RecognizeManager.p510k_3() {
  */
 fun RecognizeManager.p510k_4_1() {
     playGameStyle = PlayGameStyle.p510k_4_1
-    val meArea = resetRecognizer(mutableListOf<Card.CardNumber>(
+    val meArea = resetRecognizer(
+        mutableListOf<Card.CardNumber>(
             Card.CardNumber.cardKingBig,
             Card.CardNumber.cardKingSmall,
             Card.CardNumber.card2,
@@ -62,7 +65,8 @@ fun RecognizeManager.p510k_4_1() {
             Card.CardNumber.card5,
             Card.CardNumber.card4,
             Card.CardNumber.card3,
-        ))
+        )
+    )
     val leftArea = meArea.newConfiguredArea(
         PersonArea.LocationType.me,
         27,
@@ -81,7 +85,8 @@ fun RecognizeManager.p510k_4_1() {
  */
 fun RecognizeManager.p510k_4_2() {
     playGameStyle = PlayGameStyle.p510k_4_2
-    val meArea = resetRecognizer(mutableListOf<Card.CardNumber>(
+    val meArea = resetRecognizer(
+        mutableListOf<Card.CardNumber>(
             Card.CardNumber.cardKingBig,
             Card.CardNumber.cardKingSmall,
             Card.CardNumber.card2,
@@ -95,7 +100,8 @@ fun RecognizeManager.p510k_4_2() {
             Card.CardNumber.card7,
             Card.CardNumber.card6,
             Card.CardNumber.card5,
-        ))
+        )
+    )
     val leftArea = meArea.newConfiguredArea(
         PersonArea.LocationType.me,
         25,

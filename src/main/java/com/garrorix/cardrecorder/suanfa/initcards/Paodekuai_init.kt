@@ -14,7 +14,8 @@ import helpers.resetRecognizer
  */
 fun RecognizeManager.pdk_2() {
     playGameStyle = PlayGameStyle.pdk_2
-    val meArea = resetRecognizer(mutableListOf<Card.CardNumber>(
+    val meArea = resetRecognizer(
+        mutableListOf<Card.CardNumber>(
             Card.CardNumber.card2,
             Card.CardNumber.cardA,
             Card.CardNumber.cardK,
@@ -28,7 +29,8 @@ fun RecognizeManager.pdk_2() {
             Card.CardNumber.card5,
             Card.CardNumber.card4,
             Card.CardNumber.card3,
-        ))
+        )
+    )
     val topArea = meArea.newConfiguredArea(
         PersonArea.LocationType.me,
         16,
@@ -44,7 +46,8 @@ fun RecognizeManager.pdk_2() {
  */
 fun RecognizeManager.pdk_2_15() {
     playGameStyle = PlayGameStyle.pdk_2_15
-    val meArea = resetRecognizer(mutableListOf<Card.CardNumber>(
+    val meArea = resetRecognizer(
+        mutableListOf<Card.CardNumber>(
             Card.CardNumber.card2,
             Card.CardNumber.cardA,
             Card.CardNumber.cardK,
@@ -58,7 +61,8 @@ fun RecognizeManager.pdk_2_15() {
             Card.CardNumber.card5,
             Card.CardNumber.card4,
             Card.CardNumber.card3,
-        ))
+        )
+    )
     val topArea = meArea.newConfiguredArea(
         PersonArea.LocationType.me,
         15,
@@ -74,7 +78,8 @@ fun RecognizeManager.pdk_2_15() {
  */
 fun RecognizeManager.pdk_3_15() {
     playGameStyle = PlayGameStyle.pdk_15
-    val meArea = resetRecognizer(mutableListOf<Card.CardNumber>(
+    val meArea = resetRecognizer(
+        mutableListOf<Card.CardNumber>(
             Card.CardNumber.card2,
             Card.CardNumber.cardA,
             Card.CardNumber.cardK,
@@ -88,7 +93,8 @@ fun RecognizeManager.pdk_3_15() {
             Card.CardNumber.card5,
             Card.CardNumber.card4,
             Card.CardNumber.card3,
-        ))
+        )
+    )
     val leftArea = meArea.newConfiguredArea(
         PersonArea.LocationType.me,
         15,
@@ -105,7 +111,8 @@ fun RecognizeManager.pdk_3_15() {
  */
 fun RecognizeManager.pdk_3_16() {
     playGameStyle = PlayGameStyle.pdk_16
-    val meArea = resetRecognizer(mutableListOf<Card.CardNumber>(
+    val meArea = resetRecognizer(
+        mutableListOf<Card.CardNumber>(
             Card.CardNumber.card2,
             Card.CardNumber.cardA,
             Card.CardNumber.cardK,
@@ -119,7 +126,8 @@ fun RecognizeManager.pdk_3_16() {
             Card.CardNumber.card5,
             Card.CardNumber.card4,
             Card.CardNumber.card3,
-        ))
+        )
+    )
     val leftArea = meArea.newConfiguredArea(
         PersonArea.LocationType.me,
         16,
@@ -137,7 +145,8 @@ fun RecognizeManager.pdk_3_16() {
  */
 fun RecognizeManager.pdk_4() {
     playGameStyle = PlayGameStyle.pdk_13
-    val meArea = resetRecognizer(mutableListOf<Card.CardNumber>(
+    val meArea = resetRecognizer(
+        mutableListOf<Card.CardNumber>(
             Card.CardNumber.card2,
             Card.CardNumber.cardA,
             Card.CardNumber.cardK,
@@ -151,7 +160,8 @@ fun RecognizeManager.pdk_4() {
             Card.CardNumber.card5,
             Card.CardNumber.card4,
             Card.CardNumber.card3,
-        ))
+        )
+    )
     val leftArea = meArea.newConfiguredArea(
         PersonArea.LocationType.me,
         13,

@@ -14,7 +14,8 @@ import helpers.resetRecognizer
  */
 fun RecognizeManager.shuangkou_4_2() {
     playGameStyle = PlayGameStyle.skou_4_2
-    val meArea = resetRecognizer(mutableListOf<Card.CardNumber>(
+    val meArea = resetRecognizer(
+        mutableListOf<Card.CardNumber>(
             Card.CardNumber.cardKingBig,
             Card.CardNumber.cardKingSmall,
             Card.CardNumber.card2,
@@ -30,7 +31,8 @@ fun RecognizeManager.shuangkou_4_2() {
             Card.CardNumber.card5,
             Card.CardNumber.card4,
             Card.CardNumber.card3,
-        ))
+        )
+    )
     val leftArea = meArea.newConfiguredArea(
         PersonArea.LocationType.me,
         27,

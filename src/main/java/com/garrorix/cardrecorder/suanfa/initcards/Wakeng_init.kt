@@ -14,7 +14,8 @@ import helpers.resetRecognizer
  */
 fun RecognizeManager.wakeng_3() {
     playGameStyle = PlayGameStyle.wakeng
-    val meArea = resetRecognizer(mutableListOf<Card.CardNumber>(
+    val meArea = resetRecognizer(
+        mutableListOf<Card.CardNumber>(
             Card.CardNumber.card2,
             Card.CardNumber.cardA,
             Card.CardNumber.cardK,
@@ -28,7 +29,8 @@ fun RecognizeManager.wakeng_3() {
             Card.CardNumber.card5,
             Card.CardNumber.card4,
             Card.CardNumber.card3,
-        ))
+        )
+    )
     val leftArea = meArea.newConfiguredArea(
         PersonArea.LocationType.me,
         16,
