@@ -180,6 +180,8 @@ class FloatingWindowServiceTest {
         // As the settings switch posts it.
         FlowBusX.instance.with<Any?>("selfCardVisibilityUpdate").postValue(SelfCardVisibilityUpdate(true))
         ShadowLooper.idleMainLooper()
+        // The rows follow when the counting next publishes.
+        service.show(hand(ddzHand), row("6/bt 6/mh", 500f, 300f, 50f))
         assertEquals(View.GONE, bar.rowMe.visibility)
         assertEquals(View.VISIBLE, bar.rowTop.visibility)
     }
