@@ -37,8 +37,6 @@ class RecognizeManagerTest {
 
     @Before
     fun observe() {
-        // Any AI request would go to this machine, never to the address in the code.
-        System.setProperty("cardrecorder.server", "http://127.0.0.1:9/")
         job = FlowBusX.instance.with<UiData>("uiData").observeForever { published += it }
         idle()
     }
