@@ -14,23 +14,7 @@ import helpers.resetRecognizer
  */
 fun RecognizeManager.pdk_2() {
     playGameStyle = PlayGameStyle.pdk_2
-    val meArea = resetRecognizer(
-        mutableListOf<Card.CardNumber>(
-            Card.CardNumber.card2,
-            Card.CardNumber.cardA,
-            Card.CardNumber.cardK,
-            Card.CardNumber.cardQ,
-            Card.CardNumber.cardJ,
-            Card.CardNumber.card10,
-            Card.CardNumber.card9,
-            Card.CardNumber.card8,
-            Card.CardNumber.card7,
-            Card.CardNumber.card6,
-            Card.CardNumber.card5,
-            Card.CardNumber.card4,
-            Card.CardNumber.card3,
-        )
-    )
+    val meArea = resetRecognizer(paodekuaiDisplays())
     val topArea = meArea.newConfiguredArea(
         PersonArea.LocationType.me,
         16,
@@ -46,23 +30,7 @@ fun RecognizeManager.pdk_2() {
  */
 fun RecognizeManager.pdk_2_15() {
     playGameStyle = PlayGameStyle.pdk_2_15
-    val meArea = resetRecognizer(
-        mutableListOf<Card.CardNumber>(
-            Card.CardNumber.card2,
-            Card.CardNumber.cardA,
-            Card.CardNumber.cardK,
-            Card.CardNumber.cardQ,
-            Card.CardNumber.cardJ,
-            Card.CardNumber.card10,
-            Card.CardNumber.card9,
-            Card.CardNumber.card8,
-            Card.CardNumber.card7,
-            Card.CardNumber.card6,
-            Card.CardNumber.card5,
-            Card.CardNumber.card4,
-            Card.CardNumber.card3,
-        )
-    )
+    val meArea = resetRecognizer(paodekuaiDisplays())
     val topArea = meArea.newConfiguredArea(
         PersonArea.LocationType.me,
         15,
@@ -78,23 +46,7 @@ fun RecognizeManager.pdk_2_15() {
  */
 fun RecognizeManager.pdk_3_15() {
     playGameStyle = PlayGameStyle.pdk_15
-    val meArea = resetRecognizer(
-        mutableListOf<Card.CardNumber>(
-            Card.CardNumber.card2,
-            Card.CardNumber.cardA,
-            Card.CardNumber.cardK,
-            Card.CardNumber.cardQ,
-            Card.CardNumber.cardJ,
-            Card.CardNumber.card10,
-            Card.CardNumber.card9,
-            Card.CardNumber.card8,
-            Card.CardNumber.card7,
-            Card.CardNumber.card6,
-            Card.CardNumber.card5,
-            Card.CardNumber.card4,
-            Card.CardNumber.card3,
-        )
-    )
+    val meArea = resetRecognizer(paodekuaiDisplays())
     val leftArea = meArea.newConfiguredArea(
         PersonArea.LocationType.me,
         15,
@@ -111,23 +63,7 @@ fun RecognizeManager.pdk_3_15() {
  */
 fun RecognizeManager.pdk_3_16() {
     playGameStyle = PlayGameStyle.pdk_16
-    val meArea = resetRecognizer(
-        mutableListOf<Card.CardNumber>(
-            Card.CardNumber.card2,
-            Card.CardNumber.cardA,
-            Card.CardNumber.cardK,
-            Card.CardNumber.cardQ,
-            Card.CardNumber.cardJ,
-            Card.CardNumber.card10,
-            Card.CardNumber.card9,
-            Card.CardNumber.card8,
-            Card.CardNumber.card7,
-            Card.CardNumber.card6,
-            Card.CardNumber.card5,
-            Card.CardNumber.card4,
-            Card.CardNumber.card3,
-        )
-    )
+    val meArea = resetRecognizer(paodekuaiDisplays())
     val leftArea = meArea.newConfiguredArea(
         PersonArea.LocationType.me,
         16,
@@ -145,23 +81,7 @@ fun RecognizeManager.pdk_3_16() {
  */
 fun RecognizeManager.pdk_4() {
     playGameStyle = PlayGameStyle.pdk_13
-    val meArea = resetRecognizer(
-        mutableListOf<Card.CardNumber>(
-            Card.CardNumber.card2,
-            Card.CardNumber.cardA,
-            Card.CardNumber.cardK,
-            Card.CardNumber.cardQ,
-            Card.CardNumber.cardJ,
-            Card.CardNumber.card10,
-            Card.CardNumber.card9,
-            Card.CardNumber.card8,
-            Card.CardNumber.card7,
-            Card.CardNumber.card6,
-            Card.CardNumber.card5,
-            Card.CardNumber.card4,
-            Card.CardNumber.card3,
-        )
-    )
+    val meArea = resetRecognizer(paodekuaiDisplays())
     val leftArea = meArea.newConfiguredArea(
         PersonArea.LocationType.me,
         13,
@@ -172,3 +92,20 @@ fun RecognizeManager.pdk_4() {
     topArea.configureArea(PersonArea.LocationType.top, 13, 0.667f)
     personAreas = mutableListOf<PersonArea>(topArea, leftArea, rightArea, meArea)
 }
+
+/** Every paodekuai style shows the thirteen ranks from 2 down to 3; no jokers. */
+private fun paodekuaiDisplays(): MutableList<Card.CardNumber> = mutableListOf(
+    Card.CardNumber.card2,
+    Card.CardNumber.cardA,
+    Card.CardNumber.cardK,
+    Card.CardNumber.cardQ,
+    Card.CardNumber.cardJ,
+    Card.CardNumber.card10,
+    Card.CardNumber.card9,
+    Card.CardNumber.card8,
+    Card.CardNumber.card7,
+    Card.CardNumber.card6,
+    Card.CardNumber.card5,
+    Card.CardNumber.card4,
+    Card.CardNumber.card3,
+)
