@@ -13,25 +13,7 @@ import helpers.resetRecognizer
  */
 fun RecognizeManager.p510k_3() {
     playGameStyle = PlayGameStyle.p510k_3_1
-    val meArea = resetRecognizer(
-        mutableListOf<Card.CardNumber>(
-            Card.CardNumber.cardKingBig,
-            Card.CardNumber.cardKingSmall,
-            Card.CardNumber.card2,
-            Card.CardNumber.cardA,
-            Card.CardNumber.cardK,
-            Card.CardNumber.cardQ,
-            Card.CardNumber.cardJ,
-            Card.CardNumber.card10,
-            Card.CardNumber.card9,
-            Card.CardNumber.card8,
-            Card.CardNumber.card7,
-            Card.CardNumber.card6,
-            Card.CardNumber.card5,
-            Card.CardNumber.card4,
-            Card.CardNumber.card3,
-        )
-    )
+    val meArea = resetRecognizer(fifteenRankDisplays())
     val leftArea = meArea.newConfiguredArea(
         PersonArea.LocationType.me,
         18,
@@ -48,25 +30,7 @@ fun RecognizeManager.p510k_3() {
  */
 fun RecognizeManager.p510k_4_1() {
     playGameStyle = PlayGameStyle.p510k_4_1
-    val meArea = resetRecognizer(
-        mutableListOf<Card.CardNumber>(
-            Card.CardNumber.cardKingBig,
-            Card.CardNumber.cardKingSmall,
-            Card.CardNumber.card2,
-            Card.CardNumber.cardA,
-            Card.CardNumber.cardK,
-            Card.CardNumber.cardQ,
-            Card.CardNumber.cardJ,
-            Card.CardNumber.card10,
-            Card.CardNumber.card9,
-            Card.CardNumber.card8,
-            Card.CardNumber.card7,
-            Card.CardNumber.card6,
-            Card.CardNumber.card5,
-            Card.CardNumber.card4,
-            Card.CardNumber.card3,
-        )
-    )
+    val meArea = resetRecognizer(fifteenRankDisplays())
     val leftArea = meArea.newConfiguredArea(
         PersonArea.LocationType.me,
         27,
@@ -112,3 +76,23 @@ fun RecognizeManager.p510k_4_2() {
     topArea.configureArea(PersonArea.LocationType.top, 25, 0.667f)
     personAreas = mutableListOf<PersonArea>(topArea, leftArea, rightArea, meArea)
 }
+
+
+/** Both jokers, then 2 down to 3: the fifteen ranks of a full deck, as 510K and shuangkou show them. */
+internal fun fifteenRankDisplays(): MutableList<Card.CardNumber> = mutableListOf(
+    Card.CardNumber.cardKingBig,
+    Card.CardNumber.cardKingSmall,
+    Card.CardNumber.card2,
+    Card.CardNumber.cardA,
+    Card.CardNumber.cardK,
+    Card.CardNumber.cardQ,
+    Card.CardNumber.cardJ,
+    Card.CardNumber.card10,
+    Card.CardNumber.card9,
+    Card.CardNumber.card8,
+    Card.CardNumber.card7,
+    Card.CardNumber.card6,
+    Card.CardNumber.card5,
+    Card.CardNumber.card4,
+    Card.CardNumber.card3,
+)
