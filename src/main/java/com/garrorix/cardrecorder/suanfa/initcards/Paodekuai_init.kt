@@ -14,7 +14,7 @@ import helpers.resetRecognizer
  */
 fun RecognizeManager.pdk_2() {
     playGameStyle = PlayGameStyle.pdk_2
-    val meArea = resetRecognizer(paodekuaiDisplays())
+    val meArea = resetRecognizer(thirteenRankDisplays())
     val topArea = meArea.newConfiguredArea(
         PersonArea.LocationType.me,
         16,
@@ -30,7 +30,7 @@ fun RecognizeManager.pdk_2() {
  */
 fun RecognizeManager.pdk_2_15() {
     playGameStyle = PlayGameStyle.pdk_2_15
-    val meArea = resetRecognizer(paodekuaiDisplays())
+    val meArea = resetRecognizer(thirteenRankDisplays())
     val topArea = meArea.newConfiguredArea(
         PersonArea.LocationType.me,
         15,
@@ -46,7 +46,7 @@ fun RecognizeManager.pdk_2_15() {
  */
 fun RecognizeManager.pdk_3_15() {
     playGameStyle = PlayGameStyle.pdk_15
-    val meArea = resetRecognizer(paodekuaiDisplays())
+    val meArea = resetRecognizer(thirteenRankDisplays())
     val leftArea = meArea.newConfiguredArea(
         PersonArea.LocationType.me,
         15,
@@ -63,7 +63,7 @@ fun RecognizeManager.pdk_3_15() {
  */
 fun RecognizeManager.pdk_3_16() {
     playGameStyle = PlayGameStyle.pdk_16
-    val meArea = resetRecognizer(paodekuaiDisplays())
+    val meArea = resetRecognizer(thirteenRankDisplays())
     val leftArea = meArea.newConfiguredArea(
         PersonArea.LocationType.me,
         16,
@@ -81,7 +81,7 @@ fun RecognizeManager.pdk_3_16() {
  */
 fun RecognizeManager.pdk_4() {
     playGameStyle = PlayGameStyle.pdk_13
-    val meArea = resetRecognizer(paodekuaiDisplays())
+    val meArea = resetRecognizer(thirteenRankDisplays())
     val leftArea = meArea.newConfiguredArea(
         PersonArea.LocationType.me,
         13,
@@ -93,8 +93,8 @@ fun RecognizeManager.pdk_4() {
     personAreas = mutableListOf<PersonArea>(topArea, leftArea, rightArea, meArea)
 }
 
-/** Every paodekuai style shows the thirteen ranks from 2 down to 3; no jokers. */
-private fun paodekuaiDisplays(): MutableList<Card.CardNumber> = mutableListOf(
+/** The thirteen ranks from 2 down to 3, no jokers: as every paodekuai style and wakeng show them. */
+internal fun thirteenRankDisplays(): MutableList<Card.CardNumber> = mutableListOf(
     Card.CardNumber.card2,
     Card.CardNumber.cardA,
     Card.CardNumber.cardK,

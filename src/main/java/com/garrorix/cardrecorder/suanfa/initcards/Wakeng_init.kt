@@ -1,6 +1,5 @@
 package com.garrorix.cardrecorder.suanfa.initcards
 
-import com.garrorix.cardrecorder.suanfa.Card
 import com.garrorix.cardrecorder.suanfa.PersonArea
 import com.garrorix.cardrecorder.suanfa.RecognizeManager
 
@@ -14,23 +13,7 @@ import helpers.resetRecognizer
  */
 fun RecognizeManager.wakeng_3() {
     playGameStyle = PlayGameStyle.wakeng
-    val meArea = resetRecognizer(
-        mutableListOf<Card.CardNumber>(
-            Card.CardNumber.card2,
-            Card.CardNumber.cardA,
-            Card.CardNumber.cardK,
-            Card.CardNumber.cardQ,
-            Card.CardNumber.cardJ,
-            Card.CardNumber.card10,
-            Card.CardNumber.card9,
-            Card.CardNumber.card8,
-            Card.CardNumber.card7,
-            Card.CardNumber.card6,
-            Card.CardNumber.card5,
-            Card.CardNumber.card4,
-            Card.CardNumber.card3,
-        )
-    )
+    val meArea = resetRecognizer(thirteenRankDisplays())
     val leftArea = meArea.newConfiguredArea(
         PersonArea.LocationType.me,
         16,
