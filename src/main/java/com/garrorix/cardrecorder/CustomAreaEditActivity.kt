@@ -13,6 +13,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
@@ -54,6 +55,7 @@ class CustomAreaEditActivity : ComponentActivity() {
                 draggableView.setBackgroundBitmap(bmp)
                 updateSaveButton()
             } catch (_: Exception) {
+                Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show()
             }
         }
 
@@ -177,6 +179,7 @@ class CustomAreaEditActivity : ComponentActivity() {
             }
 
             updateSlots()
+            updateSaveButton()
 
             // 窄屏适配：预览区放置后检查布局是否超出
             previewContainer.post { adjustLayoutForSmallScreenIfNeeded() }

@@ -20,7 +20,7 @@ import com.garrorix.cardrecorder.utils.StatusBarUtils
 import com.garrorix.cardrecorder.utils.TouchDelegateUtils
 import java.io.File
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.delay
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -142,7 +142,7 @@ class ErrorLogActivity : ComponentActivity() {
                 val file = File(CardRecorderApplication.mApplication.cacheDir, "marker_error.json")
                 file.writeText(json)
                 // The chooser and the toasts need the main thread. shareJsonFile then starts its
-                // own IO job for the delayed delete.
+                // own IO job, which deletes the file when this screen is destroyed.
                 withContext(Dispatchers.Main) {
                     shareJsonFile(file, clipLabel = "Marker Error", chooserTitle = "分享错误")
                 }
@@ -170,12 +170,15 @@ class ErrorLogActivity : ComponentActivity() {
                 addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             })
 
-            // 分享后延迟 3 秒删除缓存文件
+            // 页面销毁时才删除缓存文件：接收方可能在选择目标后才读取
             lifecycleScope.launch(Dispatchers.IO) {
-                delay(3000)
                 try {
-                    file.delete()
-                } catch (_: Exception) {}
+                    awaitCancellation()
+                } finally {
+                    try {
+                        file.delete()
+                    } catch (_: Exception) {}
+                }
             }
         } catch (e: Exception) {
             Toast.makeText(this, "分享失败: ${e.message}", Toast.LENGTH_SHORT).show()

@@ -10,6 +10,7 @@ import android.view.MotionEvent
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
+import com.garrorix.cardrecorder.manager.CustomAreaConfig
 import com.garrorix.cardrecorder.manager.CustomAreaConfigManager
 import com.garrorix.cardrecorder.view.DraggableAreaView
 import java.io.File
@@ -21,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -82,6 +84,22 @@ class CustomAreaEditActivityTest {
         assertNotNull(CustomAreaConfigManager.loadImage(activity, saved.id))
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun savesAnOpenedConfigAsItIs() {
+        val app = RuntimeEnvironment.getApplication()
+        val config = CustomAreaConfig(name = "桌面", playerCount = 2)
+        CustomAreaConfigManager.saveConfigs(listOf(config))
+        CustomAreaConfigManager.saveImage(app, Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888), config.id)
+        val intent = Intent(app, CustomAreaEditActivity::class.java).putExtra(CustomAreaEditActivity.EXTRA_CONFIG_ID, config.id)
+        val activity = Robolectric.buildActivity(CustomAreaEditActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val btnSave = activity.findViewById<TextView>(R.id.btnSave)
+        assertTrue(btnSave.isEnabled)
+        btnSave.performClick()
+        assertEquals(2, CustomAreaConfigManager.loadConfigs().single { it.id == config.id }.playerCount)
+        assertTrue(activity.isFinishing)
     }
 
     @Test

@@ -23,7 +23,8 @@ class ErrorLogActivityTest {
         StubSupport.resetFileProviderRoots()
         ErrorUp.API_DOU.upload("dou failed")
         ErrorUp.SCREEN_CAPTURE.upload("capture failed")
-        val activity = Robolectric.buildActivity(ErrorLogActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(ErrorLogActivity::class.java).setup()
+        val activity = controller.get()
         assertEquals("已收集 2 条错误数据", activity.findViewById<TextView>(R.id.tvHint).text.toString())
         // With no recorder running there are no recognition frames to share.
         assertEquals(View.GONE, activity.findViewById<View>(R.id.tvShare).visibility)
@@ -35,8 +36,11 @@ class ErrorLogActivityTest {
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         val uri = share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("com.garrorix.cardrecorder.fileprovider", uri.authority)
-        val json = File(activity.cacheDir, "marker_error.json").readText()
-        assertTrue(json.contains("\"errorsCount\": 2") && json.contains("capture failed"))
+        val file = File(activity.cacheDir, "marker_error.json")
+        assertTrue(file.readText().let { it.contains("\"errorsCount\": 2") && it.contains("capture failed") })
+        // The receiving app may read the file long after the chooser: it stays until the screen goes.
+        Thread.sleep(3500)
+        assertTrue(file.exists())
 
         activity.findViewById<View>(R.id.tvShare).performClick()
         assertEquals("没有可分享的日志", ShadowToast.getTextOfLatestToast())
@@ -45,5 +49,7 @@ class ErrorLogActivityTest {
         assertTrue(ErrorUp.allMessages().isEmpty())
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.tvEmpty).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.ll_action_buttons).visibility)
+        controller.destroy()
+        StubSupport.awaitMain { !file.exists() }
     }
 }

@@ -10,7 +10,10 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.TextView
 import com.garrorix.cardrecorder.databinding.FloatingWindowBinding
+import com.garrorix.cardrecorder.floatingwindow.FloatingWindowLayoutHelper
 import com.garrorix.cardrecorder.floatingwindow.FloatingWindowRemindHelper
+import com.garrorix.cardrecorder.floatingwindow.FloatingWindowScale
+import com.garrorix.cardrecorder.floatingwindow.FloatingWindowScaleApplier
 import com.garrorix.cardrecorder.floatingwindow.FloatingWindowScreenCapture
 import com.garrorix.cardrecorder.floatingwindow.JiexiJsonParser
 import com.garrorix.cardrecorder.manager.AlphaApiKeyManager
@@ -39,6 +42,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
@@ -150,6 +154,28 @@ class FloatingWindowServiceTest {
         val remind = bar(service).remindInclude.remindView
         assertEquals(View.VISIBLE, remind.visibility)
         assertEquals(FloatingWindowRemindHelper.TEXT_PORTRAIT, remind.text.toString())
+
+        // Laid out again for landscape, with no window manager (the screen reads 0 x 0), the bar
+        // drops the upright turn and its shift; upright again, it is placed at 0.
+        val bar = bar(service)
+        assertEquals(90f, bar.root.rotation)
+        val thickness = params.width
+        FloatingWindowLayoutHelper.applyOrientationLayout(params as WindowManager.LayoutParams, bar, null, null, "横屏", false, false, thickness, thickness, 500, 0, 500)
+        assertEquals(0f, bar.root.rotation)
+        assertEquals(0f, bar.root.translationX)
+        FloatingWindowLayoutHelper.applyOrientationLayout(params, bar, null, null, "竖屏正", false, false, thickness, thickness, 500, 0, 500)
+        assertEquals(0, params.x)
+    }
+
+    @Test
+    fun scalingTheBarScalesEachMarginOnce() {
+        val view = View(RuntimeEnvironment.getApplication())
+        view.layoutParams = ViewGroup.MarginLayoutParams(0, 0).apply { setMargins(100, 0, 100, 0) }
+        FloatingWindowScaleApplier.apply(view)
+        val lp = view.layoutParams as ViewGroup.MarginLayoutParams
+        lp.resolveLayoutDirection(View.LAYOUT_DIRECTION_LTR)
+        assertEquals(FloatingWindowScale.scalePx(100), lp.leftMargin)
+        assertEquals(FloatingWindowScale.scalePx(100), lp.rightMargin)
     }
 
     @Test

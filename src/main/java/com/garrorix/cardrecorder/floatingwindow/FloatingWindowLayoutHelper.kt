@@ -111,6 +111,13 @@ object FloatingWindowLayoutHelper {
                 "applyOrientationLayout: orientation=${selectedOrientation} fixedWidthPx=$fixedWidthPx metrics=(${dm.widthPixels}x${dm.heightPixels})"
             )
         }
+        // 旧样式：先复位上次竖屏留下的旋转与平移（cs_new，无 cs_new 时为 root），竖屏分支会重新设置
+        binding?.root?.let { root ->
+            val rotated = root.findViewById<View>(R.id.cs_new) ?: root
+            rotated.rotation = 0f
+            rotated.translationX = 0f
+            rotated.translationY = 0f
+        }
         when (selectedOrientation) {
             "竖屏正" -> {
                 if (isNewStyle) {
@@ -239,7 +246,7 @@ object FloatingWindowLayoutHelper {
                     }
                 }
                 // 确保窗口不超出屏幕
-                layoutParams.x = layoutParams.x.coerceIn(0, dm.widthPixels - layoutParams.width)
+                layoutParams.x = layoutParams.x.coerceIn(0, (dm.widthPixels - layoutParams.width).coerceAtLeast(0))
                 layoutParams.y = layoutParams.y.coerceIn(0, (dm.heightPixels - layoutParams.height).coerceAtLeast(0))
             }
             "竖屏反" -> {
@@ -362,7 +369,7 @@ object FloatingWindowLayoutHelper {
                     }
                 }
                 // 确保窗口不超出屏幕
-                layoutParams.x = layoutParams.x.coerceIn(0, dm.widthPixels - layoutParams.width)
+                layoutParams.x = layoutParams.x.coerceIn(0, (dm.widthPixels - layoutParams.width).coerceAtLeast(0))
                 layoutParams.y = layoutParams.y.coerceIn(0, (dm.heightPixels - layoutParams.height).coerceAtLeast(0))
             }
             "横屏" -> {
@@ -468,7 +475,7 @@ object FloatingWindowLayoutHelper {
                     }
                     binding?.root?.rotation = 0f
                     layoutParams.gravity = Gravity.START or Gravity.TOP
-                    layoutParams.y = layoutParams.y.coerceIn(0, dm.heightPixels - layoutParams.height)
+                    layoutParams.y = layoutParams.y.coerceIn(0, (dm.heightPixels - layoutParams.height).coerceAtLeast(0))
                 }
             }
         }

@@ -40,13 +40,16 @@ object FloatingWindowScaleApplier {
             }
             if (lp is ViewGroup.MarginLayoutParams) {
                 // Negative margins are scaled as well. Zero margins are skipped because they scale
-                // to zero anyway.
+                // to zero anyway. Start/end are read first: without values of their own they return
+                // left/right, which would otherwise be scaled twice.
+                val marginStart = lp.marginStart
+                val marginEnd = lp.marginEnd
                 if (lp.leftMargin != 0) lp.leftMargin = scaleInt(lp.leftMargin)
                 if (lp.topMargin != 0) lp.topMargin = scaleInt(lp.topMargin)
                 if (lp.rightMargin != 0) lp.rightMargin = scaleInt(lp.rightMargin)
                 if (lp.bottomMargin != 0) lp.bottomMargin = scaleInt(lp.bottomMargin)
-                if (lp.marginStart != 0) lp.marginStart = scaleInt(lp.marginStart)
-                if (lp.marginEnd != 0) lp.marginEnd = scaleInt(lp.marginEnd)
+                if (marginStart != 0) lp.marginStart = scaleInt(marginStart)
+                if (marginEnd != 0) lp.marginEnd = scaleInt(marginEnd)
             }
         }
 

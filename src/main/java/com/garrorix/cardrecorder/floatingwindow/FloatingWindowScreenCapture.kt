@@ -35,6 +35,8 @@ class FloatingWindowScreenCapture(
 ) {
     private val captureLock = Object()
     private val layoutParamsLock = Object()
+    /** Held while the native maker processes a frame and while it is released. */
+    private val makerLock = Object()
     private var mediaProjection: MediaProjection? = null
     private var virtualDisplay: VirtualDisplay? = null
     private var imageReader: ImageReader? = null
@@ -351,10 +353,12 @@ class FloatingWindowScreenCapture(
             // A missing maker or a native failure gives an empty map, which parseAndDispatchResult
             // ignores because it has no "cards" key.
             val res: HashMap<String, String> = try {
-                nativeMaker?.processImage(
-                    rgba, image.width, image.height, rowStride, pixelStride,
-                    rotZ, "frame", top, bottom, left, right
-                ) ?: hashMapOf()
+                synchronized(makerLock) {
+                    nativeMaker?.processImage(
+                        rgba, image.width, image.height, rowStride, pixelStride,
+                        rotZ, "frame", top, bottom, left, right
+                    )
+                } ?: hashMapOf()
             } catch (e: Throwable) {
                 Log.e(TAG, "native processImage failed", e)
                 hashMapOf()
@@ -482,6 +486,7 @@ class FloatingWindowScreenCapture(
             System.loadLibrary("CardMaker")
             System.loadLibrary("card_maker_jni")
         } catch (e: Throwable) {
+            Log.e(TAG, "load native libraries failed", e)
             return
         }
 
@@ -513,7 +518,7 @@ class FloatingWindowScreenCapture(
         }
     }
 
-    private fun releaseNativeCardMaker() {
+    private fun releaseNativeCardMaker() = synchronized(makerLock) {
         try { nativeMaker?.release() } catch (e: Throwable) { Log.e(TAG, "release native maker failed", e) }
         nativeMaker = null
         NativeBridge.maker = null

@@ -100,6 +100,7 @@ object ConfigUtils {
                 val response = okHttpClient.newCall(request).execute()
 
                 if (!response.isSuccessful) {
+                    response.close()
                     withContext(Dispatchers.Main) {
                         // Every onComplete call in this method is made on the main thread.
                         onComplete?.invoke(false, "下载失败，HTTP状态码: ${response.code}")
@@ -151,6 +152,8 @@ object ConfigUtils {
                 // The old file was deleted just before, so a failed rename leaves neither the old
                 // nor the new file under CONFIG_FILE_NAME.
                 if (tempFile.renameTo(originalFile)) {
+                    // 读取配置文件内容并填入gameConfigs
+                    parseConfigFile(context)
                     withContext(Dispatchers.Main) {
                         onComplete?.invoke(true, null)
                     }
@@ -159,9 +162,6 @@ object ConfigUtils {
                         onComplete?.invoke(false, "文件重命名失败")
                     }
                 }
-
-                // 读取配置文件内容并填入gameConfigs
-                parseConfigFile(context)
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
                     onComplete?.invoke(false, "下载过程中发生错误: ${e.message}")
@@ -274,6 +274,8 @@ object ConfigUtils {
                             }
                         }
                     }
+                } else {
+                    response.close()
                 }
             } catch (e: Exception) {
                 // 请求失败，忽略错误

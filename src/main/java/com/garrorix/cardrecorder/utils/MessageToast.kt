@@ -21,8 +21,8 @@ object MessageToast {
     private var dismissRunnable: Runnable? = null
 
     /**
-     * Runs only on the main looper; show() has already cancelled the previous toast and its
-     * pending dismissal.
+     * Runs only on the main looper, so the previous toast and its pending dismissal are cancelled
+     * here, in the order the calls arrive.
      */
     private fun showInternal(
         context: Context,
@@ -30,6 +30,10 @@ object MessageToast {
         duration: Long,
         iconResId: Int?
     ) {
+        // The old runnable must be removed as well: when it fires, it sets currentToast to null,
+        // which would drop the reference to the newer toast.
+        currentToast?.cancel()
+        dismissRunnable?.let { handler.removeCallbacks(it) }
         // The application context keeps the toast from holding on to the caller's Activity.
         val applicationContext = context.applicationContext
         val inflater = LayoutInflater.from(applicationContext)
@@ -73,10 +77,6 @@ object MessageToast {
         duration: Long = 2500L,
         iconRes: Int? = null
     ) {
-        // The old runnable must be removed as well: when it fires, it sets currentToast to null,
-        // which would drop the reference to the newer toast.
-        currentToast?.cancel()
-        dismissRunnable?.let { handler.removeCallbacks(it) }
         // Inflation and Toast.show must happen on the main thread, so calls from other threads are
         // posted.
         if (Looper.myLooper() != Looper.getMainLooper()) {
