@@ -49,6 +49,10 @@ class AlphaAgentsTest {
         // Straights need the same length one rank higher at least.
         assertEquals(PaoCardResult(true, true, (4..8).associateWith { 1 }), AlphaPaoAgent.rightCard((3..7).associateWith { 1 }, (4..8).associateWith { 1 }))
         assertEquals(PaoCardResult(false, false, null), AlphaPaoAgent.rightCard(mapOf(3 to 1, 5 to 1, 6 to 1, 7 to 1, 8 to 1), emptyMap()))
+        // A higher triple answers with the whole hand only when the hand is no larger than the
+        // play; with more cards the attachments are the player's choice.
+        assertEquals(PaoCardResult(true, true, mapOf(8 to 3, 3 to 1)), AlphaPaoAgent.rightCard(mapOf(5 to 3, 9 to 1, 4 to 1), mapOf(8 to 3, 3 to 1)))
+        assertEquals(PaoCardResult(true, true, null), AlphaPaoAgent.rightCard(mapOf(5 to 3, 9 to 1, 4 to 1), mapOf(8 to 3, 3 to 1, 6 to 1, 11 to 1)))
         // More than 16 cards is no paodekuai hand.
         assertEquals(PaoCardResult(false, false, null), AlphaPaoAgent.rightCard(mapOf(5 to 1), (3..11).associateWith { 2 }))
     }

@@ -52,7 +52,7 @@ object AlphaManagerSupport {
         if (action.isEmpty()) return AlphaHintSegmentGroup(emptyList())
         var ranks = action.mapNotNull { tokenRanks[it.toString()] }.groupingBy { it }.eachCount().toMutableMap()
         // A four-of-a-kind played with both jokers is hinted without the jokers
-        if (ranks.size == 3 && ranks.values.firstOrNull() == 4 && ranks.containsKey(16) && ranks.containsKey(17)) {
+        if (ranks.size == 3 && ranks.containsValue(4) && ranks.containsKey(16) && ranks.containsKey(17)) {
             ranks.remove(16)
             ranks.remove(17)
         }

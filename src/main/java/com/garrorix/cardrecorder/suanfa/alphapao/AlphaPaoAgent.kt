@@ -211,9 +211,10 @@ object AlphaPaoAgent {
                 val allGood = (end - len + 1..end).all { (hand[it] ?: 0) >= 3 }
                 if (!allGood) continue
 
-                // Two empty placeholders force an ambiguous result even when this is the only
-                // matching window.
-                if (outCount.max() >= hand.values.max()) {
+                // A hand no larger than the play answers with all its cards. Otherwise the
+                // attachments are the player's choice, and two empty placeholders force an
+                // ambiguous result even when this is the only matching window.
+                if (outCount.sum() >= hand.values.sum()) {
                     results.add(hand.toMap())
                 } else {
                     results.add(emptyMap())
