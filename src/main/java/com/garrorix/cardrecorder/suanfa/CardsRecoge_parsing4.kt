@@ -1,6 +1,7 @@
 package com.garrorix.cardrecorder.suanfa
 
 import android.graphics.Color
+import android.util.TypedValue
 import android.widget.TextView
 import com.garrorix.cardrecorder.NativeConfigUpdate
 import com.garrorix.cardrecorder.suanfa.initcards.PlayGameStyle
@@ -148,7 +149,7 @@ fun TextView.setText(texts: List<Triple<Boolean, Int, String>>, suojian: Boolean
             maxFontSize = maxFontSize,
             safetyPadding = 1F
         )
-        setTextSize(optimalFontSize)
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, optimalFontSize)
     }
 }
 

@@ -184,16 +184,16 @@ fun distance(point1: PointF, point2: PointF): Float {
 }
 
 fun String.extractChinese(): ChineseResult {
-    val chineseText = filter { char ->
+    val chineseText = codePoints().toArray().filter { code ->
         // 检查字符是否为汉字或英文字母
-        (char.code in 0x4E00..0x9FFF) || // 基本汉字
-        (char.code in 0x3400..0x4DBF) || // 扩展A区
-        (char.code in 0x20000..0x2A6DF) || // 扩展B区
-        (char in 'A'..'Z') || // 大写字母
-        (char in 'a'..'z')    // 小写字母
-    }.toList()
+        (code in 0x4E00..0x9FFF) || // 基本汉字
+        (code in 0x3400..0x4DBF) || // 扩展A区
+        (code in 0x20000..0x2A6DF) || // 扩展B区
+        (code in 'A'.code..'Z'.code) || // 大写字母
+        (code in 'a'.code..'z'.code)    // 小写字母
+    }
 
-    val chineseArray = chineseText.map { it.toString() }
+    val chineseArray = chineseText.map { String(Character.toChars(it)) }
     return ChineseResult(chineseArray, chineseArray.joinToString(""))
 }
 

@@ -128,7 +128,6 @@ data class GameConfig(
     }
 
     fun changeIsreal(size: SizeF): GameConfig {
-        // cardDes and bomb3 are not passed, so the copy gets their defaults "0" and 0.
         return GameConfig(
             name,
             type,
@@ -143,6 +142,8 @@ data class GameConfig(
             isreal = true,
             graysets,
             searchGame,
+            cardDes = cardDes,
+            bomb3 = bomb3,
             prevent = prevent,
             colorOffset = colorOffset,
             isblackRed = isblackRed,

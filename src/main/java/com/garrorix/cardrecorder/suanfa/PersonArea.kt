@@ -504,8 +504,8 @@ class PersonArea {
                         .absoluteValue > precision) {
                     //这直接忽略掉
                     var copy = cards.toMutableList()
-                    // Only the first offending adjacent pair is handled. The card with the higher
-                    // efs stays, and on a tie the later card is removed.
+                    // Only the first offending adjacent pair is handled. The card with the lower
+                    // efs stays, as CompareRec prefers it, and on a tie the later card is removed.
                     if (pre.efs > cur.efs) {
                         copy.removeAt(i-1)
                     }

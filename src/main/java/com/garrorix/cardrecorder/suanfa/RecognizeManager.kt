@@ -66,8 +66,8 @@ import kotlinx.coroutines.withContext
 /**
  * Holds the recognition state for one game session. refreshCardBar runs the per-frame parsing and
  * reinit rebuilds the state for the selected game style. Alpha fields are guarded by
- * alphaStateLock, while logs and diagnostic maps use the instance monitor; these are two separate
- * locks.
+ * alphaStateLock, while the parsing, logs and diagnostic maps use the instance monitor; these are
+ * two separate locks.
  */
 class RecognizeManager {
     var shouPaiType = ShouPaiType.none
@@ -261,6 +261,7 @@ class RecognizeManager {
      * before this frame is parsed. blackRemindState is posted only when isBlack changes between
      * frames. Nothing is parsed while personAreas is empty.
      */
+    @Synchronized
     fun refreshCardBar(info: JiexiData) {
         reconcileAlphaSvipEntitlement()
         alphaLimit++
@@ -382,6 +383,7 @@ class RecognizeManager {
      * alphaStateLock before the areas are cleared, so no hint from the previous game survives.
      * TM.shared is cleared only when needMakerConfig is true.
      */
+    @Synchronized
     fun reinit(needMakerConfig: Boolean = true) {
         ConfigUtils.getGameConfigs()?.let { gameConfigs = it }
         synchronized(alphaStateLock) {
@@ -1101,11 +1103,13 @@ class RecognizeManager {
     fun roRefresh() {
         GlobalScope.launch(Dispatchers.Default) {
             reconcileAlphaSvipEntitlement()
-            personAreas.forEach { it.clearAll() }
-            parsing3(true)
+            synchronized(this@RecognizeManager) {
+                personAreas.forEach { it.clearAll() }
+                parsing3(true)
+            }
             withContext(Dispatchers.Main) {
                 isShouDongRefreshRo = true
-                parsing4()
+                synchronized(this@RecognizeManager) { parsing4() }
                 isShouDongRefreshRo = false
             }
         }

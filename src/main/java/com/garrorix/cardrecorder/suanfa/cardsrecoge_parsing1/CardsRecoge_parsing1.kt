@@ -1888,7 +1888,7 @@ private fun RecognizeManager.zipToGroups(rawCards: List<List<JiexiCard>>?): Tupl
     shouPaiRects.sortedByDescending { it.cards.size }.forEach{y->
         if(y.cards.isEmpty()){return@forEach}
         if(rect.cards.isEmpty()){
-            rect = y
+            rect = y.copy()
         }else{
             //比较上下位置
             val c1 = rect.cards.firstOrNull{

@@ -69,7 +69,7 @@ fun RecognizeManager.checkLast(person:PersonArea,now:StoreCardInfo){
         if ( person.fixedSizeQueue.last1TimeHaveCard()){
             var isinThan6before=false
             var than=Judgment.share.v4 //识别不是100准 对比差值 为个阈值 准确率高了 可以改小
-            loop@ for (old in person.stores.reversed()){
+            loop@ for (old in person.stores.dropLast(1).reversed()){
                 for (card in old.cards ?: emptyList()){
                     if ((abs( (card.cardNumberlocal.height()-last.cards[0].cardNumberlocal.height()))<=than)
                         && abs( (card.cardHuaselocal.height()-last.cards[0].cardHuaselocal.height()))<=than
