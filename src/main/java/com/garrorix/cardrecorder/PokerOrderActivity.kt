@@ -157,7 +157,7 @@ class PokerOrderActivity : ComponentActivity() {
         // or presets are left unbound.
         shortcuts.zip(PokerOrderConfig.PRESETS).forEach { (button, preset) ->
             button.text = preset.title
-            button.setOnClickListener(ActionClickListener2(2, this, preset))
+            button.setOnClickListener(ActionClickListener(2, this, preset))
         }
 
         findViewById<TextView>(R.id.btnRestoreDefault).setOnClickListener {

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.garrorix.cardrecorder.ActionClickListener2
+import com.garrorix.cardrecorder.ActionClickListener
 import com.garrorix.cardrecorder.R
 import kotlin.jvm.internal.Ref
 
@@ -159,7 +159,7 @@ object DialogUiFactory {
             tvCancel.text = config.cancelText
             // Dismisses before onCancel. A back press or outside tap never calls onCancel, only
             // this button does.
-            tvCancel.setOnClickListener(ActionClickListener2(3, dialogRef, config))
+            tvCancel.setOnClickListener(ActionClickListener(3, dialogRef, config))
         } else {
             dividerButtons.visibility = View.GONE
             tvCancel.visibility = View.GONE

@@ -7,7 +7,7 @@ import com.garrorix.cardrecorder.utils.DialogUiFactory
 import com.tencent.mmkv.MMKV
 import kotlin.jvm.internal.Ref
 
-class ActionClickListener2(
+class ActionClickListener(
     val actionId:Int,
     val host:Any,
     val payload:Any
