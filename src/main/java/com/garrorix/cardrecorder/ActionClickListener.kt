@@ -17,7 +17,7 @@ class ActionClickListener(
         // Each actionId fixes the types host and payload must have; a mismatch throws
         // ClassCastException at click time. Any id other than 0–2 takes the last branch.
         when (actionId) {
-            0 -> HomeActivity.relaySetupHomeTopTip27(
+            0 -> HomeActivity.onHomeTopTipCloseClicked(
                 host as HomeActivity,
                 payload as MMKV,
                 v

@@ -48,7 +48,7 @@ class MultiActionClickListener private constructor(
                 fourth as List<GameConfig>,
                 v
             )
-            1-> HomeActivity.relayCustomAreaListSelect67(
+            1-> HomeActivity.onCustomAreaDisableClicked(
                 third as Ref.ObjectRef<*>,
                 second as HomeActivity,
                 fourth as AlertDialog,
