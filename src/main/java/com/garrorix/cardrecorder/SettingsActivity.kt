@@ -270,18 +270,18 @@ class SettingsActivity : ComponentActivity() {
     
     private fun setupCardBarStyleDisplay() {
         val kv = MMKV.defaultMMKV()
-        val isOldStyle = try {
+        val isNewStyle = try {
             // A missing key or a failed read gives false, shown as "条形风格".
             kv.decodeBool(KEY_CARD_NEW_STYLE, false)
         } catch (e: Exception) {
             false
         }
         
-        updateCardBarStyleText(isOldStyle)
+        updateCardBarStyleText(isNewStyle)
     }
     
-    private fun updateCardBarStyleText(isOldStyle: Boolean) {
-        binding.tvCardBarStyleValue.text = if (isOldStyle) "块形风格" else "条形风格"
+    private fun updateCardBarStyleText(isNewStyle: Boolean) {
+        binding.tvCardBarStyleValue.text = if (isNewStyle) "块形风格" else "条形风格"
     }
     
     private fun updateAppModeText(appMode: Int) {
@@ -629,13 +629,13 @@ class SettingsActivity : ComponentActivity() {
                 onCancel = { performButtonHaptic() },
                 onSelect = { index ->
                     performButtonHaptic()
-                    val isOldStyle = (index == 1)
+                    val isNewStyle = (index == 1)
                     try {
                         // The stored true means block style (index 1) and false means bar style
                         // (index 0). The toast tells the user the change applies on the next
                         // recorder start.
-                        kv.encode(KEY_CARD_NEW_STYLE, isOldStyle)
-                        updateCardBarStyleText(isOldStyle)
+                        kv.encode(KEY_CARD_NEW_STYLE, isNewStyle)
+                        updateCardBarStyleText(isNewStyle)
                         MessageToast.show(this, "记牌器风格已设置为${options[index]}，下次启动记牌器生效")
                     } catch (e: Exception) {
                         MessageToast.show(this, "设置失败")
