@@ -108,7 +108,7 @@ class CustomAreaListAdapter(
             dialog.dismiss()
             val intent = Intent(host, CustomAreaEditActivity::class.java).apply {
                 // Only the id is passed, under "config_id".
-                putExtra("config_id", config.id)
+                putExtra(CustomAreaEditActivity.EXTRA_CONFIG_ID, config.id)
             }
             host.customAreaEditLauncher.launch(intent)
         }
