@@ -169,7 +169,7 @@ class CustomAreaEditActivity : ComponentActivity() {
 
     draggableView = DraggableAreaView(this)
     previewContainer.removeAllViews()
-    previewContainer.addView(draggableView, FrameLayout.LayoutParams(-1, -1))
+    previewContainer.addView(draggableView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
 
             // 如果是编辑模式，回显背景图
             editingConfig?.let { cfg ->
