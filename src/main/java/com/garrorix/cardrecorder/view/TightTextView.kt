@@ -1,3 +1,5 @@
+@file:JvmName("TightTextViewKt")
+
 package com.garrorix.cardrecorder.view
 
 import android.content.Context
@@ -6,6 +8,7 @@ import android.graphics.Rect
 import android.text.Layout
 import android.text.StaticLayout
 import android.text.TextPaint
+import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.Gravity
 import androidx.appcompat.widget.AppCompatTextView
@@ -90,7 +93,6 @@ class TightTextView @JvmOverloads constructor(
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
 
-        val paint = paint
         val text = text?.toString() ?: ""
         if (text.isEmpty()) return
 
@@ -113,4 +115,21 @@ class TightTextView @JvmOverloads constructor(
             Gravity.END, Gravity.RIGHT -> Layout.Alignment.ALIGN_OPPOSITE
             else -> Layout.Alignment.ALIGN_NORMAL
         }
+}
+
+/**
+ * Width is clamped to at least 1 so a zero-width view still gives a valid call.
+ */
+fun ellipsizeSingleLine(
+    text: CharSequence,
+    paint: TextPaint,
+    availableWidth: Int,
+    truncateAt: TextUtils.TruncateAt
+): CharSequence {
+    return TextUtils.ellipsize(
+        text,
+        paint,
+        availableWidth.coerceAtLeast(1).toFloat(),
+        truncateAt
+    )
 }
