@@ -16,20 +16,20 @@ fun NativeCardMaker.handleImage(image: Image, uid: String, orientation: Int): Ma
 
     val planes = image.planes
     // 取第一个平面（RGBA 数据）
-    val yPlane = planes.firstOrNull() ?: return null
+    val rgbaPlane = planes.firstOrNull() ?: return null
 
     // duplicate() reads with its own position, leaving the plane buffer's position untouched. Row
     // padding stays in data, so stride values are passed along.
-    val yBuffer: ByteBuffer = yPlane.buffer.duplicate()
-    val data = ByteArray(yBuffer.remaining())
-    yBuffer.get(data)
+    val rgbaBuffer: ByteBuffer = rgbaPlane.buffer.duplicate()
+    val data = ByteArray(rgbaBuffer.remaining())
+    rgbaBuffer.get(data)
 
     return processImage(
         data,
         image.width,
         image.height,
-        yPlane.rowStride,
-        yPlane.pixelStride,
+        rgbaPlane.rowStride,
+        rgbaPlane.pixelStride,
         orientation,
         uid,
         0.0, 0.0, 0.0, 0.0
