@@ -1286,13 +1286,13 @@ private fun Map<Int, Int>.equalCount(other: Map<Int, Int>): Int {
 
 // Reuses an already computed count; otherwise compares the smaller list against the larger one.
 private fun equalLocNumber(
-    x: CompareMaker.LocationCount?,
+    known: CompareMaker.LocationCount?,
     cards1: List<Card>,
     cards2: List<Card>
 ): CompareMaker.LocationCount {
-    // If x is set, it is returned without scanning. On equal sizes, cards2 is the receiver. The
+    // If known is set, it is returned without scanning. On equal sizes, cards2 is the receiver. The
     // count is the same either way, because the number, overlap and key tests are all symmetric.
-    return x ?: if (cards1.size < cards2.size)
+    return known ?: if (cards1.size < cards2.size)
         cards1.equalLocNumber(cards2)
     else
         cards2.equalLocNumber(cards1)
