@@ -180,17 +180,17 @@ fun RecognizeManager.cardsToGroups(
     }
     //按y轴排序
     val groups = groupRectangles(rcards,true).sortedBy { it.firstOrNull()?.loacl?.top ?:0f }.flatMap {rs->
-        var temp= recogeToCards(rs)
+        var cards= recogeToCards(rs)
         // For played cards in alphaDou, suits may be moved under their numbers and the cards
         // rebuilt; null leaves the first result in use.
         if(!isShouPai && alphaDou){
-            val shouPaiCards = rechargeRectanglesForAlphaDou(rs, temp)
+            val shouPaiCards = rechargeRectanglesForAlphaDou(rs, cards)
             if(shouPaiCards != null){
-                temp = recogeToCards(shouPaiCards)
+                cards = recogeToCards(shouPaiCards)
             }
         }
-        groupCardsChecks(temp, isShouPai).mapNotNull {xx->
-            if(xx.isNotEmpty()){ CardsRect(xx.filterErrors(), xx.frame()) }else{ null }
+        groupCardsChecks(cards, isShouPai).mapNotNull {group->
+            if(group.isNotEmpty()){ CardsRect(group.filterErrors(), group.frame()) }else{ null }
         }
     }
     caches.set(key,groups)
@@ -208,16 +208,16 @@ fun RecognizeManager.checkIsBg3Card(cards: List<Card>):Boolean{
     val dict = s?.all?: return false
     var rightt =2000.0
     var leftt = 0.0
-    var bool = false
+    var hasMidCard = false
     var count = 0
     cards.forEach {card->
         val key = (card.cardKey() ?: 1000)
         if(dict[key] != null){count++}
         rightt = min(card.cardlocal.right.toDouble(),rightt)
         leftt = max(leftt,card.cardlocal.left.toDouble())
-        if(ismidX( card.cardNumberlocal.centerX())){bool =true}
+        if(ismidX( card.cardNumberlocal.centerX())){hasMidCard =true}
     }
-    if(bool && count<2){
+    if(hasMidCard && count<2){
         if(rightt<midX()+20 && leftt>midX()-20){
             return true
         }
@@ -290,9 +290,9 @@ fun RecognizeManager.checkIsBgCard(groups: List<CardsRect>,number:Int):Pair<Bool
                 }
             }else{
                 if(newCardsRects.size==2){
-                    val a1 = recheckCards(newCardsRects[0],4)
-                    val a2 = recheckCards(newCardsRects[1],4)
-                    if(a1 && a2){
+                    val firstOk = recheckCards(newCardsRects[0],4)
+                    val secondOk = recheckCards(newCardsRects[1],4)
+                    if(firstOk && secondOk){
                         return Pair(true, (newCardsRects[0]+newCardsRects[1]).allDict())
                     }
                 }
@@ -333,13 +333,13 @@ fun RecognizeManager.checkIsBgCard3(groups: List<CardsRect>,number:Int):Pair<Boo
                             return Pair(true,it.cards.allDict())
                         }
                     }else if(it.cards.size ==4){
-                        var a = 0
+                        var gaps = 0
                         for( i in 0 until 3){
                             if( abs(  it.cards[i].number.rawValue-it.cards[i+1].number.rawValue ) >1){
-                                a++
+                                gaps++
                             }
                         }
-                        if(a >=2){
+                        if(gaps >=2){
                             return Pair(true,it.cards.allDict())
                         }
                     }
@@ -598,7 +598,7 @@ fun RecognizeManager.parsing1(rawCards: List<List<JiexiCard>>?):Boolean{
     }
     // leaveGroups is set before the validity check, so a null frame leaves it empty.
     leaveGroups =tuple.chupais
-    if(!tuple.bool){return false}
+    if(!tuple.parsed){return false}
     personAreas.lastOrNull()?.selfgroupAdd(tuple.shouPais)
     tuple.chupais.forEach {cardsRect->
         if(specialGame == 1 && cardsRect.cards.size ==1){
@@ -665,8 +665,8 @@ private fun RecognizeManager.rechargeRectanglesForAlphaDou(rectangles: List<Reco
                     // A suit belongs to the number whose box shifted one width to the right
                     // touches it. Example: a number at left 100, width 20 is searched at 120 to
                     // 140.
-                    outCards.map { it.cardNumberlocal }.firstOrNull { df->
-                        val span1 = RectF(df.left + df.width(),df.top,df.left + 2*df.width(),df.bottom)
+                    outCards.map { it.cardNumberlocal }.firstOrNull { numberRect->
+                        val span1 = RectF(numberRect.left + numberRect.width(),numberRect.top,numberRect.left + 2*numberRect.width(),numberRect.bottom)
                         RectF.intersects(span1, card. loacl)
                     }
                 }else{null}
@@ -746,10 +746,10 @@ private fun RecognizeManager.recheckCards(cards: List<Card>,number:Int):Boolean{
                 val player = personAreas.lastOrNull()
                 val s = player?.selfStores?.lastOrNull()
                 val dict = s?.all
-                var a = dict?.get( (cagrds[0].cardKey() ?: -1000)) !=null
-                a = a || dict?.get((cagrds[1].cardKey() ?: -1000)) !=null
-                a = a || dict?.get((cagrds[2].cardKey() ?: -1000)) !=null
-                if(a){
+                var inStore = dict?.get( (cagrds[0].cardKey() ?: -1000)) !=null
+                inStore = inStore || dict?.get((cagrds[1].cardKey() ?: -1000)) !=null
+                inStore = inStore || dict?.get((cagrds[2].cardKey() ?: -1000)) !=null
+                if(inStore){
                     var count = 0
                     if(dict?.get((cagrds[0].cardKey() ?: -1000))!= null){
                         count++
@@ -812,37 +812,37 @@ fun RecognizeManager.recogeToCards(recogeCards: List<RecogeCard>,bottomLine:Floa
         // Repeats until no pair overlaps by more than v3 in both directions with different
         // heights. A complete card beats an incomplete one; otherwise the shorter one goes. Equal
         // heights are never removed. Each removal restarts the scan, because the indices shift.
-        val oo = Judgment.share.v3
-        var ll = true
-        while (ll){
-            ll = false
+        val minOverlap = Judgment.share.v3
+        var removed = true
+        while (removed){
+            removed = false
             loop@ for(i in 0 until newList.size){
                 for(j in i+1 until newList.size){
                     val rect1 = newList[i].cardlocal
                     val rect2 = newList[j].cardlocal
 
                     val interP = rect1.intersection(rect2)
-                    if(interP.width() > oo && interP.height() >oo
+                    if(interP.width() > minOverlap && interP.height() >minOverlap
                         &&  rect1.height() != rect2.height()
                     ){
                         if(newList[i].isComplete){
                             if(newList[j].isComplete){
                                 newList.removeAt(if(rect1.height() < rect2.height()){i}else{j})
-                                ll = true
+                                removed = true
                                 break@loop
                             }else{
                                 newList.removeAt(j)
-                                ll = true
+                                removed = true
                                 break@loop
                             }
                         }else{
                             if(newList[j].isComplete){
                                 newList.removeAt(i)
-                                ll = true
+                                removed = true
                                 break@loop
                             }else{
                                 newList.removeAt(if(rect1.height() < rect2.height()){i}else{j})
-                                ll = true
+                                removed = true
                                 break@loop
                             }
                         }
@@ -866,22 +866,22 @@ fun RecognizeManager.removeExtraCards(olds:List<RecogeCard>): MutableList<Recoge
         val currentRect = current.forSpecial ?: current.loacl
         // 查找是否有包含当前元素的牌
         val existingIndex = list.indexOfFirst {
-            val q =it.forSpecial ?: it.loacl
-            q.insetBy(-3f, -3f).contains(currentRect)
+            val keptRect =it.forSpecial ?: it.loacl
+            keptRect.insetBy(-3f, -3f).contains(currentRect)
         }
         // 如果没有相交的数字
         if (existingIndex == -1) {
-            val checkIndex = list.lastOrNull()
+            val lastKept = list.lastOrNull()
             // With no container, the box is compared with the last kept box only. This applies
             // when the two have the same type, or when the last kept box is a rank 2 to A and the
             // current bottom is less than 5 px below it.
-            if (checkIndex != null && (checkIndex.type == current.type ||  (( current.loacl.bottom  - checkIndex.loacl.bottom) < 5f && numbersDictCheck[ checkIndex.type ]!=null) )) {
-                val inter = checkIndex.loacl.intersection(current.loacl)
+            if (lastKept != null && (lastKept.type == current.type ||  (( current.loacl.bottom  - lastKept.loacl.bottom) < 5f && numbersDictCheck[ lastKept.type ]!=null) )) {
+                val inter = lastKept.loacl.intersection(current.loacl)
                 // Only a real overlap of more than 2 px in both directions counts as a collision.
                 // CompareRec then either drops the current box or lets it replace the last kept
                 // one.
                 if (!inter.isEmpty && inter.width() >2 && inter.height() >2) {
-                    if (!CompareRec.compareRecStr(checkIndex.type.rawValue, checkIndex.efs,  checkIndex.loacl.width(), checkIndex.loacl.height(), current.type.rawValue, current.efs,  current.loacl.width(), current.loacl.height())) {
+                    if (!CompareRec.compareRecStr(lastKept.type.rawValue, lastKept.efs,  lastKept.loacl.width(), lastKept.loacl.height(), current.type.rawValue, current.efs,  current.loacl.width(), current.loacl.height())) {
                         continue
                     }
                     if (list.isNotEmpty()) {
@@ -959,11 +959,11 @@ fun RecognizeManager.removeExtraCards(olds:List<RecogeCard>): MutableList<Recoge
                         }
                     }
                     if(x.size>=2){
-                        val ssxc = x.indexOfFirst { it.type.isNumbers() }
-                        val ssxc1 = x.indexOfFirst { it.type.isSuit() }
-                        if(ssxc != -1 && ssxc1 != -1){
-                            val numberR = x[ssxc]
-                            val suitR = x[ssxc1]
+                        val numberIndex = x.indexOfFirst { it.type.isNumbers() }
+                        val suitIndex = x.indexOfFirst { it.type.isSuit() }
+                        if(numberIndex != -1 && suitIndex != -1){
+                            val numberR = x[numberIndex]
+                            val suitR = x[suitIndex]
                             val c = Card.from(number =  numberMap[numberR.type], suit = suitMap[suitR.type],recoges =  listOf(numberR,suitR),whiteTrailing =  numberR.isWhite , efs =  numberR.efs , isBottomCard = false, extra =  numberR.extra , originalName = numberR.originalName, redValue =  suitR.redValue , ids =  listOf(numberR.id))
                             if(c!=null){
                                 list.removeAt(existingIndex)
@@ -1056,12 +1056,12 @@ fun RecognizeManager.removeExtraCardsNew(olds: List<RecogeCard>): List<RecogeCar
         }
         result
     }
-    val order1 = olds.indices.toList().sortedWith(Comparator(order))
+    val sortedIndexes = olds.indices.toList().sortedWith(Comparator(order))
     val removed = BooleanArray(olds.size)
     val containedSmallIndexes = ArrayList<Int>(olds.size)
 
-    for (position in order1.indices) {
-        val bigIndex = order1[position]
+    for (position in sortedIndexes.indices) {
+        val bigIndex = sortedIndexes[position]
         if (removed[bigIndex]) continue
         // A degenerate box has area 0 from rectArea and can never be the container.
         if (areas[bigIndex] <= 0f) continue
@@ -1069,8 +1069,8 @@ fun RecognizeManager.removeExtraCardsNew(olds: List<RecogeCard>): List<RecogeCar
         var firstNonProtectedSmallIndex = -1
         var nonProtectedCount = 0
 //只与面积小的矩形进行相交
-        for (next in position + 1 until order1.size) {
-            val smallIndex = order1[next]
+        for (next in position + 1 until sortedIndexes.size) {
+            val smallIndex = sortedIndexes[next]
             if (!removed[smallIndex] && containsByIntersection(
                     spans[bigIndex],
                     areas[bigIndex],
@@ -1491,8 +1491,8 @@ fun RecognizeManager.zipCardSep(rectangles: List<RecogeCard>,isGuandan:Boolean =
                 if(end.type != RecogeType.c0){
                     break
                 }
-                val temp = spilts[i].getOrNull(spilts[i].size-2)
-                if(temp?.type == RecogeType.c1 && !end.isPassable0()){
+                val previous = spilts[i].getOrNull(spilts[i].size-2)
+                if(previous?.type == RecogeType.c1 && !end.isPassable0()){
                     break
                 }
             }
@@ -1507,8 +1507,8 @@ fun RecognizeManager.zipCardSep(rectangles: List<RecogeCard>,isGuandan:Boolean =
             if(index>=0){
                 for(i in spilts.indices){
                     if(index != i){
-                        val eqs = spilts[i].lastOrNull()?: continue
-                        if(end.equalTo(eqs)){
+                        val tail = spilts[i].lastOrNull()?: continue
+                        if(end.equalTo(tail)){
                             end.appendAble = false
                             spilts[i].removeAt(spilts[i].lastIndex)
                             spilts[i].add(end)
@@ -1531,8 +1531,8 @@ fun RecognizeManager.zipCardSep(rectangles: List<RecogeCard>,isGuandan:Boolean =
     // With two or more chains, zipping all boxes as one sequence is used instead whenever it
     // yields more cards.
     if(spilts.size>=2){
-        val list2List1 = zipCard(rectangles,isGuandan).filterNotNull()
-        if(newC.size < list2List1.size){return list2List1}
+        val wholeCards = zipCard(rectangles,isGuandan).filterNotNull()
+        if(newC.size < wholeCards.size){return wholeCards}
     }
     return newC
 }
@@ -1635,7 +1635,7 @@ private fun RecognizeManager.zipToGroups(rawCards: List<List<JiexiCard>>?): Tupl
                 }
             }
         }
-        val m = rawValue.white=="1"
+        val white = rawValue.white=="1"
         var qPassable = false
         var num = numName
         if (numName == RecogeType.c0){
@@ -1644,7 +1644,7 @@ private fun RecognizeManager.zipToGroups(rawCards: List<List<JiexiCard>>?): Tupl
         if (qPassable){ num = RecogeType.cq  }
         val card = RecogeCard(
             0, efs, rIndex++, num,
-            localp, spanRect1, spanRect2, m, 0, num.isSuit(), nameOr, red, reliable,
+            localp, spanRect1, spanRect2, white, 0, num.isSuit(), nameOr, red, reliable,
             rectLT, qPassable, Caches.hashKey(localp,num)
         )
 
@@ -1677,16 +1677,16 @@ private fun RecognizeManager.zipToGroups(rawCards: List<List<JiexiCard>>?): Tupl
     var chuPaiRects: List<CardsRect> = filterChupai2( filterChupais( cardsToGroups( chupais,false)))
     // 检查是否需要处理烂牌
     if (readyToPlay && doudizhu4NeedCheckBgCards != Doudizhu4NeedCheckBgCardsType.not) {
-        var countInt = 0
+        var storeCount = 0
         var cardsCOunt = 0
         personAreas.forEach {
-            it.stores.forEach {y->
-                countInt ++
-                cardsCOunt +=y.cards.size
+            it.stores.forEach {store->
+                storeCount ++
+                cardsCOunt +=store.cards.size
             }
         }
         // Once there are more stores than players, the check is turned off.
-        if(doudizhu4NeedCheckBgCards ==  Doudizhu4NeedCheckBgCardsType.need && countInt > personAreas.size){
+        if(doudizhu4NeedCheckBgCards ==  Doudizhu4NeedCheckBgCardsType.need && storeCount > personAreas.size){
             doudizhu4NeedCheckBgCards = Doudizhu4NeedCheckBgCardsType.not
         }
         if( playGameStyle == PlayGameStyle.ddz4
@@ -1709,10 +1709,10 @@ private fun RecognizeManager.zipToGroups(rawCards: List<List<JiexiCard>>?): Tupl
                 // Each style has its own card-count limit that ends the check. A detection clears
                 // every store, saves the cards, moves to isBg1 and hides this frame's played
                 // groups.
-                val (boo1,t1) = checkIsBgCard( chuPaiRects,3)
-                if(boo1){
+                val (found,bgCards) = checkIsBgCard( chuPaiRects,3)
+                if(found){
                     if(alphaDou){alphaDouThree.checkTrumpGroups( chuPaiRects)}
-                    lastBgCardStore = t1.toMutableMap()
+                    lastBgCardStore = bgCards.toMutableMap()
                     personAreas.forEach {
                         it.stores.clear()
                     }
@@ -1720,9 +1720,9 @@ private fun RecognizeManager.zipToGroups(rawCards: List<List<JiexiCard>>?): Tupl
                     // 进行过滤
                     chuPaiRects = emptyList()
                 }else{
-                    val x1  = checkIsBgCard3( chuPaiRects,3)
-                    if(x1.first){
-                        lastBgCardStore = x1.second.toMutableMap()
+                    val bgCheck  = checkIsBgCard3( chuPaiRects,3)
+                    if(bgCheck.first){
+                        lastBgCardStore = bgCheck.second.toMutableMap()
                         personAreas.forEach {
                             it.stores.clear()
                         }
@@ -1744,9 +1744,9 @@ private fun RecognizeManager.zipToGroups(rawCards: List<List<JiexiCard>>?): Tupl
                 doudizhu4NeedCheckBgCards = Doudizhu4NeedCheckBgCardsType.not
             }
             if(doudizhu4NeedCheckBgCards == Doudizhu4NeedCheckBgCardsType.need){
-                val (boo1,t1) = checkIsBgCard( chuPaiRects,4)
-                if(boo1){
-                    lastBgCardStore = t1.toMutableMap()
+                val (found,bgCards) = checkIsBgCard( chuPaiRects,4)
+                if(found){
+                    lastBgCardStore = bgCards.toMutableMap()
                     personAreas.forEach {
                         it.stores.clear()
                     }
@@ -1754,9 +1754,9 @@ private fun RecognizeManager.zipToGroups(rawCards: List<List<JiexiCard>>?): Tupl
                     //进行过滤
                     chuPaiRects = emptyList()
                 }else{
-                    val x1  = checkIsBgCard3( chuPaiRects,4)
-                    if(x1.first){
-                        lastBgCardStore = x1.second.toMutableMap()
+                    val bgCheck  = checkIsBgCard3( chuPaiRects,4)
+                    if(bgCheck.first){
+                        lastBgCardStore = bgCheck.second.toMutableMap()
                         personAreas.forEach {
                             it.stores.clear()
                         }
@@ -1775,9 +1775,9 @@ private fun RecognizeManager.zipToGroups(rawCards: List<List<JiexiCard>>?): Tupl
             }
             when(doudizhu4NeedCheckBgCards ){
                 Doudizhu4NeedCheckBgCardsType.need -> {
-                    val w1= haveCard3( chuPaiRects)
-                    if(w1.first){
-                        lastBgCardStore = w1.second.toMutableMap()
+                    val bgCheck= haveCard3( chuPaiRects)
+                    if(bgCheck.first){
+                        lastBgCardStore = bgCheck.second.toMutableMap()
                         personAreas.forEach {
                             it.stores.clear()
                         }
@@ -1820,9 +1820,9 @@ private fun RecognizeManager.zipToGroups(rawCards: List<List<JiexiCard>>?): Tupl
             }
             when(doudizhu4NeedCheckBgCards){
                 Doudizhu4NeedCheckBgCardsType.need -> {
-                    val w1= haveCardFlipCard( chuPaiRects)
-                    if(w1.first){
-                        lastBgCardStore = w1.second.toMutableMap()
+                    val bgCheck= haveCardFlipCard( chuPaiRects)
+                    if(bgCheck.first){
+                        lastBgCardStore = bgCheck.second.toMutableMap()
                         personAreas.forEach {
                             it.stores.clear()
                         }
@@ -1834,13 +1834,13 @@ private fun RecognizeManager.zipToGroups(rawCards: List<List<JiexiCard>>?): Tupl
                 }
                 Doudizhu4NeedCheckBgCardsType.isBg1 -> {
                     // 校验计算是否有不属于上次记录的牌
-                    var bool = chuPaiRects.isEmpty()
-                     bool = bool ||  chuPaiRects.any {
+                    var bgGone = chuPaiRects.isEmpty()
+                     bgGone = bgGone ||  chuPaiRects.any {
                         it.cards.any { s->
                             lastBgCardStore[s.cardKey() ?: 0] ==null
                         }
                     }
-                    if(bool) {
+                    if(bgGone) {
                         doudizhu4NeedCheckBgCards = Doudizhu4NeedCheckBgCardsType.isBg2
                         lastBgCardStore.clear()
                     }else{
@@ -1848,13 +1848,13 @@ private fun RecognizeManager.zipToGroups(rawCards: List<List<JiexiCard>>?): Tupl
                     }
                 }
                 Doudizhu4NeedCheckBgCardsType.isBg2->{
-                    var bool = chuPaiRects.isEmpty()
-                    bool = bool ||  chuPaiRects.any {
+                    var bgGone = chuPaiRects.isEmpty()
+                    bgGone = bgGone ||  chuPaiRects.any {
                         it.cards.any { s->
                             lastBgCardStore[s.cardKey() ?: 0] ==null
                         }
                     }
-                    if(bool) {
+                    if(bgGone) {
                         doudizhu4NeedCheckBgCards = Doudizhu4NeedCheckBgCardsType.isBg3
                         lastBgCardStore.clear()
                     }else{
@@ -1862,13 +1862,13 @@ private fun RecognizeManager.zipToGroups(rawCards: List<List<JiexiCard>>?): Tupl
                     }
                 }
                 Doudizhu4NeedCheckBgCardsType.isBg3-> {
-                    var bool = chuPaiRects.isEmpty()
-                    bool = bool ||  chuPaiRects.any {
+                    var bgGone = chuPaiRects.isEmpty()
+                    bgGone = bgGone ||  chuPaiRects.any {
                         it.cards.any { s->
                             lastBgCardStore[s.cardKey() ?: 0] ==null
                         }
                     }
-                    if(bool) {
+                    if(bgGone) {
                         doudizhu4NeedCheckBgCards = Doudizhu4NeedCheckBgCardsType.not
                         lastBgCardStore.clear()
                     }else{
@@ -1885,21 +1885,21 @@ private fun RecognizeManager.zipToGroups(rawCards: List<List<JiexiCard>>?): Tupl
 
     // The largest hand group is the base. Others whose reference card (first suited, else first)
     // has its top within v10 are merged in.
-    shouPaiRects.sortedByDescending { it.cards.size }.forEach{y->
-        if(y.cards.isEmpty()){return@forEach}
+    shouPaiRects.sortedByDescending { it.cards.size }.forEach{group->
+        if(group.cards.isEmpty()){return@forEach}
         if(rect.cards.isEmpty()){
-            rect = y.copy()
+            rect = group.copy()
         }else{
             //比较上下位置
             val c1 = rect.cards.firstOrNull{
                 it.suit != null
             } ?: rect.cards[0]
-            val c2 = y.cards.firstOrNull{
+            val c2 = group.cards.firstOrNull{
                 it.suit != null
-            } ?: y.cards[0]
+            } ?: group.cards[0]
             if( abs(c1.cardNumberlocal.top - c2.cardNumberlocal.top) <= Judgment.share.v10){
-                rect.cards += y.cards
-                rect = CardsRect(rect.cards,rect.frame.unionF(y.frame))
+                rect.cards += group.cards
+                rect = CardsRect(rect.cards,rect.frame.unionF(group.frame))
             }
 
         }
@@ -1913,61 +1913,61 @@ private fun RecognizeManager.zipToGroups(rawCards: List<List<JiexiCard>>?): Tupl
  * cards when a check passes. noExtarCard2 is tried only with rukon. Otherwise that frame's groups
  * are hidden.
  */
-private fun RecognizeManager.zipToGroupsStepCheck(ref:List<CardsRect>,num: Int,rukon: Boolean = false):List<CardsRect>{
+private fun RecognizeManager.zipToGroupsStepCheck(groups:List<CardsRect>,num: Int,rukon: Boolean = false):List<CardsRect>{
     return when(doudizhu4NeedCheckBgCards){
         Doudizhu4NeedCheckBgCardsType.need->{
-            val (boo1,t1) = checkIsBgCard(ref,num)
-            if(boo1){
-                lastBgCardStore = t1.toMutableMap()
+            val (found,bgCards) = checkIsBgCard(groups,num)
+            if(found){
+                lastBgCardStore = bgCards.toMutableMap()
                 personAreas.forEach {
                     it.stores.clear()
                 }
                 doudizhu4NeedCheckBgCards = Doudizhu4NeedCheckBgCardsType.isBg1
                  emptyList()
             }else{
-                 ref
+                 groups
             }
         }
         Doudizhu4NeedCheckBgCardsType.isBg1 ->{
-            if(rukon && ref.noExtarCard2(screenSize)){
+            if(rukon && groups.noExtarCard2(screenSize)){
                 doudizhu4NeedCheckBgCards = Doudizhu4NeedCheckBgCardsType.isBg2
                 lastBgCardStore.clear()
-                ref
-            }else if(ref.noExtarCard(lastBgCardStore,screenSize)){
+                groups
+            }else if(groups.noExtarCard(lastBgCardStore,screenSize)){
                 doudizhu4NeedCheckBgCards = Doudizhu4NeedCheckBgCardsType.isBg2
                 lastBgCardStore.clear()
-                 ref
+                 groups
             }else{
                  emptyList()
             }
         }
         Doudizhu4NeedCheckBgCardsType.isBg2 ->{
-            if(rukon && ref.noExtarCard2(screenSize)){
+            if(rukon && groups.noExtarCard2(screenSize)){
                 doudizhu4NeedCheckBgCards = Doudizhu4NeedCheckBgCardsType.isBg3
                 lastBgCardStore.clear()
-                ref
-            }else if(ref.noExtarCard(lastBgCardStore,screenSize)){
+                groups
+            }else if(groups.noExtarCard(lastBgCardStore,screenSize)){
                 doudizhu4NeedCheckBgCards = Doudizhu4NeedCheckBgCardsType.isBg3
                 lastBgCardStore.clear()
-                ref
+                groups
             }else{
                 emptyList()
             }
         }
         Doudizhu4NeedCheckBgCardsType.isBg3 ->{
-            if(rukon && ref.noExtarCard2(screenSize)){
+            if(rukon && groups.noExtarCard2(screenSize)){
                 doudizhu4NeedCheckBgCards = Doudizhu4NeedCheckBgCardsType.not
                 lastBgCardStore.clear()
-                ref
-            }else if(ref.noExtarCard(lastBgCardStore,screenSize)){
+                groups
+            }else if(groups.noExtarCard(lastBgCardStore,screenSize)){
                 doudizhu4NeedCheckBgCards = Doudizhu4NeedCheckBgCardsType.not
                 lastBgCardStore.clear()
-                ref
+                groups
             }else{
                 emptyList()
             }
         }
-        else -> ref
+        else -> groups
     }
 
 }

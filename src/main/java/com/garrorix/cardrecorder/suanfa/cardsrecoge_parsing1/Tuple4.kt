@@ -3,6 +3,6 @@ package com.garrorix.cardrecorder.suanfa.cardsrecoge_parsing1
 import com.garrorix.cardrecorder.suanfa.CardsRect
 
 /**
- * Bundles a flag, one CardsRect, a list of CardsRect and an Int.
+ * Bundles whether the frame was parsed, the hand group, the played groups and the hand's suit count.
  */
-data class Tuple4(val bool: Boolean, val shouPais: CardsRect, val chupais: List<CardsRect>, val shouPaiHuas: Int)
+data class Tuple4(val parsed: Boolean, val shouPais: CardsRect, val chupais: List<CardsRect>, val shouPaiHuas: Int)
