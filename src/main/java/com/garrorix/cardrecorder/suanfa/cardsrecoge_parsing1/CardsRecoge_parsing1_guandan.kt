@@ -178,9 +178,9 @@ private fun makeShouPais(recoman: RecognizeManager, shoupais: MutableList<Recoge
 
     return makeShouPais2(recoman,groupRs, suits.sortedWith(Comparator<RecogeCard> { t1, t2 ->
         if ( Math.max(t1.loacl.left, t2.loacl.left) <= Math.min(t1.loacl.right, t2.loacl.right)) {
-            t1!!.loacl.bottom.compareTo(t2!!.loacl.bottom)
+            t1.loacl.bottom.compareTo(t2.loacl.bottom)
         }  else {
-            t1!!.loacl.left.compareTo(t2!!.loacl.left)
+            t1.loacl.left.compareTo(t2.loacl.left)
         }}).toMutableList())
 }
 // 深度优先搜索（DFS）函数
@@ -215,7 +215,7 @@ private fun makeShouPais2(recoman: RecognizeManager, results :MutableList<Mutabl
                 var findhua =  findHua(recoman, huases, RectF(it.cardlocal.right, it.cardlocal.top, it.cardlocal.right + it.cardlocal.widthF(),it.cardlocal.bottom ), 0, huases.count() - 1  )
                 if (findhua != null) {
                     val newit = it.copy()
-                    newit.ids.add(findhua!!.id)
+                    newit.ids.add(findhua.id)
                     newit.suit = recoman.suitMap[findhua.type]
                     newit.cardHuaselocal = findhua.loacl
                     return@map newit
@@ -229,10 +229,10 @@ private fun makeShouPais2(recoman: RecognizeManager, results :MutableList<Mutabl
         var _max: List<Card> = fetchMax(recoman, list )
         if (_max.lastOrNull()?.number?.rawValue  ?: 0 > 15 ) {
             // 数字框大小相近且横向重叠的J，补入末张牌
-            val Q = _max.last()
+            val lastCard = _max.last()
             for (j in list) {
-                if ( j.number == Card.CardNumber.cardJ && abs( j.cardNumberlocal.widthF() - Q.cardNumberlocal.widthF() ) < 6 && abs( j.cardNumberlocal.heightF() - Q.cardNumberlocal.heightF()) < 6 && j.cardNumberlocal.midxIntersect(Q.cardlocal)) {
-                    _max = _max  + Q
+                if ( j.number == Card.CardNumber.cardJ && abs( j.cardNumberlocal.widthF() - lastCard.cardNumberlocal.widthF() ) < 6 && abs( j.cardNumberlocal.heightF() - lastCard.cardNumberlocal.heightF()) < 6 && j.cardNumberlocal.midxIntersect(lastCard.cardlocal)) {
+                    _max = _max  + lastCard
                 }
             }
         }
@@ -243,7 +243,7 @@ private fun makeShouPais2(recoman: RecognizeManager, results :MutableList<Mutabl
     val minys = cardRectangles.map {
         // Each group contributes the top and height of its last card's number box, or (0, 0) when
         // that card has no suit.
-        val q = it.lastOrNull()?.takeIf {  null != it.suit } ;Pair( if (q != null)  q.cardNumberlocal.top else 0f, if (q != null) q.cardNumberlocal.heightF() else 0f) }
+        val suited = it.lastOrNull()?.takeIf {  null != it.suit } ;Pair( if (suited != null)  suited.cardNumberlocal.top else 0f, if (suited != null) suited.cardNumberlocal.heightF() else 0f) }
 
     // A group that is a single incomplete card survives only if two entries in minys match its
     // number top and height within v4 and v6. One match is not enough.
@@ -287,9 +287,9 @@ private fun fetchMax(recoman: RecognizeManager,list: MutableList<Card>): Mutable
     }else if (max?.count() ?: 0  > 1){
         return max!!
     }else {
-        val nf = list.findLast{it.isComplete}
-        if (nf != null) {
-            return mutableListOf( nf)
+        val lastComplete = list.findLast{it.isComplete}
+        if (lastComplete != null) {
+            return mutableListOf( lastComplete)
         }else {
             return mutableListOf(list.last())
         }
@@ -361,11 +361,11 @@ fun RecognizeManager.zipToGroupsGuandan(
         var w = changeto.w
         var h = changeto.h
         var prob = changeto.efs
-        var map = changeto.originalName
+        var originalName = changeto.originalName
         var red = changeto.red
         var reliable = changeto.reliable
         val bottom = y + h
-        var miny = 0f
+        var activityLeft = 0f
         // Cards whose bottom lies below the hand line get a guandan box 20 widths wide; all others
         // get a zero-width box. RectF.intersects needs strict overlap, so a zero-width box joins a
         // group only by lying strictly inside a wider box, and two zero-width boxes never join
@@ -380,23 +380,23 @@ fun RecognizeManager.zipToGroupsGuandan(
             // 冲
             numberlocal = RectF(x,local.top-5,local.right,local.bottom-5)
             huaselocal = RectF(x,y,x+w,bottom)
-            // miny is the left edge of an activity box of spanSize centred on the number box.
-            miny = numberlocal.midX() - spanSize.width * 0.5f
-            activirylocal = RectF(miny, y, numberlocal.midX() + spanSize.width * 0.5f, y+spanSize.height)
+            // activityLeft is the left edge of a spanSize activity box centred on the number box.
+            activityLeft = numberlocal.midX() - spanSize.width * 0.5f
+            activirylocal = RectF(activityLeft, y, numberlocal.midX() + spanSize.width * 0.5f, y+spanSize.height)
             guandanlocal = RectF(x, y, x + w * rate, y + h * 2)
         }  else if (name == "0") {
             //过
             numberlocal = RectF(x,local.top,x+w,y+h)
             local = RectF(x,y,x+w,y+h * 2)
-            miny = numberlocal.midX() - spanSize.width * 0.5f
-            activirylocal = RectF(miny, y, numberlocal.midX() + spanSize.width * 0.5f, y+spanSize.height)
+            activityLeft = numberlocal.midX() - spanSize.width * 0.5f
+            activirylocal = RectF(activityLeft, y, numberlocal.midX() + spanSize.width * 0.5f, y+spanSize.height)
             guandanlocal = RectF(x, y, x + w * rate, y + h * 2)
         }else if (name == "(" ){
             //过
             numberlocal = RectF(x,local.top - 1,x + w * 2,y+h - 1)
             local = RectF(x,y - 1,x+w * 2,y+h * 2 - 1)
-            miny = numberlocal.midX() - spanSize.width * 0.5f
-            activirylocal = RectF(miny, y, numberlocal.midX() + spanSize.width * 0.5f, y+spanSize.height)
+            activityLeft = numberlocal.midX() - spanSize.width * 0.5f
+            activirylocal = RectF(activityLeft, y, numberlocal.midX() + spanSize.width * 0.5f, y+spanSize.height)
             guandanlocal = RectF(x, y, x + w * 2  * rate, y + h * 2)
             // name is rewritten before RecogeType is resolved, so this branch yields the same type
             // as "0".
@@ -404,8 +404,8 @@ fun RecognizeManager.zipToGroupsGuandan(
         }else if (name == "j") {
             numberlocal = RectF(x,local.top,x+w,y+h)
             local = RectF(x,y,x+w,y+h * 2)
-            miny = numberlocal.midX() - spanSize.width * 0.5f
-            activirylocal = RectF(miny, y, numberlocal.midX() + spanSize.width * 0.5f, y+spanSize.height)
+            activityLeft = numberlocal.midX() - spanSize.width * 0.5f
+            activirylocal = RectF(activityLeft, y, numberlocal.midX() + spanSize.width * 0.5f, y+spanSize.height)
             guandanlocal = RectF(x, y, x + w * rate, y + h * 2)
         } else {
             if (name.length > 4 ) {
@@ -414,14 +414,14 @@ fun RecognizeManager.zipToGroupsGuandan(
                 // by half the height.
                 local = RectF(x,y-0.45f*h,x+w,y+h-0.45f*h)
 
-                miny = numberlocal.midX() - spanSize.width * 0.5f
-                activirylocal = RectF(miny, y-0.5f*h, numberlocal.midX() + spanSize.width * 0.5f, y-0.5f*h+spanSize.height)
+                activityLeft = numberlocal.midX() - spanSize.width * 0.5f
+                activirylocal = RectF(activityLeft, y-0.5f*h, numberlocal.midX() + spanSize.width * 0.5f, y-0.5f*h+spanSize.height)
                 guandanlocal = RectF(x, y, x + w * rate, y + h * 2)
             }else {
                 numberlocal = RectF(x,local.top,x+w,y+h)
                 local = RectF(x,y,x+w,y+h*2)
-                miny = numberlocal.midX() - spanSize.width * 0.5f
-                activirylocal = RectF(miny, y, numberlocal.midX() + spanSize.width * 0.5f, y+spanSize.height)
+                activityLeft = numberlocal.midX() - spanSize.width * 0.5f
+                activirylocal = RectF(activityLeft, y, numberlocal.midX() + spanSize.width * 0.5f, y+spanSize.height)
                 guandanlocal = RectF(x, y, x + w * rate, y + h * 2)
             }
         }
@@ -441,7 +441,7 @@ fun RecognizeManager.zipToGroupsGuandan(
         val key = Caches.hashKey(numberlocal, type)
 
         // Every branch above assigns activirylocal and guandanlocal, so the !! cannot fail.
-        val newOne = RecogeCard(0, prob,index, type, numberlocal, local, activirylocal!!, white, 0, suit, map,
+        val newOne = RecogeCard(0, prob,index, type, numberlocal, local, activirylocal!!, white, 0, suit, originalName,
             red,reliable, huaselocal, isQ, key, guandanlocal!!)
 
         recogeCards.add(newOne)
@@ -473,7 +473,7 @@ fun RecognizeManager.zipToGroupsGuandan(
         }
     }
 
-    val frame = currentConfig.shouPaiLine.midY()
+    val lineMidY = currentConfig.shouPaiLine.midY()
     // need is empty unless shouPaiLine.left is negative, and an empty need skips the intersects
     // test.
     val need = if (currentConfig.shouPaiLine.left < 0 ) (
@@ -488,10 +488,10 @@ fun RecognizeManager.zipToGroupsGuandan(
     // && binds tighter than ||. A card is dropped if it is a suit with redValue 0 or efs above 40,
     // lies outside need, does not end above the hand line's middle, or already belongs to the
     // hand.
-    val unb = recogeCards.filterNot { it.isSuit && (it.redValue == 0 || it.efs >  40)   || !need.isEmpty && !RectF.intersects(need, it.loacl) || !(it.loacl.bottom < frame )  || cachebyead[it.id] != null }
+    val chupais = recogeCards.filterNot { it.isSuit && (it.redValue == 0 || it.efs >  40)   || !need.isEmpty && !RectF.intersects(need, it.loacl) || !(it.loacl.bottom < lineMidY )  || cachebyead[it.id] != null }
 
 
-    val pendings = cardsToGroups(unb.toMutableList(), false)
+    val pendings = cardsToGroups(chupais.toMutableList(), false)
 
     var southPai: List<CardsRect> = filterChupai2(filterChupais(pendings))
 
