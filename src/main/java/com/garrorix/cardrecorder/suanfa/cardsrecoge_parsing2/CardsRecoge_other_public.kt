@@ -21,26 +21,26 @@ import kotlin.math.min
 fun RecognizeManager.checkAllPersons(){
     for ( i in 0 until  personAreas.count()-1){
         for ( j in i+1 until personAreas.count()){
-            var one1=personAreas[i].stores.lastOrNull()
-            var two1=personAreas[j].stores.lastOrNull()
-            if (one1!=null && two1!=null){
+            var firstStore=personAreas[i].stores.lastOrNull()
+            var secondStore=personAreas[j].stores.lastOrNull()
+            if (firstStore!=null && secondStore!=null){
 
-                val last=RectF()
-                if (  last.setIntersect( one1.frame ,two1.frame )
-                    &&  last.width() >0&&last.height()>0
+                val overlap=RectF()
+                if (  overlap.setIntersect( firstStore.frame ,secondStore.frame )
+                    &&  overlap.width() >0&&overlap.height()>0
                     ){
 
                    // Overlap counts only when the intersection is more than half the smaller
                    // frame's area. E.g. areas 100 and 60 with intersection 31: 62 > 60 passes.
-                   if ((last.width()*last.height())*2>min(one1.frame.width()*one1.frame.height(),two1.frame.width()*two1.frame.height()))
+                   if ((overlap.width()*overlap.height())*2>min(firstStore.frame.width()*firstStore.frame.height(),secondStore.frame.width()*secondStore.frame.height()))
                    {
 
                        //这里要重新处理一下 互相有影响的最后2个位置
-                       var one2=relations(one1, CardsRect(two1.cards.toMutableList(), two1.frame),personAreas[j],false,true,true)
+                       var relation=relations(firstStore, CardsRect(secondStore.cards.toMutableList(), secondStore.frame),personAreas[j],false,true,true)
 
-                       if (one2!=null && one2.isRelation){
+                       if (relation!=null && relation.isRelation){
                            // On a tie, the later seat j loses its last store.
-                           if (one1.cards.count()>=two1.cards.count()){
+                           if (firstStore.cards.count()>=secondStore.cards.count()){
                                //交叉的情况下 删除少的
                                if (personAreas[j].stores.count()>0){
                                    personAreas[j].stores.removeAt(personAreas[j].stores.count()-1)
@@ -68,11 +68,11 @@ fun RecognizeManager.checkLast(person:PersonArea,now:StoreCardInfo){
     if (last.cards.count()==1){
         if ( person.fixedSizeQueue.last1TimeHaveCard()){
             var isinThan6before=false
-            var than=Judgment.share.v4 //识别不是100准 对比差值 为个阈值 准确率高了 可以改小
+            var tolerance=Judgment.share.v4 //识别不是100准 对比差值 为个阈值 准确率高了 可以改小
             loop@ for (old in person.stores.dropLast(1).reversed()){
                 for (card in old.cards ?: emptyList()){
-                    if ((abs( (card.cardNumberlocal.height()-last.cards[0].cardNumberlocal.height()))<=than)
-                        && abs( (card.cardHuaselocal.height()-last.cards[0].cardHuaselocal.height()))<=than
+                    if ((abs( (card.cardNumberlocal.height()-last.cards[0].cardNumberlocal.height()))<=tolerance)
+                        && abs( (card.cardHuaselocal.height()-last.cards[0].cardHuaselocal.height()))<=tolerance
                     ){
                         isinThan6before=true
                         break@loop
@@ -85,8 +85,8 @@ fun RecognizeManager.checkLast(person:PersonArea,now:StoreCardInfo){
                     // If the new group holds a card of similar number and suit heights, the lone
                     // card stays and the count comparison below runs.
                     for (card in now.cards){
-                        if ((abs(card.cardNumberlocal.height() - last.cards[0].cardNumberlocal.height()) <= than)
-                            && abs(card.cardHuaselocal.height() - last.cards[0].cardHuaselocal.height()) <= than
+                        if ((abs(card.cardNumberlocal.height() - last.cards[0].cardNumberlocal.height()) <= tolerance)
+                            && abs(card.cardHuaselocal.height() - last.cards[0].cardHuaselocal.height()) <= tolerance
                         ) {
                             return@execute
                         }
@@ -150,8 +150,8 @@ fun RecognizeManager.encodePerson( person:PersonArea){
 
     //找出 符合条件里面张数最多的
     val groups=person.groups
-    val supigroups=groups.filter { i -> i.getEffective() }
-    val rects= supigroups.maxByOrNull{ it.cards.size  }
+    val effectiveGroups=groups.filter { i -> i.getEffective() }
+    val rects= effectiveGroups.maxByOrNull{ it.cards.size  }
     if (rects==null){
         person.fixedSizeQueue.append(0)
         return
@@ -201,16 +201,16 @@ fun RecognizeManager.encodePerson( person:PersonArea){
 /**
  * 添加新识别的牌组，牌数超出范围时不添加
  */
-private fun appendData( left: PersonArea, tenpValue: RelationValue, lastStore:StoreCardInfo, manager: RecognizeManager,rect:CardsRect){
+private fun appendData( person: PersonArea, relation: RelationValue, lastStore:StoreCardInfo, manager: RecognizeManager,rect:CardsRect){
     // The counter grows even when the group is later rejected.
     JishuCoder.share.jishu++
-    left.jishu=JishuCoder.share.jishu
-    if (tenpValue.disAbled){
+    person.jishu=JishuCoder.share.jishu
+    if (relation.disAbled){
         var numbersInStore = 0
-        if (tenpValue.isRelation) {
-            numbersInStore = left.nowCards - (left.stores.lastOrNull()?.onlyCount ?: 0)
+        if (relation.isRelation) {
+            numbersInStore = person.nowCards - (person.stores.lastOrNull()?.onlyCount ?: 0)
         } else {
-            numbersInStore = left.nowCards
+            numbersInStore = person.nowCards
         }
         //牌数量不在理论范围内 不添加
         if (lastStore.cards.count() + numbersInStore <= manager.averageCards ||
@@ -224,76 +224,76 @@ private fun appendData( left: PersonArea, tenpValue: RelationValue, lastStore:St
     var lastJishu = 0
     // If the last store was seen under 3 times and the one before relates to the new cards with an
     // overlapping same card, both are replaced by the new store, which keeps the older jishu.
-    if (left.stores.count()>=2 && left.stores[left.stores.count()-1].recognizeNumber<3){
-        val prev = left.stores[left.stores.count()-2]
-        val ret = manager.relations(prev, rect, left, false, false, false)
+    if (person.stores.count()>=2 && person.stores[person.stores.count()-1].recognizeNumber<3){
+        val prev = person.stores[person.stores.count()-2]
+        val ret = manager.relations(prev, rect, person, false, false, false)
         if (ret!=null && ret.isRelation && sameCardExit(prev.cards, rect.cards)){
-            left.stores.removeAt(left.stores.count()-1)
-            lastJishu = left.stores.lastOrNull()?.jishu ?: 0
-            left.stores.removeAt(left.stores.count()-1)
+            person.stores.removeAt(person.stores.count()-1)
+            lastJishu = person.stores.lastOrNull()?.jishu ?: 0
+            person.stores.removeAt(person.stores.count()-1)
             isReplaced = true
         }
     }
     if (isReplaced){
-        left.stores.add(lastStore.copy(jishu = lastJishu))
+        person.stores.add(lastStore.copy(jishu = lastJishu))
     }else{
-        manager.checkLast(left, lastStore)
-        left.stores.add(lastStore)
+        manager.checkLast(person, lastStore)
+        person.stores.add(lastStore)
     }
     if (manager.alphaDou || manager.alphaPao){
-        manager.alphaLimit = when (left.location){
+        manager.alphaLimit = when (person.location){
             PersonArea.LocationType.me -> -5
             PersonArea.LocationType.right -> -3
             else -> 0
         }
     }
-    PersonAreaCache.share.config(left)
+    PersonAreaCache.share.config(person)
     TM.shared.outCards(lastStore.cards)
 }
 /**
  * 替换 原先扫描的东西
  */
-private fun replaceStore( left: PersonArea, manager: RecognizeManager,rect:CardsRect,lastStore:StoreCardInfo){
+private fun replaceStore( person: PersonArea, manager: RecognizeManager,rect:CardsRect,lastStore:StoreCardInfo){
 
-    if (left.stores.isNotEmpty()){
+    if (person.stores.isNotEmpty()){
         // The last store is always dropped first, so lscard is the one before it.
-        left.stores.removeAt(left.stores.lastIndex)
+        person.stores.removeAt(person.stores.lastIndex)
     }
-    val lscard = left.stores.lastOrNull()
-    if (lscard!=null){
-        val ret= manager.relations(lscard,rect   ,left,false,false,false)
+    val prev = person.stores.lastOrNull()
+    if (prev!=null){
+        val ret= manager.relations(prev,rect   ,person,false,false,false)
         if (ret?.isRelation==true){
-            if (!sameCardExit(lscard.cards,rect.cards)){
+            if (!sameCardExit(prev.cards,rect.cards)){
                 //同一栋楼的牌 没有相同的出牌 说明 2组是错误的
             }else{
                 // A related store sharing an overlapping card is swapped for the merged store from
                 // relations. Otherwise lastStore goes in.
-                left.stores.removeAt(left.stores.lastIndex)
+                person.stores.removeAt(person.stores.lastIndex)
                 if (ret.store!=null && ret.store.cards.isNotEmpty() ){
-                    left.stores.add(ret.store)
+                    person.stores.add(ret.store)
                     return
                 }
 
             }
         }
     }
-    left.stores.add(lastStore)
+    person.stores.add(lastStore)
 }
  /**
  * 两组牌中是否存在牌值花色相同且数字区域互相重叠的牌
  */
 private fun sameCardExit( last:List<Card>,now:List<Card>):Boolean {
     val maps=  HashMap<Int,ArrayList<RectF>>(now.count())
-    now.forEach { i->
-        var key=(if(i.suit==null) 0 else i.suit!!.rawValue)+i.number.rawValue
+    now.forEach { card->
+        var key=(if(card.suit==null) 0 else card.suit!!.rawValue)+card.number.rawValue
         if (maps[key]==null) maps[key]=ArrayList()
-        maps[key]!!.add(i.cardNumberlocal)
+        maps[key]!!.add(card.cardNumberlocal)
     }
-    for (i in last){
-        val mapindex =(if(i.suit==null) 0 else i.suit!!.rawValue)+i.number.rawValue
-       val once= maps[mapindex] ?:continue
-        val frame=i.cardNumberlocal
-        for (inner in once){
+    for (card in last){
+        val mapindex =(if(card.suit==null) 0 else card.suit!!.rawValue)+card.number.rawValue
+       val rects= maps[mapindex] ?:continue
+        val frame=card.cardNumberlocal
+        for (inner in rects){
             // A match needs more than 4 units of overlap in both width and height of the number
             // areas.
             if ( minOf(frame.right,inner.right)-maxOf(frame.left,inner.left) >4&&

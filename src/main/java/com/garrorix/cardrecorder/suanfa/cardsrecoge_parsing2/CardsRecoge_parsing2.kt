@@ -338,7 +338,7 @@ fun RecognizeManager.relations(old: PersonArea.StoreCardInfo?,
             continuousCards, old, needReadCache)
     }
 
-    var innerr: RelationValue
+    var relation: RelationValue
 
     if (r.isRelation) {
         // sameNumer resets to 1 whenever this match is not an exact one.
@@ -356,29 +356,29 @@ fun RecognizeManager.relations(old: PersonArea.StoreCardInfo?,
         )) {
             // Even when the cards are replaced, recognizeNumber keeps counting, and jishu and
             // newShowCount stay from the old store.
-            innerr = RelationValue(false, true, r.containRate,
+            relation = RelationValue(false, true, r.containRate,
             PersonArea.StoreCardInfo(
                 new.frame, new.cards, allKaiPai, allCount, allNoKaiPai, allCount2, allKaiPai3,
                 old.recognizeNumber + 1, sameNumer, old.jishu, key, old.newShowCount, intKeys = cardKey2
             ))
         } else {
-            innerr = RelationValue(false, true, r.containRate, PersonArea.StoreCardInfo(
+            relation = RelationValue(false, true, r.containRate, PersonArea.StoreCardInfo(
                 old.frame, old.cards, old.only, old.onlyCount, old.all, old.allCount, old.allLeft,
                 old.recognizeNumber + 1, sameNumer, old.jishu, old.keys, old.newShowCount, intKeys = old.intKeys
             ))
         }
     } else {
         // An unrelated rect starts a fresh store with recognizeNumber 1.
-        innerr = RelationValue(false, false, r.containRate,
+        relation = RelationValue(false, false, r.containRate,
         PersonArea.StoreCardInfo(
             new.frame, new.cards, allKaiPai, allCount, allNoKaiPai, allCount2, allKaiPai3,
             1, jishu = JishuCoder.share.jishu, keys = key, newShowCount = newShowCount, intKeys = cardKey2
         ))
     }
     if (isShouPai || needReadCache) {
-        caches.set3(key3, innerr)
+        caches.set3(key3, relation)
     }
-    return innerr
+    return relation
 }
 
 /**

@@ -28,11 +28,11 @@ class GDYCoder {
         // Counts stored cards first seen under 2 seconds ago or already marked played. More than 3
         // such cards means a refresh.
         val nearCards = cardsStore.filter {
-            val interval = abs(now - it.first)<2.0
+            val isRecent = abs(now - it.first)<2.0
             val isExitCard = it.second.cardKey()?.let {
                 exitCards[it]?: false
             }
-            interval || isExitCard == true
+            isRecent || isExitCard == true
         }
         return nearCards.size > 3
     }

@@ -31,8 +31,8 @@ class PK510KCoder {
             // For example, with an average of 100, any card larger than 220 is flagged. An empty
             // list returns false.
             if (cards.find {
-                        val areaTemp = (it.cardNumberlocal.width() * it.cardNumberlocal.height())
-                        areaTemp > 2.2 * averageArea
+                        val cardArea = (it.cardNumberlocal.width() * it.cardNumberlocal.height())
+                        cardArea > 2.2 * averageArea
                     } != null) {
                 return true
             }
