@@ -736,8 +736,7 @@ private fun RecognizeManager.recheckCards(cards: List<Card>,number:Int):Boolean{
     val right = (cagrds.lastOrNull()?.cardlocal?.right?:0f) > midX() - 10
     if(cagrds.size == number && left && right){
         if(number ==3){
-            val bool = checkIsBg3Card(cards)
-            if(bool){return true}
+            if(checkIsBg3Card(cards)){return true}
         }
         if(cagrds.size ==3){
             if(cagrds[0].number.rawValue ==  cagrds[1].number.rawValue &&  cagrds[0].number.rawValue ==  cagrds[2].number.rawValue){

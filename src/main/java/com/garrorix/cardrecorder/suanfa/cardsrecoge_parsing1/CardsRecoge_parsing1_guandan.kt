@@ -248,9 +248,7 @@ private fun makeShouPais2(recoman: RecognizeManager, results :MutableList<Mutabl
     // A group that is a single incomplete card survives only if two entries in minys match its
     // number top and height within v4 and v6. One match is not enough.
     val cards = cardRectangles.filter { if (it.count() == 1 && !it[0].isComplete) hasEqualMinys(minys, Pair(it[0].cardNumberlocal.top ,  it[0].cardNumberlocal.heightF() )) else true }
-    var  rs = cards.flatten().filterErrors()
-    var f = cards.flatten().frame()
-    return CardsRect(rs, f)
+    return CardsRect(cards.flatten().filterErrors(), cards.flatten().frame())
 }
 private fun hasEqualMinys(minys : List<Pair<Float, Float>> , pair: Pair<Float, Float>):Boolean {
     val s4 = Judgment.share.v4
@@ -543,7 +541,6 @@ fun RecognizeManager.zipToGroupsGuandan(
         }
     }
 
-    val su = CardsRect.reZip(southPai);
      // The first element is true and the last is 0 on this path.
-     return Tuple4( true, shoupaiCardsrect, su, 0)
+     return Tuple4( true, shoupaiCardsrect, CardsRect.reZip(southPai), 0)
 }

@@ -20,10 +20,10 @@ fun RecognizeManager.encodePerson_GDY(person: PersonArea) {
         val config=currentConfig
         val rect=rects.frame
         var card=rects.cards.firstOrNull()
-        val numberheight=(card?.cardNumberlocal?.height()?:0f).toDouble()
+        val numberheight=card?.cardNumberlocal?.height()?:0f
         // Pads the hand frame by one card-number height above and below. A missing first card
         // gives zero padding.
-        val lastFrame=RectF(rect.left.toFloat(), rect.top.toFloat()-numberheight.toFloat(), rect.right.toFloat(), rect.bottom.toFloat()+numberheight.toFloat())
+        val lastFrame=RectF(rect.left, rect.top-numberheight, rect.right, rect.bottom+numberheight)
 
         //更新散牌区域
         var top=config.top

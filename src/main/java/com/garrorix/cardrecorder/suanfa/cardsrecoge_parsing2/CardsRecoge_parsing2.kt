@@ -131,7 +131,7 @@ fun RecognizeManager.needNew (
 ) : Boolean {
     if (isShowpai) {
         // Showpai: switch whenever the new set has at least as many cards.
-        return if (newCount >= oldCount) true else false
+        return newCount >= oldCount
     } else {
         var defaultCount = 0
         var f1 = 0; var f2 = 0
@@ -299,14 +299,13 @@ fun RecognizeManager.relations(old: PersonArea.StoreCardInfo?,
 
     if (old == null || old.cards.isEmpty()) {
         // 首次记录，不与历史比较
-        val rr = RelationValue(
+        return RelationValue(
             false, false, 0f,
             PersonArea.StoreCardInfo(
                 new.frame, new.cards, allKaiPai, allCount, allNoKaiPai, allCount2, allKaiPai3,
                 1, jishu = JishuCoder.share.jishu, keys = key, newShowCount = newShowCount, intKeys = cardKey2
             )
         )
-        return rr
     }
 
     // 展示牌时按张数大小决定比较方向
