@@ -256,7 +256,7 @@ private fun appendData( person: PersonArea, relation: RelationValue, lastStore:S
 private fun replaceStore( person: PersonArea, manager: RecognizeManager,rect:CardsRect,lastStore:StoreCardInfo){
 
     if (person.stores.isNotEmpty()){
-        // The last store is always dropped first, so lscard is the one before it.
+        // The last store is always dropped first, so prev is the one before it.
         person.stores.removeAt(person.stores.lastIndex)
     }
     val prev = person.stores.lastOrNull()
