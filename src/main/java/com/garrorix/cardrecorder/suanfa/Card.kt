@@ -302,10 +302,10 @@ data class Card(
                             extra2 = 49
                         }
                     }
-                    // Cards below 16 must meet the minimum size someValue9 by someValue14, unless
+                    // Cards below 16 must meet the minimum size minNumberWidth by minNumberHeight, unless
                     // the first part is of type cj.
                     if (number.rawValue < 16 && recoges.isNotEmpty() && recoges[0].type != RecogeType.cj) {//大小王无花色
-                        if (recoges[0].loacl.width() < Judgment.share.someValue9 || recoges[0].loacl.height() < Judgment.share.someValue14) { //有花画面积不对
+                        if (recoges[0].loacl.width() < Judgment.share.minNumberWidth || recoges[0].loacl.height() < Judgment.share.minNumberHeight) { //有花画面积不对
                             return null
                         }
                     }

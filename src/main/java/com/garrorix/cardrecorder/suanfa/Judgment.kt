@@ -22,13 +22,13 @@ class Judgment {
     var v4 = 4f
     var v3 = 4f
     var v2 = 2f
-    var v110 = 110f
+    var v130 = 110f
     var v500 = 500f
     var v20 = 110f
 
-    var someValue9 = 9f
+    var minNumberWidth = 9f
     var someValue12 = 12f
-    var someValue14 = 14f
+    var minNumberHeight = 14f
 
     fun refresh(size: SizeF) {
         // Values scale with the longer side against 1792, e.g. a longer side of 896 gives v10 = 5.
@@ -44,15 +44,15 @@ class Judgment {
         v4 = 4 * maxWH / base
         v3 = 3 * maxWH / base
         v2 = 2 * maxWH / base
-        v110 = 130 * maxWH / base
+        v130 = 130 * maxWH / base
         v500 = 500 * maxWH / base
         v20 = 20 * maxWH / base
 
         // Grows linearly with height and is capped at 11, e.g. height 1000 gives about 10.22; the
         // cap is reached near height 1110.
-        someValue9 =  Math.min((3.142 + 0.00708 * size.height).toFloat(), 11f)
+        minNumberWidth =  Math.min((3.142 + 0.00708 * size.height).toFloat(), 11f)
         someValue12 =  Math.min((4.142 + 0.00708 * size.height).toFloat(), 13f)
-        someValue14 =  Math.min((5.142 + 0.00708 * size.height).toFloat(), 15f)
+        minNumberHeight =  Math.min((5.142 + 0.00708 * size.height).toFloat(), 15f)
 
     }
 

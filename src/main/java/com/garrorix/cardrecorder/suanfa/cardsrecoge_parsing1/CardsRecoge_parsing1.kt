@@ -550,10 +550,10 @@ fun RecognizeManager.haveSameCard(groups:List<CardsRect>):Pair<Boolean,Map<Int, 
     return Pair( false, emptyMap())
 }
 /**
- * Near the middle means within v110 of half the screen width.
+ * Near the middle means within v130 of half the screen width.
  */
 fun RecognizeManager.ismidX(x:Float):Boolean{
-    if( abs(screenSize.width *0.5f -x) <= Judgment.share.v110){
+    if( abs(screenSize.width *0.5f -x) <= Judgment.share.v130){
         return true
     }
     return false
