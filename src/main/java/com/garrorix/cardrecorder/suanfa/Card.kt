@@ -173,21 +173,20 @@ data class Card(
                     if (number === CardNumber.cardQ && recoges[0].reliable % 2 == 1) {
                         return null //需要再次确认的数据舍弃掉
                     }
-                    var needCheck2 = needCheck
-                    var localx: RectF = RectF()
-                    var extra2 = 0
+                    var cardFrame: RectF = RectF()
+                    var partsEfs = 0
                     when (recoges.size) {
                         1 -> {
-                            localx = recoges[0].loacl
-                            extra2 = recoges[0].efs
+                            cardFrame = recoges[0].loacl
+                            partsEfs = recoges[0].efs
                         }
 
                         2 -> {
-                            extra2 = recoges[0].efs + recoges[1].efs
+                            partsEfs = recoges[0].efs + recoges[1].efs
 
                             // The combined efs of both parts must stay below 90. For example, 50 +
                             // 45 rejects the pair.
-                            if (extra2 >= 90) {
+                            if (partsEfs >= 90) {
                                 return null //如果两个地方的边框点都超过90表示它是满的
                             }
 
@@ -206,7 +205,7 @@ data class Card(
                             // or height, the gap exceeds 1.2× the second's height or 1× the
                             // first's, the second is over 2.5× the first in either dimension, or
                             // the midpoints miss within colorOffset.
-                            var maxCardW = Judgment.share.v8
+                            var minPartSize = Judgment.share.v8
                             // This branch covers every number of 16 and above, not only the two
                             // kings.
                             if (number.rawValue >= 16) {
@@ -252,11 +251,10 @@ data class Card(
                                         return null
                                     }
                                 }
-                            } else if (recoges[0].loacl.height() < maxCardW || recoges[0].loacl.width() < maxCardW || recoges[1].loacl.top - recoges[0].loacl.bottom > recoges[1].loacl.height() * 1.2
+                            } else if (recoges[0].loacl.height() < minPartSize || recoges[0].loacl.width() < minPartSize || recoges[1].loacl.top - recoges[0].loacl.bottom > recoges[1].loacl.height() * 1.2
                                 || recoges[1].loacl.top - recoges[0].loacl.bottom > recoges[0].loacl.height()
-                                || recoges[1].loacl.width()
-                                    .toFloat() / recoges[0].loacl.width() > 2.5
-                                || recoges[1].loacl.height().toFloat() / recoges[0].loacl.height() > 2.5
+                                || recoges[1].loacl.width() / recoges[0].loacl.width() > 2.5
+                                || recoges[1].loacl.height() / recoges[0].loacl.height() > 2.5
                                 || (!(recoges[0].loacl.midxIntersect(recoges[1].loacl, Judgment.share.colorOffset)))
                             ) {
                                 return null
@@ -273,33 +271,29 @@ data class Card(
 
                             // The card box is the union of both parts.
                             val left = min(
-                                recoges[0].loacl.left.toDouble(),
-                                recoges[1].loacl.left.toDouble()
+                                recoges[0].loacl.left,
+                                recoges[1].loacl.left
                             )
-                                .toFloat()
                             val top = min(
-                                recoges[0].loacl.top.toDouble(),
-                                recoges[1].loacl.top.toDouble()
+                                recoges[0].loacl.top,
+                                recoges[1].loacl.top
                             )
-                                .toFloat()
                             val right = max(
-                                recoges[0].loacl.right.toDouble(),
-                                recoges[1].loacl.right.toDouble()
+                                recoges[0].loacl.right,
+                                recoges[1].loacl.right
                             )
-                                .toFloat()
                             val bottom = max(
-                                recoges[0].loacl.bottom.toDouble(),
-                                recoges[1].loacl.bottom.toDouble()
+                                recoges[0].loacl.bottom,
+                                recoges[1].loacl.bottom
                             )
-                                .toFloat()
-                            localx = RectF(left, top, right, bottom)
-                            extra2 = recoges[0].efs + recoges[1].efs
+                            cardFrame = RectF(left, top, right, bottom)
+                            partsEfs = recoges[0].efs + recoges[1].efs
                         }
 
                         else -> {
-                            // For three or more parts, localx stays an empty RectF and extra is
+                            // For three or more parts, cardFrame stays an empty RectF and the efs is
                             // fixed at 49.
-                            extra2 = 49
+                            partsEfs = 49
                         }
                     }
                     // Cards below 16 must meet the minimum size minNumberWidth by minNumberHeight, unless
@@ -340,7 +334,7 @@ data class Card(
                     // gives a 10-high eyesTop.
                     return Card(
                         number, suit, whiteTrailing,
-                        local, cardHuaselocal, localx, eyesTop, eyes2, needCheck2, extra2, isBottomCard,
+                        local, cardHuaselocal, cardFrame, eyesTop, eyes2, needCheck, partsEfs, isBottomCard,
                         extra, redValue, true, ids.toMutableList()
                     )
                 }
