@@ -485,15 +485,14 @@ fun RectF.similarH(r2: RectF, rq1: Boolean, rq2: Boolean): Boolean {
 
 // 拉伸到百分比
 fun RectF.spans(size: SizeF): RectF {
-    val frame = this
     // Coordinates are percentages of size; for example, left 10 and width 20 on a width of 500
-    // give x 50 and right 150.
-    val x = frame.left * size.width / 100.0f
-    val y = frame.top * size.height / 100.0f
-    val w = (frame.left + frame.width()) * size.width / 100.0f
-    val h = (frame.top + frame.height()) * size.height / 100.0f
+    // give left 50 and right 150.
+    val left = this.left * size.width / 100.0f
+    val top = this.top * size.height / 100.0f
+    val right = (this.left + width()) * size.width / 100.0f
+    val bottom = (this.top + height()) * size.height / 100.0f
 
-    return RectF(x, y, w, h)
+    return RectF(left, top, right, bottom)
 }
 
 // 转换为字典查找
