@@ -35,7 +35,7 @@ class PublicCaches {
             return
         }
         if (minCardHight == 0.0)  {
-            var tmp = cards.filter {
+            var heights = cards.filter {
                 it.number.rawValue < 16 && it.suit != null
             }.map {
                 Pair(
@@ -44,11 +44,11 @@ class PublicCaches {
                 )
             }
 
-            if (tmp.size > 4) {
+            if (heights.size > 4) {
                 val ma = Judgment.share.v4
-                if (abs(tmp[0].first - tmp[1].first) < ma && abs(tmp[0].first - tmp[2].first) < ma && abs(tmp[0].first - tmp[3].first) < ma && abs(tmp[0].second - tmp[1].second) < ma && abs(tmp[0].second - tmp[2].second) < ma && abs(tmp[0].second - tmp[3].second) < ma) {
-                    minCardHight = (tmp[0].first.toDouble() * 0.6).toDouble()
-                    minHuaseHight = (tmp[0].second.toDouble() * 0.6).toDouble()
+                if (abs(heights[0].first - heights[1].first) < ma && abs(heights[0].first - heights[2].first) < ma && abs(heights[0].first - heights[3].first) < ma && abs(heights[0].second - heights[1].second) < ma && abs(heights[0].second - heights[2].second) < ma && abs(heights[0].second - heights[3].second) < ma) {
+                    minCardHight = heights[0].first.toDouble() * 0.6
+                    minHuaseHight = heights[0].second.toDouble() * 0.6
                 }
             }
         }

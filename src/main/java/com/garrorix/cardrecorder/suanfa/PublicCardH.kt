@@ -33,16 +33,16 @@ class PublicCardH {
         if (checkTimes >=  6 || cards.size <= 1) {
             return
         }
-        val tmp0 = cards[0]
-        val tmp1 = cards[1]
+        val first = cards[0]
+        val second = cards[1]
         val ma = Judgment.share.v4
-        if (tmp0.number.rawValue < 0x10 && tmp1.number.rawValue < 0x10 && !(abs(tmp0.cardNumberlocal.height() - tmp1.cardNumberlocal.height()) >= ma) && !(abs(tmp0.cardHuaselocal.height() - tmp1.cardHuaselocal.height()) >= ma)) {
+        if (first.number.rawValue < 0x10 && second.number.rawValue < 0x10 && !(abs(first.cardNumberlocal.height() - second.cardNumberlocal.height()) >= ma) && !(abs(first.cardHuaselocal.height() - second.cardHuaselocal.height()) >= ma)) {
             checkTimes += 1
-            val cardHeight = tmp0.cardNumberlocal.height().toInt()
+            val cardHeight = first.cardNumberlocal.height().toInt()
             (-5..5).forEach {
                 cardHeightD[cardHeight+it] = 1
             }
-            val huaseHeight = tmp0.cardHuaselocal.height().toInt()
+            val huaseHeight = first.cardHuaselocal.height().toInt()
             (-5..5).forEach {
                 huaseHeightD[huaseHeight+it] = 1
             }

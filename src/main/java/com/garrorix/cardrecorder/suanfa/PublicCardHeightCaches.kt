@@ -67,24 +67,24 @@ class PublicCardHeightCaches {
         }
 
         if (minCardHight == 0.0) {
-            val tmp = cards1.filter({it.suit != null })
-            if (tmp.size >= 4) {
-                val tmp2 = mutableListOf<Float>()
-                val tmp3 = mutableListOf<Float>()
-                tmp.forEach {
+            val suitedCards = cards1.filter({it.suit != null })
+            if (suitedCards.size >= 4) {
+                val numberHeights = mutableListOf<Float>()
+                val suitHeights = mutableListOf<Float>()
+                suitedCards.forEach {
                     if (it.number.rawValue < 0x10 && it.suit != null) {
-                        tmp2.add( it.cardNumberlocal.height() )
-                        tmp3.add( it.cardHuaselocal.height() )
+                        numberHeights.add( it.cardNumberlocal.height() )
+                        suitHeights.add( it.cardHuaselocal.height() )
                     }
                 }
 
-                if (tmp2.size > 3 && tmp3.size > 3) {
-                    val sorttmp = tmp2.sorted()
-                    val sorttmp3 = tmp3.sorted()
+                if (numberHeights.size > 3 && suitHeights.size > 3) {
+                    val sortedNumberHeights = numberHeights.sorted()
+                    val sortedSuitHeights = suitHeights.sorted()
 
-                    if (abs(sorttmp3[0]-sorttmp3[2]) < 4 && abs(sorttmp[0]-sorttmp[2]) < 4) {
-                        minCardHight = (sorttmp[2].toDouble() * 0.22).toDouble()
-                        minHuaseHight = (sorttmp3[2].toDouble() * 0.22).toDouble()
+                    if (abs(sortedSuitHeights[0]-sortedSuitHeights[2]) < 4 && abs(sortedNumberHeights[0]-sortedNumberHeights[2]) < 4) {
+                        minCardHight = sortedNumberHeights[2].toDouble() * 0.22
+                        minHuaseHight = sortedSuitHeights[2].toDouble() * 0.22
                         // The smaller floor is posted on the nativeConfigUpdate channel as
                         // setMinH.
                         FlowBusX.instance.with<NativeConfigUpdate>("nativeConfigUpdate")
@@ -110,28 +110,28 @@ class PublicCardHeightCaches {
             return
         }
 
-        var tmp = cards1.filter( {it.suit != null } )
-        if (tmp.size < 4 || minCardHight <= 1 || minHuaseHight <= 1) {
+        var suitedCards = cards1.filter( {it.suit != null } )
+        if (suitedCards.size < 4 || minCardHight <= 1 || minHuaseHight <= 1) {
             return
         }
 
-        val tmp2 = mutableListOf<Float>()
-        val tmp3 = mutableListOf<Float>()
+        val numberHeights = mutableListOf<Float>()
+        val suitHeights = mutableListOf<Float>()
 
-        tmp.forEach {
+        suitedCards.forEach {
             if (it.number.rawValue < 0x10 && it.suit != null) {
-                tmp2.add( it.cardNumberlocal.height() )
-                tmp3.add( it.cardHuaselocal.height() )
+                numberHeights.add( it.cardNumberlocal.height() )
+                suitHeights.add( it.cardHuaselocal.height() )
             }
         }
 
-        if (tmp2.size > 3 && tmp3.size > 3) {
-            val sorttmp = tmp2.sorted()
-            val sorttmp3 = tmp3.sorted()
+        if (numberHeights.size > 3 && suitHeights.size > 3) {
+            val sortedNumberHeights = numberHeights.sorted()
+            val sortedSuitHeights = suitHeights.sorted()
 
-            if (abs(sorttmp3[0]-sorttmp3[2]) < 4 && abs(sorttmp[0]-sorttmp[2]) < 4) {
-                minCardHight = (sorttmp[2].toDouble() * 0.52).toDouble()
-                minHuaseHight = (sorttmp3[2].toDouble() * 0.52).toDouble()
+            if (abs(sortedSuitHeights[0]-sortedSuitHeights[2]) < 4 && abs(sortedNumberHeights[0]-sortedNumberHeights[2]) < 4) {
+                minCardHight = sortedNumberHeights[2].toDouble() * 0.52
+                minHuaseHight = sortedSuitHeights[2].toDouble() * 0.52
                 FlowBusX.instance.with<NativeConfigUpdate>("nativeConfigUpdate")
                     .postValue(NativeConfigUpdate("setMinH", (kotlin.math.min(minCardHight, minHuaseHight)).toString()))
             }
