@@ -264,13 +264,13 @@ class PersonArea {
         groups.clear()
         selfGroups.clear()
     }
-    fun filterKingCardError(cards: List<com.garrorix.cardrecorder.suanfa.Card>): List<com.garrorix.cardrecorder.suanfa.Card> {
+    fun filterKingCardError(cards: List<Card>): List<Card> {
         if (kingchange) {
             var kings = cards.filter{ it.number.rawValue >= 16 }
             if (kings.isEmpty()) {
                 return cards
             }
-            var kings2 = mutableListOf<com.garrorix.cardrecorder.suanfa.Card>()
+            var kings2 = mutableListOf<Card>()
             kings.forEach {king->
                 if (!cards.isEmpty()) {
                     if (cards.any { s ->
@@ -305,11 +305,11 @@ class PersonArea {
         }
     }
 
-    fun filterOnly(cards: List<com.garrorix.cardrecorder.suanfa.Card>): List<com.garrorix.cardrecorder.suanfa.Card> {
+    fun filterOnly(cards: List<Card>): List<Card> {
         if (cards.isEmpty()) {
             return cards
         }
-        var finds = mutableListOf<com.garrorix.cardrecorder.suanfa.Card>()
+        var finds = mutableListOf<Card>()
         cards.forEachIndexed { index, card ->
             if (card.isComplete) {
                 finds.add(card)
@@ -341,7 +341,7 @@ class PersonArea {
 
         return finds
     }
-    fun groupAdd(cardrect: com.garrorix.cardrecorder.suanfa.CardsRect) {
+    fun groupAdd(cardrect: CardsRect) {
         // Nothing is recorded unless the cache accepts this area for the frame.
         if (PersonAreaCache.share.areaAble(this,cardrect.frame)) {
             if (cardrect.cards.size == 1) {
@@ -352,7 +352,7 @@ class PersonArea {
                         groups.clear()
                     }
                     groups.add(
-                        com.garrorix.cardrecorder.suanfa.CardsRect(
+                        CardsRect(
                             cardrect.cards,
                             cardrect.frame
                         )
@@ -360,7 +360,7 @@ class PersonArea {
                 }
             } else if (cardrect.cards.size < 4) {
                 //牌照不正确的牌先挑出来，和牌照正确的牌相交时再加回去
-                var incomp = mutableListOf<com.garrorix.cardrecorder.suanfa.Card>()
+                var incomp = mutableListOf<Card>()
                 var comp = cardrect.cards.filter{
                     if (TM.shared.is_CorrectFrameCard(it)) {
                         true
@@ -410,7 +410,7 @@ class PersonArea {
                 }
                 if (kingCard != null && !comp.isEmpty()) {
                     var finds = comp.filter { s ->
-                        return@filter s.number == com.garrorix.cardrecorder.suanfa.Card.CardNumber.cardJ &&
+                        return@filter s.number == Card.CardNumber.cardJ &&
                                 (kingCard.cardNumberlocal.height() - s.cardNumberlocal.height()).absoluteValue <= precision &&
                                 (kingCard.cardNumberlocal.width() - s.cardNumberlocal.width()).absoluteValue <= precision
                     }
@@ -452,7 +452,7 @@ class PersonArea {
                 // the survivors of the one before.
                 comp = filterKingCardError(ignorCardError(ignorCardFirstOrLast(filterOnly(comp.makeSorts())))).toMutableList()
                 groups.add(
-                    com.garrorix.cardrecorder.suanfa.CardsRect(comp, onlyFrame)
+                    CardsRect(comp, onlyFrame)
                 )
 
             } else {
@@ -466,7 +466,7 @@ class PersonArea {
                     }
                     comp = filterKingCardError(ignorCardError(ignorCardFirstOrLast(filterOnly(comp.makeSorts())))).toMutableList()
                     groups.add(
-                        com.garrorix.cardrecorder.suanfa.CardsRect(
+                        CardsRect(
                             comp,
                             cardrect.frame
                         )
@@ -477,7 +477,7 @@ class PersonArea {
                     }
                     var comp = filterKingCardError(ignorCardError(ignorCardFirstOrLast(filterOnly(cardrect.cards.makeSorts())))).toMutableList()
                     groups.add(
-                        com.garrorix.cardrecorder.suanfa.CardsRect(comp, cardrect.frame)
+                        CardsRect(comp, cardrect.frame)
                     )
                 }
 
@@ -630,7 +630,7 @@ class PersonArea {
         return !(last <= cardCounts[cardCounts.count()-2] ||  cardCounts[cardCounts.count()-2] <= cardCounts[cardCounts.count()-3] || cardCounts[cardCounts.size-3] <= cardCounts[cardCounts.size-4])
     }
 
-    fun selfgroupAdd(cardrect: com.garrorix.cardrecorder.suanfa.CardsRect) {
+    fun selfgroupAdd(cardrect: CardsRect) {
        // The list is cleared only when the incoming group is larger than the last one. Unlike
        // groupAdd, there is no area or frame check.
        if (selfGroups.isNotEmpty() && (cardrect.cards.size>selfGroups.lastOrNull()?.cards?.count() ?: 0)) {
@@ -638,7 +638,7 @@ class PersonArea {
        }
         val value = cardrect.cards.makeSorts().toMutableList()
         selfGroups.add(
-            com.garrorix.cardrecorder.suanfa.CardsRect(
+            CardsRect(
                 value,
                 cardrect.frame
             )
@@ -664,16 +664,16 @@ class PersonArea {
         private fun isZero(rect: RectF): Boolean {
            return  (rect.left == 0f && rect.top == 0f && rect.right == 0f && rect.bottom == 0f)
         }
-        fun fetchStart(text: String, stores: MutableList<StoreCardInfo>): android.graphics.PointF {
+        fun fetchStart(text: String, stores: MutableList<StoreCardInfo>): PointF {
             // Empty text or no stores resets lastArea, so the next call places the label afresh,
             // and returns (0, 0).
             if (text.length ==  0
             ||stores.isEmpty()) {
                 lastArea = RectF()
-                return android.graphics.PointF()
+                return PointF()
             }
-            val yes = stores.lastOrNull()
-            val last =  yes?.frame ?: RectF()
+            val lastStore = stores.lastOrNull()
+            val last =  lastStore?.frame ?: RectF()
             var center: PointF?
 
             if (isZero(lastArea) || RectF.intersects(lastArea, last)) {
@@ -685,7 +685,7 @@ class PersonArea {
                     LocationType.left, LocationType.right -> {
                         // The label is anchored 36 px above the top of the union of all store
                         // frames.
-                        center = PointF(frame.centerX().toFloat(),frame.top - 36f)
+                        center = PointF(frame.centerX(),frame.top - 36f)
                     }
                     LocationType.me -> {
                         center = PointF(screenSize.width * 0.75f,frame.top - 36f)
@@ -717,7 +717,7 @@ class PersonArea {
             }
             // The top-left corner is returned as a fraction of the screen size, while lastArea
             // stays in pixels. A zero or negative dimension divides by 1 instead.
-            return  android.graphics.PointF(lastArea.left / if (screenSize.width <= 0f) 1f else screenSize.width,lastArea.top / if (screenSize.height <= 0f) 1f else screenSize.height)
+            return  PointF(lastArea.left / if (screenSize.width <= 0f) 1f else screenSize.width,lastArea.top / if (screenSize.height <= 0f) 1f else screenSize.height)
         }
     }
 }
