@@ -316,7 +316,7 @@ data class CardsRect(
             // 是否已经访问过的统计表
             val groups = BooleanArray(concatcards.size)
             // 迭代结果值
-            var x = mutableListOf<MutableList<Card>>()
+            var rows = mutableListOf<MutableList<Card>>()
             // 轮询所有顶点
             for (i in concatcards.indices) {
                 // 检索未访问过的顶点
@@ -353,23 +353,23 @@ data class CardsRect(
                             }
                         }
                     }
-                    x.add(row)
+                    rows.add(row)
                 }
             }
-            val newx = mutableListOf<MutableList<Card>>()
-            for (_val in x) {
-                newx.add(_val.sortedBy {
+            val sortedRows = mutableListOf<MutableList<Card>>()
+            for (row in rows) {
+                sortedRows.add(row.sortedBy {
                     it.cardlocal.centerX()
                 }.toMutableList())
             }
             // The ordering is swapped only when a row of 1 to 3 cards sits above a row of more
             // than 5 cards. Their first or last number centers must also line up within v6. In
             // that case the long row is returned first. Rows of equal count never qualify.
-            if (newx.count() == 2) {
-                val tup = if (newx[0].count() > newx[1].count()) {
-                    Pair(newx[1], newx[0])
+            if (sortedRows.count() == 2) {
+                val tup = if (sortedRows[0].count() > sortedRows[1].count()) {
+                    Pair(sortedRows[1], sortedRows[0])
                 } else {
-                    Pair(newx[0], newx[1])
+                    Pair(sortedRows[0], sortedRows[1])
                 }
                 val scal6 = Judgment.share.v6
                 val shorters = tup.first
@@ -393,7 +393,7 @@ data class CardsRect(
                 }
             }
             // 逐排过滤
-            return newx.map {
+            return sortedRows.map {
                 return@map filter(it)
             }.toMutableList()
         }
@@ -403,7 +403,7 @@ data class CardsRect(
             // graph is shared with the caller, so cards visited here are skipped by later start
             // points.
             var stack = mutableListOf(start)
-            var x = mutableListOf<Card>()
+            var group = mutableListOf<Card>()
             // 如果堆栈不为空，则执行
             while (!stack.isEmpty()) {
                 // 从堆栈中弹出一个顶点
@@ -416,7 +416,7 @@ data class CardsRect(
                 // A neighbour is a card whose cardlocal overlaps u's cardlocal widened by 100 on
                 // each side. RectF.intersects needs strict overlap, so u with right edge 200 links
                 // to a card with left edge 290 but not to one with left edge 300.
-                x.add(cards[u])
+                group.add(cards[u])
                 // 轮询顶点u的所有相邻顶点
                 for (v in cards.indices) {
                     // 检索 当前牌左右各延长100的区域是否与其他牌张重合
@@ -431,7 +431,7 @@ data class CardsRect(
                     }
                 }
             }
-            return x
+            return group
         }
 
 
@@ -446,16 +446,16 @@ data class CardsRect(
             // 是否已经访问过的统计表
             val graph = BooleanArray(cards.size)
             // 结果集
-            var x = mutableListOf<MutableList<Card>>()
+            var groups = mutableListOf<MutableList<Card>>()
             // 轮询所有顶点
             for (i in cards.indices) {
                 // 检索未访问过的顶点
                 if (!graph[i]) {
                     // 深度优先遍历
-                    x.add(groupByRowShortGroupsDfsIterative(graph, cards, i))
+                    groups.add(groupByRowShortGroupsDfsIterative(graph, cards, i))
                 }
             }
-            return x
+            return groups
         }
 
         /**
@@ -563,17 +563,17 @@ data class CardsRect(
          */
         fun groupByRowShort(cards: List<Card>, isShoupai: Boolean): List<List<Card>> {
             // 分组
-            val xxx = groupByRowShortGroups(cards)
-            var x = mutableListOf<List<Card>>()
-            for (groups in xxx) {
-                var _xxx = groupByRowShortChecks(groups)
+            val rowGroups = groupByRowShortGroups(cards)
+            var result = mutableListOf<List<Card>>()
+            for (group in rowGroups) {
+                var checked = groupByRowShortChecks(group)
                 // Groups that keep no card are dropped, so the output can have fewer groups than
                 // the input.
-                if (_xxx.isNotEmpty()) {
-                    x.add(_xxx)
+                if (checked.isNotEmpty()) {
+                    result.add(checked)
                 }
             }
-            return x
+            return result
         }
 
         /// 将分开的牌 重新组合
@@ -581,12 +581,12 @@ data class CardsRect(
         fun reZip(inGroups: List<CardsRect>): List<CardsRect> {
             // 是否已经访问过的统计表
             val graph = BooleanArray(inGroups.size)
-            val x = mutableListOf<MutableList<CardsRect>>()
+            val components = mutableListOf<MutableList<CardsRect>>()
             for (i in inGroups.indices) {
                 // 检索未访问过的顶点
                 if (!graph[i]) {
                     var stack = mutableListOf(i)
-                    var _x = mutableListOf<CardsRect>()
+                    var component = mutableListOf<CardsRect>()
                     // 如果堆栈不为空，则执行
                     while(!stack.isEmpty()) {
                         // 从堆栈中弹出一个顶点
@@ -596,7 +596,7 @@ data class CardsRect(
                         }
                         // 标志已经访问过该顶点
                         graph[u] = true
-                        _x.add(inGroups[u])
+                        component.add(inGroups[u])
                         // 轮询顶点u的所有相邻顶点
                         for (v in inGroups.indices) {
                             // Edges link only two nonempty rows where at least one row has 4 or
@@ -627,9 +627,9 @@ data class CardsRect(
                                     it.suit != null
                                 }
                                 // 纵向扩展高度
-                                var scale9 = 0f
+                                var spreadY = 0f
                                 // 牌张宽度
-                                var scale10 = 0f
+                                var cardWidth = 0f
                                 // 两排都有花色牌
                                 var exNumber = false
                                 // 两排都有花色牌
@@ -637,64 +637,64 @@ data class CardsRect(
                                     // With suited cards in both rows, the sizes come from the
                                     // wider row's number region, with height scaled by 0.8. In
                                     // every other case they come from a whole card.
-                                    scale10 = uFirst.cardNumberlocal.width()
-                                    scale9 = uFirst.cardNumberlocal.height() * 0.8f
+                                    cardWidth = uFirst.cardNumberlocal.width()
+                                    spreadY = uFirst.cardNumberlocal.height() * 0.8f
                                     exNumber = true
                                 }
                                 // 只有较宽的排有花色牌
                                 else if (uFirst != null) {
-                                    scale10 = uFirst.cardlocal.width()
-                                    scale9 = uFirst.cardlocal.height()
+                                    cardWidth = uFirst.cardlocal.width()
+                                    spreadY = uFirst.cardlocal.height()
                                 }
                                 // 只有较窄的排有花色牌
                                 else if (SFirst != null) {
-                                    scale10 = SFirst.cardlocal.width()
-                                    scale9 = SFirst.cardlocal.height()
+                                    cardWidth = SFirst.cardlocal.width()
+                                    spreadY = SFirst.cardlocal.height()
                                 }
                                 // 都没有花色牌，取较宽排的第一张牌
                                 else {
                                     // Both rows are nonempty here, so this always finds a card.
-                                    val uvArray = uvCardsC.cards.firstOrNull()
-                                    if (uvArray != null) {
-                                        scale10 = uvArray.cardlocal.width()
-                                        scale9 = uvArray.cardlocal.height()
+                                    val firstCard = uvCardsC.cards.firstOrNull()
+                                    if (firstCard != null) {
+                                        cardWidth = firstCard.cardlocal.width()
+                                        spreadY = firstCard.cardlocal.height()
                                     }
                                 }
                                 // The smaller frame must fit inside the wider one with half a card
                                 // of slack. For example, a wider frame spanning 100 to 500 with
-                                // scale10 40 requires the smaller frame to lie strictly within 80
-                                // to 520. The smaller frame, stretched by scale9 up and down, must
+                                // cardWidth 40 requires the smaller frame to lie strictly within 80
+                                // to 520. The smaller frame, stretched by spreadY up and down, must
                                 // also overlap the wider one.
                                 val uvCFrame = uvCardsC.frame
                                 // 较宽排左边界（放宽半张牌宽）在较窄排左边界左侧
-                                if ((uvCFrame.left - (scale10 * 0.5f)) < SmallC.frame.left &&
+                                if ((uvCFrame.left - (cardWidth * 0.5f)) < SmallC.frame.left &&
                                     // 较宽排右边界（放宽半张牌宽）在较窄排右边界右侧
-                                    (uvCFrame.right + (scale10 * 0.5f)) > SmallC.frame.right &&
-                                    // 较窄排上下各扩展 scale9 后与较宽排相交
-                                    RectF.intersects(RectF(SmallC.frame.left, SmallC.frame.top - scale9, SmallC.frame.right, SmallC.frame.bottom + scale9), uvCFrame)) {
+                                    (uvCFrame.right + (cardWidth * 0.5f)) > SmallC.frame.right &&
+                                    // 较窄排上下各扩展 spreadY 后与较宽排相交
+                                    RectF.intersects(RectF(SmallC.frame.left, SmallC.frame.top - spreadY, SmallC.frame.right, SmallC.frame.bottom + spreadY), uvCFrame)) {
                                     // The score starts at 1 when both rows have suited cards. It
                                     // gains 1 when the left, right or center X values align within
                                     // v10. A score of 2 merges directly. A score of 1 merges only
                                     // if some card pair across the two rows has number heights
                                     // within v4. A score of 0 never merges.
-                                    var _x = if (exNumber) 1 else 0
+                                    var score = if (exNumber) 1 else 0
                                     // 左右中间任意边两排的X值几乎一样
                                     if (abs(uvCFrame.left - SmallC.frame.left) <= Judgment.share.v10 ||
                                         abs(uvCFrame.right - SmallC.frame.right) <= Judgment.share.v10 ||
                                         abs(uvCFrame.centerX() - SmallC.frame.centerX()) <= Judgment.share.v10) {
-                                        _x += 1
+                                        score += 1
                                     }
-                                    if (_x >= 2) {
+                                    if (score >= 2) {
                                         stack.add(v)
                                     }
-                                    else if (_x == 1) {
+                                    else if (score == 1) {
                                         // 两排中有高度相近的牌则合并
-                                        var scale7 = Judgment.share.v4
+                                        var heightTolerance = Judgment.share.v4
                                         for (ubv in (SmallC.cards)) {
-                                            var ubvFrame = uvCardsC.cards.firstOrNull{
-                                                abs(ubv.cardNumberlocal.height() - it.cardNumberlocal.height()) < scale7
+                                            var similarCard = uvCardsC.cards.firstOrNull{
+                                                abs(ubv.cardNumberlocal.height() - it.cardNumberlocal.height()) < heightTolerance
                                             }
-                                            if (ubvFrame != null) {
+                                            if (similarCard != null) {
                                                 stack.add(v)
                                                 break
                                             }
@@ -706,31 +706,31 @@ data class CardsRect(
                     }
                     // Merging is transitive through the stack, so rows chained by pairwise matches
                     // end up in one group.
-                    x.add(_x)
+                    components.add(component)
                 }
             }
 
-            val x1 = mutableListOf<CardsRect>()
-            for (_x in x) {
+            val result = mutableListOf<CardsRect>()
+            for (component in components) {
                 // A single-row group is kept as it is. A larger group concatenates its cards in
                 // visit order, unsorted, and folds the frames with addFrame starting from the
                 // first frame.
-                var _x3 = if (_x.count() == 1) { _x.first() } else if (_x.isEmpty()) { null } else {
-                    var _x2 = mutableListOf<Card>()
-                    for (_c_x in _x) {
-                        _x2.addAll(_c_x.cards)
+                var mergedRect = if (component.count() == 1) { component.first() } else if (component.isEmpty()) { null } else {
+                    var mergedCards = mutableListOf<Card>()
+                    for (part in component) {
+                        mergedCards.addAll(part.cards)
                     }
-                    var _aframe = _x.first().frame
-                    for (_c_x in _x) {
-                        _aframe = _aframe.addFrame(_c_x.frame)
+                    var mergedFrame = component.first().frame
+                    for (part in component) {
+                        mergedFrame = mergedFrame.addFrame(part.frame)
                     }
-                    CardsRect(_x2, _aframe)
+                    CardsRect(mergedCards, mergedFrame)
                 }
-                if (_x3 != null) {
-                    x1.add(_x3)
+                if (mergedRect != null) {
+                    result.add(mergedRect)
                 }
             }
-            return x1
+            return result
         }
     }
 
