@@ -10,7 +10,7 @@ import helpers.resetRecognizer
 fun RecognizeManager.a3() {
     playGameStyle = PlayGameStyle.hongshi
     // Ranks run from 2 down to 3, so 2 is listed first as the highest rank.
-    val area =
+    val meArea =
         resetRecognizer(
             mutableListOf(
                 Card.CardNumber.card2,
@@ -30,10 +30,10 @@ fun RecognizeManager.a3() {
         )
     // Each area is built from the previous one, so these calls must run in the order me, top,
     // left, right; 13 cards per seat.
-    val firstArea = area.newConfiguredArea(PersonArea.LocationType.me, 13, 0.9f)
-    val secondArea = firstArea.newConfiguredArea(PersonArea.LocationType.top, 13, 0.667f)
-    val thirdArea = secondArea.newConfiguredArea(PersonArea.LocationType.left, 13, 0.667f)
-    thirdArea.configureArea(PersonArea.LocationType.right, 13, 0.667f)
+    val topArea = meArea.newConfiguredArea(PersonArea.LocationType.me, 13, 0.9f)
+    val leftArea = topArea.newConfiguredArea(PersonArea.LocationType.top, 13, 0.667f)
+    val rightArea = leftArea.newConfiguredArea(PersonArea.LocationType.left, 13, 0.667f)
+    rightArea.configureArea(PersonArea.LocationType.right, 13, 0.667f)
     // The area from resetRecognizer goes last, after the three areas built from it.
-    personAreas = mutableListOf(firstArea, secondArea, thirdArea, area)
+    personAreas = mutableListOf(topArea, leftArea, rightArea, meArea)
 }

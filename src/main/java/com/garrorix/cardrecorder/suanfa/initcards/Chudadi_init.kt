@@ -11,7 +11,7 @@ fun RecognizeManager.chudadi_4_1() {
     playGameStyle = PlayGameStyle.pcdd_4_1
 
     // Same rank order as a3, with 2 above A and 3 lowest.
-    val area =
+    val meArea =
         resetRecognizer(
             mutableListOf(
                 Card.CardNumber.card2,
@@ -30,9 +30,9 @@ fun RecognizeManager.chudadi_4_1() {
             ),
         )
     // Four seats at 13 cards each, 52 in all; me uses 0.9 and the others 0.667.
-    val firstArea = area.newConfiguredArea(PersonArea.LocationType.me, 13, 0.9f)
-    val secondArea = firstArea.newConfiguredArea(PersonArea.LocationType.top, 13, 0.667f)
-    val thirdArea = secondArea.newConfiguredArea(PersonArea.LocationType.left, 13, 0.667f)
-    thirdArea.configureArea(PersonArea.LocationType.right, 13, 0.667f)
-    personAreas = mutableListOf(firstArea, secondArea, thirdArea, area)
+    val topArea = meArea.newConfiguredArea(PersonArea.LocationType.me, 13, 0.9f)
+    val leftArea = topArea.newConfiguredArea(PersonArea.LocationType.top, 13, 0.667f)
+    val rightArea = leftArea.newConfiguredArea(PersonArea.LocationType.left, 13, 0.667f)
+    rightArea.configureArea(PersonArea.LocationType.right, 13, 0.667f)
+    personAreas = mutableListOf(topArea, leftArea, rightArea, meArea)
 }

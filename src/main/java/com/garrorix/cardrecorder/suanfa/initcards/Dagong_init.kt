@@ -10,7 +10,7 @@ import helpers.resetRecognizer
 fun RecognizeManager.dagong_4_2() {
     playGameStyle = PlayGameStyle.dagong
     // The two kings rank above 2, so they lead the display order.
-    val area =
+    val meArea =
         resetRecognizer(
             mutableListOf(
                 Card.CardNumber.cardKingBig,
@@ -32,11 +32,11 @@ fun RecognizeManager.dagong_4_2() {
         )
     // 27 cards per seat, 108 across four seats; each area is built from the previous one in the
     // order me, top, left, right.
-    val firstArea = area.newConfiguredArea(PersonArea.LocationType.me, 27, 0.9f)
-    val secondArea = firstArea.newConfiguredArea(PersonArea.LocationType.top, 27, 0.667f)
-    val thirdArea = secondArea.newConfiguredArea(PersonArea.LocationType.left, 27, 0.667f)
-    thirdArea.configureArea(PersonArea.LocationType.right, 27, 0.667f)
-    personAreas = mutableListOf(firstArea, secondArea, thirdArea, area)
+    val topArea = meArea.newConfiguredArea(PersonArea.LocationType.me, 27, 0.9f)
+    val leftArea = topArea.newConfiguredArea(PersonArea.LocationType.top, 27, 0.667f)
+    val rightArea = leftArea.newConfiguredArea(PersonArea.LocationType.left, 27, 0.667f)
+    rightArea.configureArea(PersonArea.LocationType.right, 27, 0.667f)
+    personAreas = mutableListOf(topArea, leftArea, rightArea, meArea)
 }
 
 
@@ -64,8 +64,7 @@ fun RecognizeManager.dagong_4_2_8Joker() {
             Card.CardNumber.card3,
         )
     // Both the result cards and the preset cards are cleared before the new preset is set.
-    val presetResultsCards = this.resultsCards
-    presetResultsCards.clear()
+    this.resultsCards.clear()
     this.presetResultsCards.clear()
     // This preset holds 4 of each king and 8 of each other rank: 4 + 4 + 13 × 8 = 112 cards.
     this.presetResultsCards = mutableMapOf(
@@ -87,10 +86,10 @@ fun RecognizeManager.dagong_4_2_8Joker() {
         )
 
     // A fresh PersonArea stands in for the area that resetRecognizer returns in dagong_4_2.
-    val area = PersonArea()
-    val firstArea = area.newConfiguredArea(PersonArea.LocationType.me, 27, 0.9f)
-    val secondArea = firstArea.newConfiguredArea(PersonArea.LocationType.top, 27, 0.667f)
-    val thirdArea = secondArea.newConfiguredArea(PersonArea.LocationType.left, 27, 0.667f)
-    thirdArea.configureArea(PersonArea.LocationType.right, 27, 0.667f)
-    personAreas = mutableListOf(firstArea, secondArea, thirdArea, area)
+    val meArea = PersonArea()
+    val topArea = meArea.newConfiguredArea(PersonArea.LocationType.me, 27, 0.9f)
+    val leftArea = topArea.newConfiguredArea(PersonArea.LocationType.top, 27, 0.667f)
+    val rightArea = leftArea.newConfiguredArea(PersonArea.LocationType.left, 27, 0.667f)
+    rightArea.configureArea(PersonArea.LocationType.right, 27, 0.667f)
+    personAreas = mutableListOf(topArea, leftArea, rightArea, meArea)
 }
