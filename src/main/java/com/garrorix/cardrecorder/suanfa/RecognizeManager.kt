@@ -226,12 +226,12 @@ class RecognizeManager {
     @Synchronized
     private fun appendLog(data: JiexiData) {
         var shouldClear = false
-        if (logs.size >= 140) {
+        if (logs.size >= RECOGNIZE_LOG_LIMIT) {
             shouldClear = true
         }
 
         if (shouldClear) {
-            var startcont = logs.size - 40  // 从最新的开始，向前退40个
+            var startcont = logs.size - RECOGNIZE_LOG_TRIM_COUNT  // 从最新的开始，向前退40个
             if (startcont < 0) {
                 startcont = 0
             }

@@ -3,8 +3,8 @@ package com.garrorix.cardrecorder.suanfa
 import com.garrorix.cardrecorder.UiPersonAreaSnapshot
 import com.garrorix.cardrecorder.UiStoreSnapshot
 
-private const val RECOGNIZE_LOG_LIMIT = 140
-private const val RECOGNIZE_LOG_TRIM_COUNT = 40
+internal const val RECOGNIZE_LOG_LIMIT = 140
+internal const val RECOGNIZE_LOG_TRIM_COUNT = 40
 
 /**
  * Each store becomes just the list of its cards' numbers.
