@@ -539,7 +539,7 @@ class RecognizeManager {
             // Keeps the matched left edge but takes top, width and height from the default. Left
             // 100 with a default top 800, width 1200 and height 200 gives RectF(100, 800, 1300,
             // 1000).
-            val c = findByName.copy(
+            currentConfig = findByName.copy(
                 shouPaiLine = RectF(
                     findByName.shouPaiLine.left,
                     defaultConfig.shouPaiLine.top, //强制使用默认的手牌范围
@@ -547,7 +547,6 @@ class RecognizeManager {
                     defaultConfig.shouPaiLine.top + defaultConfig.shouPaiLine.height()
                 )
             )
-            currentConfig = c
             isFromConfig = true
         } else {
             currentConfig = defaultConfig
