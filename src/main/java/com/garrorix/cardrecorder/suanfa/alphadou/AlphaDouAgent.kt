@@ -122,14 +122,14 @@ object AlphaDouAgent {
     /**
      * 炸弹与四带型
      */
-    private fun rightCardFour(t: Int, k: List<Int>, hand: Map<Int, Int>): DouCardResult {
-        return when (t) {
+    private fun rightCardFour(type: Int, ranks: List<Int>, hand: Map<Int, Int>): DouCardResult {
+        return when (type) {
             400 -> { // 炸弹
                 // 手牌中是否有更大的炸弹或王炸
                 var result = VALID
                 // Counts are capped at 4, so this finds a bomb of higher rank.
                 val biggerBombFound = hand.entries.any {
-                    (key, count) -> count >= 4 && key > k[0]
+                    (key, count) -> count >= 4 && key > ranks[0]
                 }
                 if (biggerBombFound)
                 {
@@ -156,28 +156,27 @@ object AlphaDouAgent {
     /**
      * 单张、王炸或单顺
      */
-    private fun rightCardOne(t: Int, k: List<Int>, hand: Map<Int, Int>): DouCardResult {
-        if (t == 100) {
-            val d = VALID
+    private fun rightCardOne(type: Int, ranks: List<Int>, hand: Map<Int, Int>): DouCardResult {
+        if (type == 100) {
             if (!hasBomb(hand)) {
-                return if (hand.keys.any { it > k[0] }) {
-                    d.copy(canBeat = true)
+                return if (hand.keys.any { it > ranks[0] }) {
+                    VALID.copy(canBeat = true)
                 } else {
-                    d.copy(canBeat = false)
+                    VALID.copy(canBeat = false)
                 }
             } else {
-                return d.copy(canBeat = true)
+                return VALID.copy(canBeat = true)
             }
-        } else if (t == 102) {  // 王炸
+        } else if (type == 102) {  // 王炸
             // "11" also matches two unrelated singles, so only the two jokers are valid. Nothing
             // in hand can beat a rocket.
-            return DouCardResult(k[0] == BIG_JOKER && k[1] == SMALL_JOKER, false)
-        } else if (105 <= t && t < 117) {  // 单顺
-            if (!areDescendingConsecutive(k)) return INVALID
+            return DouCardResult(ranks[0] == BIG_JOKER && ranks[1] == SMALL_JOKER, false)
+        } else if (105 <= type && type < 117) {  // 单顺
+            if (!areDescendingConsecutive(ranks)) return INVALID
             if (hasBomb(hand) || hasRocket(hand)) return BEATABLE
-            val length = k.size
-            val currentMin = k.first()
-            // i is the top of a same-length run in hand, capped at 14. For example, k =
+            val length = ranks.size
+            val currentMin = ranks.first()
+            // i is the top of a same-length run in hand, capped at 14. For example, ranks =
             // [7,6,5,4,3] tries 4..8 up to 10..14.
             for (i in currentMin + 1..BIG_JOKER - 3) {
                 val intRanges = (i - length + 1)..i
@@ -194,26 +193,24 @@ object AlphaDouAgent {
     /**
      * 对子或连对
      */
-    private fun rightCardTwo(t: Int, k: List<Int>, hand: Map<Int, Int>): DouCardResult {
-        if (t == 200) { // 对子
-            val d = VALID
+    private fun rightCardTwo(type: Int, ranks: List<Int>, hand: Map<Int, Int>): DouCardResult {
+        if (type == 200) { // 对子
             if (!hasBomb(hand) && !hasRocket(hand)) {
-                val beatable = hand.any { (h, count) -> h > k[0] && count >= 2 }
-                return d.copy(canBeat = beatable)
-            } else return d.copy(canBeat = true)
-        } else if (203 <= t && t < 211) { // 连对
-            if (!areDescendingConsecutive(k)) return INVALID
-            val d = VALID
+                val beatable = hand.any { (h, count) -> h > ranks[0] && count >= 2 }
+                return VALID.copy(canBeat = beatable)
+            } else return VALID.copy(canBeat = true)
+        } else if (203 <= type && type < 211) { // 连对
+            if (!areDescendingConsecutive(ranks)) return INVALID
             if (!hasBomb(hand) && !hasRocket(hand)) {
-                val sequenceLength = k.size
-                val currentMin = k.first()
+                val sequenceLength = ranks.size
+                val currentMin = ranks.first()
                 for (h in (currentMin + 1)..BIG_JOKER - 3) {
                     // A rank missing from the hand counts as 0 pairs.
                     if ((h - sequenceLength + 1..h).all { (hand[it] ?: 0) >= 2 }) {
-                        return d.copy(canBeat = true)
+                        return VALID.copy(canBeat = true)
                     }
                 }
-                return d.copy(canBeat = false)
+                return VALID.copy(canBeat = false)
             } else {
                 return BEATABLE
             }
@@ -234,8 +231,8 @@ object AlphaDouAgent {
     /**
      * 三带型
      */
-    private fun rightCardThree(t: Int, k: List<Int>, hand: Map<Int, Int>): DouCardResult {
-        val shape = when (t) {
+    private fun rightCardThree(type: Int, ranks: List<Int>, hand: Map<Int, Int>): DouCardResult {
+        val shape = when (type) {
             300 -> TripleShape(1, 0, 0)
             301 -> TripleShape(1, 1, 0)
             302 -> TripleShape(1, 0, 1)
@@ -264,11 +261,11 @@ object AlphaDouAgent {
         /**
          * Only the triple ranks must be consecutive; the trailing kicker ranks are free.
          */
-        if (!areDescendingConsecutive(k.take(shape.number))) return INVALID
+        if (!areDescendingConsecutive(ranks.take(shape.number))) return INVALID
 
         if (hasBomb(hand) || hasRocket(hand)) return BEATABLE
 
-        val currentMaxTriple = k[0]
+        val currentMaxTriple = ranks[0]
         /**
          * A lone triple may go up to rank 15, but runs stop at 14. Once the played top reaches
          * that limit, nothing but a bomb or rocket beats it, and those were ruled out above.
@@ -323,23 +320,23 @@ object AlphaDouAgent {
             .sortedWith(compareByDescending<Map.Entry<Int, Int>> { it.value }.thenByDescending { it.key })
 
         // Key is the counts in sorted order. For example, 6,6,6,5,5,5,10,9 sorts by count then
-        // rank to (6,3),(5,3),(10,1),(9,1), giving "3311" and type 304, with k = [6,5,10,9].
+        // rank to (6,3),(5,3),(10,1),(9,1), giving "3311" and type 304, with ranks = [6,5,10,9].
         val typeKey = sortedEntries
             .joinToString("") { it.value.toString() }
 
         // Any count pattern not in the dictionary, such as "22" (two separate pairs), is rejected
         // here.
-        val t = typeByCounts[typeKey] ?: return INVALID
-        val k = sortedEntries
+        val type = typeByCounts[typeKey] ?: return INVALID
+        val ranks = sortedEntries
             .map { it.key }
 
-        // The hundreds digit of the type code picks the checker; k[0] is always the highest rank
+        // The hundreds digit of the type code picks the checker; ranks[0] is always the highest rank
         // in the largest-count group.
-        return when (t / 100) {
-            1 -> rightCardOne(t, k, hand)
-            2 -> rightCardTwo(t, k, hand)
-            3 -> rightCardThree(t, k, hand)
-            4 -> rightCardFour(t, k, hand)
+        return when (type / 100) {
+            1 -> rightCardOne(type, ranks, hand)
+            2 -> rightCardTwo(type, ranks, hand)
+            3 -> rightCardThree(type, ranks, hand)
+            4 -> rightCardFour(type, ranks, hand)
             else -> INVALID
         }
     }
