@@ -147,19 +147,19 @@ class TM {
             }
         }
 
-        val map = mutableMapOf<Int, Int>()
-        val map2 = mutableMapOf<Int, Int>()
-        val infos = mutableListOf<Int>()
+        val numberCounts = mutableMapOf<Int, Int>()
+        val suitCounts = mutableMapOf<Int, Int>()
+        val numbers = mutableListOf<Int>()
 
         cards.forEach {
-            map[it.number.rawValue] = (map[it.number.rawValue] ?: 0) + 1
+            numberCounts[it.number.rawValue] = (numberCounts[it.number.rawValue] ?: 0) + 1
             it.suit?.let {
-                map2[it.rawValue] = (map2[it.rawValue] ?: 0) + 1
+                suitCounts[it.rawValue] = (suitCounts[it.rawValue] ?: 0) + 1
             }
-            infos.add(it.number.rawValue)
+            numbers.add(it.number.rawValue)
         }
         // The whole group is dropped unless isTureFormat2 accepts it.
-        if (!pokerConfigs.isTureFormat2(cards, map, map2, infos)) {
+        if (!pokerConfigs.isTureFormat2(cards, numberCounts, suitCounts, numbers)) {
             return
         }
         // Values 11 and 12 are never kept as samples.
