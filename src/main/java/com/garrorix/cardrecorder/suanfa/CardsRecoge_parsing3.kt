@@ -11,17 +11,17 @@ fun RecognizeManager.parsing3(must: Boolean = false): Boolean {
     resultsCards = this.presetResultsCards.toMutableMap()
 
     //斗地主第一张牌的情况
-    var first3 = personAreas.find {
+    var leftArea = personAreas.find {
         it.location == PersonArea.LocationType.left
     }
-    var secend3 = personAreas.find {
+    var rightArea = personAreas.find {
         it.location == PersonArea.LocationType.right
     }
 
 
-    if (this.alphaDou && !alphaDouFirstCardCheck && first3 != null && secend3 != null && personAreas.size == 3) {
-        val leftSingles = first3.stores.singleOrNull()
-        val rightSingles = secend3.stores.singleOrNull()
+    if (this.alphaDou && !alphaDouFirstCardCheck && leftArea != null && rightArea != null && personAreas.size == 3) {
+        val leftSingles = leftArea.stores.singleOrNull()
+        val rightSingles = rightArea.stores.singleOrNull()
         //判断打出的牌
         if (leftSingles != null && rightSingles != null && abs(leftSingles.jishu - rightSingles.jishu) <= 1) {
             val rightRules =
@@ -32,12 +32,12 @@ fun RecognizeManager.parsing3(must: Boolean = false): Boolean {
                 alphaDouFirstCardCheck = true
                 // When one card beats the other but the areas' jishu order says the reverse, swap
                 // the two stores' jishu values so the order follows the beat relation.
-                if (rightRules.canBeat && !leftRules.canBeat && first3.jishu < secend3.jishu) {
-                    first3.stores[0] = leftSingles.copy(jishu = rightSingles.jishu)
-                    secend3.stores[0] = rightSingles.copy(jishu = leftSingles.jishu)
-                } else if (!rightRules.canBeat && leftRules.canBeat && first3.jishu > secend3.jishu) {
-                    first3.stores[0] = leftSingles.copy(jishu = rightSingles.jishu)
-                    secend3.stores[0] = rightSingles.copy(jishu = leftSingles.jishu)
+                if (rightRules.canBeat && !leftRules.canBeat && leftArea.jishu < rightArea.jishu) {
+                    leftArea.stores[0] = leftSingles.copy(jishu = rightSingles.jishu)
+                    rightArea.stores[0] = rightSingles.copy(jishu = leftSingles.jishu)
+                } else if (!rightRules.canBeat && leftRules.canBeat && leftArea.jishu > rightArea.jishu) {
+                    leftArea.stores[0] = leftSingles.copy(jishu = rightSingles.jishu)
+                    rightArea.stores[0] = rightSingles.copy(jishu = leftSingles.jishu)
                 }
             }
         }
@@ -46,17 +46,17 @@ fun RecognizeManager.parsing3(must: Boolean = false): Boolean {
     // key.
     val stringBuilder = StringBuilder()
     for (item in personAreas) {
-        val tempStore = removeCards(item)
-        stringBuilder.append(tempStore)
+        val areaKey = removeCards(item)
+        stringBuilder.append(areaKey)
     }
 
     if (personAreas.size == 3 && (this.alphaDou || this.alphaPao)) {
-        val finger3 = AlphaGameSnapshot.capture(
+        val alphaFingerprint = AlphaGameSnapshot.capture(
                 stateKey = "",
                 personAreas = personAreas,
                 landlordCards = if (this.alphaDou) alphaDouThree.snapshot() else emptyList()
             ).fingerprint(alphaDou)
-        stringBuilder.append(finger3)
+        stringBuilder.append(alphaFingerprint)
     }
 
 
