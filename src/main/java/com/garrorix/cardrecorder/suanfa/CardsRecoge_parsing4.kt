@@ -11,7 +11,7 @@ import kotlin.math.max
 // Find the person whose first store has the lowest jishu (no stores counts as 1000)
 fun RecognizeManager.parsing4() {
     // On a tie, minByOrNull keeps the first person in list order.
-    val minimumStore = personAreas.minByOrNull { person ->
+    val minimumPerson = personAreas.minByOrNull { person ->
         person.stores.firstOrNull()?.jishu ?: 1000
     }
 
@@ -19,7 +19,7 @@ fun RecognizeManager.parsing4() {
     var isGameEnd = false
 
     // If the minimum person has no stores, nobody gets the extra cards in outValue.
-    var leftRightNetPerson = if (minimumStore == null || minimumStore.stores.size == 0) null else minimumStore
+    var leftRightNetPerson = if (minimumPerson == null || minimumPerson.stores.size == 0) null else minimumPerson
     for (person in personAreas) {
         var useableCounts = 0
         for (item in person.stores) {
@@ -129,10 +129,10 @@ private fun getColorByName(colorName: String): Int {
 
 fun TextView.setText(texts: List<Triple<Boolean, Int, String>>, suojian: Boolean = false, maxHeight: Float) {
     // 获取 text 字段并格式化
-    val texttext = texts.joinToString(separator = " ") { triple ->
+    val joinedText = texts.joinToString(separator = " ") { triple ->
         triple.third
     }
-    this.text = texttext
+    this.text = joinedText
     // Only the first triple sets the colour. An empty list uses key 0, and an unknown key gives
     // black.
     val color = showCardsColorsDict[texts.firstOrNull()?.second ?: 0] ?: Color.BLACK
@@ -142,7 +142,7 @@ fun TextView.setText(texts: List<Triple<Boolean, Int, String>>, suojian: Boolean
         val maxFontSize = 200f // 最大字体大小
         val minFontSize = 4f // 最小字体大小
         val optimalFontSize = singleLineFittingFontSize(
-            text = texttext,
+            text = joinedText,
             availableWidth = width.toFloat(),
             referenceFontSize = 16f,
             minFontSize = minFontSize,
