@@ -75,21 +75,21 @@ class JQCoder private constructor() {
         // 排序
         val sortedFloats = floats.sorted()
         var maxValidSet: MutableList<Float> = mutableListOf()
-        val SCALE2 = Judgment.share.v2
+        val tolerance = Judgment.share.v2
 
         sortedFloats.forEachIndexed{index, first ->
             var currentValidSet = mutableListOf<Float>(first)
             sortedFloats.forEachIndexed{index2, current ->
                 if (index2 > index) {
-                    var hhh: Boolean = true
+                    var withinTolerance: Boolean = true
                     for (vaulue in currentValidSet) {
                         // 有超出误差
-                        if (abs(current - vaulue) > SCALE2 ) {
-                            hhh = false
+                        if (abs(current - vaulue) > tolerance ) {
+                            withinTolerance = false
                             break
                         }
                     }
-                    if (hhh) {
+                    if (withinTolerance) {
                         currentValidSet.add(current)
                     }
                 }
