@@ -44,7 +44,7 @@ object JiexiJsonParser {
             }
             val simpleName = o.get("name").asString
             val white = o.get("white").asString
-            return JiexiCard(name, w, h, efs.toInt(), x, red.toInt(), pos.toInt(), y, pfrt.toInt(), reliable, simpleName, white)
+            return JiexiCard(name, w, h, efs, x, red, pos, y, pfrt, reliable, simpleName, white)
         }
     }
 
