@@ -61,8 +61,8 @@ object FloatingWindowErrorHelper {
 
         // If scale returns its input and density is 2, this gives 24 px extra vertically and 16 px
         // horizontally.
-        val targetMin = (FloatingWindowScale.scale(12f) * density).toInt().coerceAtLeast(0)
-        val extraX = (FloatingWindowScale.scale(8f) * density).toInt().coerceAtLeast(0)
+        val padY = (FloatingWindowScale.scale(12f) * density).toInt().coerceAtLeast(0)
+        val padX = (FloatingWindowScale.scale(8f) * density).toInt().coerceAtLeast(0)
         val rectConfirm = Rect()
         val rectCancel = Rect()
         val rectError = Rect()
@@ -71,8 +71,6 @@ object FloatingWindowErrorHelper {
         btnConfirm.getHitRect(rectConfirm)
         btnCancel.getHitRect(rectCancel)
         btnError.getHitRect(rectError)
-        val padX = extraX
-        val padY = targetMin
         rectConfirm.inset(-padX, -padY)
         rectCancel.inset(-padX, -padY)
         rectError.inset(-padX, -padY)
