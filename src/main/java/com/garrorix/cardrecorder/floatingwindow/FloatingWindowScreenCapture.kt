@@ -395,15 +395,13 @@ class FloatingWindowScreenCapture(
             bitmap.copyPixelsFromBuffer(buffer)
 
             // 如果有 padding，需要裁剪
-            val finalBitmap = if (rowPadding != 0) {
+            return if (rowPadding != 0) {
                 val croppedBitmap = Bitmap.createBitmap(bitmap, 0, 0, image.width, image.height)
                 bitmap.recycle()
                 croppedBitmap
             } else {
                 bitmap
             }
-
-            return finalBitmap
         }
 
         return null
