@@ -66,7 +66,7 @@ class FloatingWindowScreenCapture(
             stopCaptureInternalLocked("startScreenCapture(restart)")
 
             val appCtx = host.context
-            val realMpm = try {
+            val projectionManager = try {
                 appCtx.getSystemService(Context.MEDIA_PROJECTION_SERVICE) as? MediaProjectionManager
             } catch (e: Exception) {
                 Log.w(TAG, "Unable to obtain MediaProjectionManager", e)
@@ -77,7 +77,7 @@ class FloatingWindowScreenCapture(
             }
 
             mediaProjection = try {
-                realMpm.getMediaProjection(resultCode, resultData)
+                projectionManager.getMediaProjection(resultCode, resultData)
             } catch (e: Exception) {
                 Log.w(TAG, "Unable to obtain MediaProjection", e)
                 return false
