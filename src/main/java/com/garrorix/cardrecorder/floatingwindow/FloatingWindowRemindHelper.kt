@@ -69,9 +69,9 @@ object FloatingWindowRemindHelper {
     fun getRemindText(selectedOrientation: String): String {
         // Every value other than "横屏" gets the portrait text.
         return if (selectedOrientation == "横屏") {
-            "记牌器已开启，请切换到横屏进行游戏"
+            TEXT_LANDSCAPE
         } else {
-            "记牌器已开启，请切换到竖屏进行游戏"
+            TEXT_PORTRAIT
         }
     }
 
