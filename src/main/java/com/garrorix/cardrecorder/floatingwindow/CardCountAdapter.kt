@@ -65,10 +65,10 @@ class CardCountAdapter(private val ctx: Context, private val isWhite: Boolean, p
         // Huapai counts as a joker here, so it also gets the bold typeface.
         val isJoker = (number == Card.CardNumber.cardKingBig || number == Card.CardNumber.cardKingSmall || number == Card.CardNumber.cardHuapai)
         holder.topText.text = number.display
-        val sXFont: (Float) -> Float = if (isNewStyle) { px -> FloatingWindowScale.scaleForNewStyle(px) } else { px -> FloatingWindowScale.scale(px) }
+        val scaleFont: (Float) -> Float = if (isNewStyle) { px -> FloatingWindowScale.scaleForNewStyle(px) } else { px -> FloatingWindowScale.scale(px) }
         // Huapai is checked before isJoker so it gets 15 instead of 16. These sizes are in dp and
         // are scaled first.
-        holder.topText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, sXFont(if (number == Card.CardNumber.cardHuapai) 15f else if (isJoker) 16f else 19f))
+        holder.topText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, scaleFont(if (number == Card.CardNumber.cardHuapai) 15f else if (isJoker) 16f else 19f))
 
         // 设置文字颜色（白色样式和旧样式都需要）
         val textColor = when {
@@ -90,7 +90,7 @@ class CardCountAdapter(private val ctx: Context, private val isWhite: Boolean, p
         // A card missing from counts shows 0, and a negative count is also clamped to 0.
         val safeCnt = if (cnt > 0) cnt else 0
         holder.bottomText.text = safeCnt.toString()
-        val bottomSize = sXFont(18f)
+        val bottomSize = scaleFont(18f)
         holder.bottomText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, bottomSize)
 
         // Count thresholds: 4 or more is red, 1 to 3 is gold, and 0 is greyed using the theme
