@@ -23,11 +23,11 @@ object FloatingWindowScale {
     private const val NEW_STYLE_FACTOR = 0.89f
 
     /**
-     * Until init runs, crate stays 1 and only the style factors apply. Volatile so reads on other
+     * Until init runs, screenScale stays 1 and only the style factors apply. Volatile so reads on other
      * threads see the value init wrote.
      */
     @Volatile
-    private var crate = 1f
+    private var screenScale = 1f
 
     @JvmStatic
     fun init(context: Context) {
@@ -45,15 +45,15 @@ object FloatingWindowScale {
 
         // DPI 限制在 200~600 之间，以 400 为基准；最终只取 66.7% 的缩放幅度
         val currentDpi = min(max(200f, metrics.densityDpi.toFloat()), 600f)
-        // Example: 1080×2400 at 440 dpi gives size 1 and factor 400/440 ≈ 0.909. Then crate = 1 +
+        // Example: 1080×2400 at 440 dpi gives size 1 and factor 400/440 ≈ 0.909. Then screenScale = 1 +
         // (−0.091 × 0.667) ≈ 0.939.
         val factor = size * (400f / currentDpi)
-        crate = 1f + (factor - 1f) * 0.667f
+        screenScale = 1f + (factor - 1f) * 0.667f
     }
 
     /** 统一缩放：返回缩放后的数值（px 或 dp 的浮点，按调用处单位使用） */
     @JvmStatic
-    fun scale(x: Float): Float = crate * OLD_STYLE_FACTOR * x
+    fun scale(x: Float): Float = screenScale * OLD_STYLE_FACTOR * x
 
     /**  dp 缩放并转为 px，供 setTextSize(TypedValue.COMPLEX_UNIT_PX, …) 或 width/height 使用 */
     @JvmStatic
@@ -65,7 +65,7 @@ object FloatingWindowScale {
         (scaleForNewStyle(dp) * context.resources.displayMetrics.density).toInt()
 
     @JvmStatic
-    fun scaleForNewStyle(x: Float): Float = crate * NEW_STYLE_BASE_FACTOR * NEW_STYLE_FACTOR * x
+    fun scaleForNewStyle(x: Float): Float = screenScale * NEW_STYLE_BASE_FACTOR * NEW_STYLE_FACTOR * x
 
 
     /** px 尺寸缩放：返回值用于 setTextSize(TypedValue.COMPLEX_UNIT_PX, …) 或 width/height */
@@ -74,14 +74,14 @@ object FloatingWindowScale {
         // Zero stays zero. A positive size never truncates below 1px. A negative value is
         // truncated toward zero and may become 0.
         if (px == 0) return 0
-        val v = (crate * OLD_STYLE_FACTOR * px).toInt()
+        val v = (screenScale * OLD_STYLE_FACTOR * px).toInt()
         return if (px > 0) v.coerceAtLeast(1) else v
     }
 
     @JvmStatic
     fun scalePxForNewStyle(px: Int): Int {
         if (px == 0) return 0
-        val v = (crate * NEW_STYLE_BASE_FACTOR * NEW_STYLE_FACTOR * px).toInt()
+        val v = (screenScale * NEW_STYLE_BASE_FACTOR * NEW_STYLE_FACTOR * px).toInt()
         return if (px > 0) v.coerceAtLeast(1) else v
     }
 
@@ -91,23 +91,23 @@ object FloatingWindowScale {
         scale(sp)
 
     @JvmStatic
-    fun scale(x: Int): Float = crate * OLD_STYLE_FACTOR * x
+    fun scale(x: Int): Float = screenScale * OLD_STYLE_FACTOR * x
 
     @JvmStatic
-    fun scaleForNewStyle(x: Int): Float = crate * NEW_STYLE_BASE_FACTOR * NEW_STYLE_FACTOR * x
+    fun scaleForNewStyle(x: Int): Float = screenScale * NEW_STYLE_BASE_FACTOR * NEW_STYLE_FACTOR * x
 
     /** 浮点 px 缩放 */
     @JvmStatic
     fun scalePx(px: Float): Float {
         // Zero and negative values are returned unchanged. Positive results are at least 1px.
         if (px <= 0f) return px
-        return (crate * OLD_STYLE_FACTOR * px).coerceAtLeast(1f)
+        return (screenScale * OLD_STYLE_FACTOR * px).coerceAtLeast(1f)
     }
 
     @JvmStatic
     fun scalePxForNewStyle(px: Float): Float {
         if (px <= 0f) return px
-        return (crate * NEW_STYLE_BASE_FACTOR * NEW_STYLE_FACTOR * px).coerceAtLeast(1f)
+        return (screenScale * NEW_STYLE_BASE_FACTOR * NEW_STYLE_FACTOR * px).coerceAtLeast(1f)
     }
 
 }
