@@ -36,11 +36,11 @@ fun getWechatMap() = wechatMap
 private fun calculateMatchScore(
     name: String,
     searchName: String,
-    keys1: List<String>,
-    keys2: List<String>
+    textKeys: List<String>,
+    pinyinKeys: List<String>
 ): Double {
     var score = 0.0
-    for (key in keys1) {
+    for (key in textKeys) {
         // searchName contains name, so a key found in the name adds 4 in total, and a key found
         // only in the other fields adds 1.
         if (name.contains(key)) score += 3.0
@@ -49,7 +49,7 @@ private fun calculateMatchScore(
     // Pinyin keys only add to a non-zero score, so a pinyin-only match gives 0 and the game is
     // dropped.
     if (score == 0.0) return 0.0
-    for (key in keys2) {
+    for (key in pinyinKeys) {
         if (searchName.contains(key)) score += 0.2
     }
     return score
@@ -59,15 +59,15 @@ private fun calculateMatchScore(
  * Returns null only when configs are unavailable. It returns an empty list when nothing matches.
  */
 fun searchGame(text: String): List<GameConfig>? {
-    val keys1 = text.smartSplit().filter { it.isNotEmpty() }
-    val keys2 = mutableListOf<String>()
-    for (key in keys1) keys2.add(key.toPinyin())
+    val textKeys = text.smartSplit().filter { it.isNotEmpty() }
+    val pinyinKeys = mutableListOf<String>()
+    for (key in textKeys) pinyinKeys.add(key.toPinyin())
     val configs = ConfigUtils.getGameConfigs() ?: return null
     val results = mutableListOf<Pair<GameConfig, Double>>()
     for (config in configs) {
-        val obj = PlayGameStyle.entries.find { it.rawValue == config.type }
-        val searchName = config.searchGame + config.name + (obj?.name ?: "") + (obj?.getPath() ?: "")
-        val score = calculateMatchScore(config.name, searchName, keys1, keys2)
+        val style = PlayGameStyle.entries.find { it.rawValue == config.type }
+        val searchName = config.searchGame + config.name + (style?.name ?: "") + (style?.getPath() ?: "")
+        val score = calculateMatchScore(config.name, searchName, textKeys, pinyinKeys)
         if (score > 0) results.add(Pair(config, score))
     }
     // The sort is stable, so games with equal scores keep their config order.
