@@ -9,7 +9,7 @@ package com.garrorix.cardrecorder.network
 object ServerConfig {
     private const val SERVER_PROPERTY = "cardrecorder.server"
 
-    /** The source names no base URL for the main API; unset, it is this machine. */
+    /** The main API's base URL while the property is unset: this machine. */
     private const val DEFAULT_API_BASE = "http://localhost/"
 
     val apiBaseUrl: String get() = System.getProperty(SERVER_PROPERTY) ?: DEFAULT_API_BASE
