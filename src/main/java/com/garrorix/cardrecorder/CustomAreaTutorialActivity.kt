@@ -7,8 +7,8 @@ import com.garrorix.cardrecorder.utils.StatusBarUtils
 import com.garrorix.cardrecorder.utils.TouchDelegateUtils
 
 /**
- * The custom area editor's tutorial screen. No video source is named, so the layout's placeholder
- * covers the video view; back closes the screen.
+ * The custom area editor's tutorial screen. The layout's placeholder covers the video view; back
+ * closes the screen.
  */
 class CustomAreaTutorialActivity : ComponentActivity() {
 
