@@ -12,21 +12,7 @@ fun RecognizeManager.a3() {
     // Ranks run from 2 down to 3, so 2 is listed first as the highest rank.
     val meArea =
         resetRecognizer(
-            mutableListOf(
-                Card.CardNumber.card2,
-                Card.CardNumber.cardA,
-                Card.CardNumber.cardK,
-                Card.CardNumber.cardQ,
-                Card.CardNumber.cardJ,
-                Card.CardNumber.card10,
-                Card.CardNumber.card9,
-                Card.CardNumber.card8,
-                Card.CardNumber.card7,
-                Card.CardNumber.card6,
-                Card.CardNumber.card5,
-                Card.CardNumber.card4,
-                Card.CardNumber.card3,
-            ),
+            thirteenRankDisplays(),
         )
     // Each area is built from the previous one, so these calls must run in the order me, top,
     // left, right; 13 cards per seat.

@@ -13,21 +13,7 @@ fun RecognizeManager.chudadi_4_1() {
     // Same rank order as a3, with 2 above A and 3 lowest.
     val meArea =
         resetRecognizer(
-            mutableListOf(
-                Card.CardNumber.card2,
-                Card.CardNumber.cardA,
-                Card.CardNumber.cardK,
-                Card.CardNumber.cardQ,
-                Card.CardNumber.cardJ,
-                Card.CardNumber.card10,
-                Card.CardNumber.card9,
-                Card.CardNumber.card8,
-                Card.CardNumber.card7,
-                Card.CardNumber.card6,
-                Card.CardNumber.card5,
-                Card.CardNumber.card4,
-                Card.CardNumber.card3,
-            ),
+            thirteenRankDisplays(),
         )
     // Four seats at 13 cards each, 52 in all; me uses 0.9 and the others 0.667.
     val topArea = meArea.newConfiguredArea(PersonArea.LocationType.me, 13, 0.9f)

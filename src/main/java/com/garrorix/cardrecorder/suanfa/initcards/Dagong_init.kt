@@ -12,23 +12,7 @@ fun RecognizeManager.dagong_4_2() {
     // The two kings rank above 2, so they lead the display order.
     val meArea =
         resetRecognizer(
-            mutableListOf(
-                Card.CardNumber.cardKingBig,
-                Card.CardNumber.cardKingSmall,
-                Card.CardNumber.card2,
-                Card.CardNumber.cardA,
-                Card.CardNumber.cardK,
-                Card.CardNumber.cardQ,
-                Card.CardNumber.cardJ,
-                Card.CardNumber.card10,
-                Card.CardNumber.card9,
-                Card.CardNumber.card8,
-                Card.CardNumber.card7,
-                Card.CardNumber.card6,
-                Card.CardNumber.card5,
-                Card.CardNumber.card4,
-                Card.CardNumber.card3,
-            ),
+            fifteenRankDisplays(),
         )
     // 27 cards per seat, 108 across four seats; each area is built from the previous one in the
     // order me, top, left, right.
@@ -46,23 +30,7 @@ fun RecognizeManager.dagong_4_2() {
  */
 fun RecognizeManager.dagong_4_2_8Joker() {
     playGameStyle = PlayGameStyle.dagong
-    displays = mutableListOf(
-            Card.CardNumber.cardKingBig,
-            Card.CardNumber.cardKingSmall,
-            Card.CardNumber.card2,
-            Card.CardNumber.cardA,
-            Card.CardNumber.cardK,
-            Card.CardNumber.cardQ,
-            Card.CardNumber.cardJ,
-            Card.CardNumber.card10,
-            Card.CardNumber.card9,
-            Card.CardNumber.card8,
-            Card.CardNumber.card7,
-            Card.CardNumber.card6,
-            Card.CardNumber.card5,
-            Card.CardNumber.card4,
-            Card.CardNumber.card3,
-        )
+    displays = fifteenRankDisplays()
     // Both the result cards and the preset cards are cleared before the new preset is set.
     this.resultsCards.clear()
     this.presetResultsCards.clear()

@@ -49,23 +49,7 @@ fun RecognizeManager.ddz_2(type: String) {
         )
 
         else -> {
-            mutableListOf(
-                Card.CardNumber.cardKingBig,
-                Card.CardNumber.cardKingSmall,
-                Card.CardNumber.card2,
-                Card.CardNumber.cardA,
-                Card.CardNumber.cardK,
-                Card.CardNumber.cardQ,
-                Card.CardNumber.cardJ,
-                Card.CardNumber.card10,
-                Card.CardNumber.card9,
-                Card.CardNumber.card8,
-                Card.CardNumber.card7,
-                Card.CardNumber.card6,
-                Card.CardNumber.card5,
-                Card.CardNumber.card4,
-                Card.CardNumber.card3,
-            )
+            fifteenRankDisplays()
         }
     }
     // Each chained call below is made on the area whose name matches its location argument and
@@ -89,23 +73,7 @@ fun RecognizeManager.ddz_2(type: String) {
 fun RecognizeManager.ddz_3() {
     playGameStyle = PlayGameStyle.ddz3
     val meArea = resetRecognizer(
-        mutableListOf<Card.CardNumber>(
-            Card.CardNumber.cardKingBig,
-            Card.CardNumber.cardKingSmall,
-            Card.CardNumber.card2,
-            Card.CardNumber.cardA,
-            Card.CardNumber.cardK,
-            Card.CardNumber.cardQ,
-            Card.CardNumber.cardJ,
-            Card.CardNumber.card10,
-            Card.CardNumber.card9,
-            Card.CardNumber.card8,
-            Card.CardNumber.card7,
-            Card.CardNumber.card6,
-            Card.CardNumber.card5,
-            Card.CardNumber.card4,
-            Card.CardNumber.card3,
-        )
+        fifteenRankDisplays()
     )
     val leftArea = meArea.newConfiguredArea(
         PersonArea.LocationType.me,
@@ -125,23 +93,7 @@ fun RecognizeManager.ddz_3() {
 fun RecognizeManager.ddz_3_add_6w() {
     playGameStyle = PlayGameStyle.ddz3_Add_6W
     val meArea = resetRecognizer(
-        mutableListOf<Card.CardNumber>(
-            Card.CardNumber.cardKingBig,
-            Card.CardNumber.cardKingSmall,
-            Card.CardNumber.card2,
-            Card.CardNumber.cardA,
-            Card.CardNumber.cardK,
-            Card.CardNumber.cardQ,
-            Card.CardNumber.cardJ,
-            Card.CardNumber.card10,
-            Card.CardNumber.card9,
-            Card.CardNumber.card8,
-            Card.CardNumber.card7,
-            Card.CardNumber.card6,
-            Card.CardNumber.card5,
-            Card.CardNumber.card4,
-            Card.CardNumber.card3,
-        )
+        fifteenRankDisplays()
     )
     val leftArea = meArea.newConfiguredArea(
         PersonArea.LocationType.me,
@@ -159,23 +111,7 @@ fun RecognizeManager.ddz_3_add_6w() {
 fun RecognizeManager.ddz_3_linfen() {
     playGameStyle = PlayGameStyle.ddz3_linfen
     val meArea = resetRecognizer(
-        mutableListOf<Card.CardNumber>(
-            Card.CardNumber.cardKingBig,
-            Card.CardNumber.cardKingSmall,
-            Card.CardNumber.card2,
-            Card.CardNumber.cardA,
-            Card.CardNumber.cardK,
-            Card.CardNumber.cardQ,
-            Card.CardNumber.cardJ,
-            Card.CardNumber.card10,
-            Card.CardNumber.card9,
-            Card.CardNumber.card8,
-            Card.CardNumber.card7,
-            Card.CardNumber.card6,
-            Card.CardNumber.card5,
-            Card.CardNumber.card4,
-            Card.CardNumber.card3,
-        )
+        fifteenRankDisplays()
     )
     val leftArea = meArea.newConfiguredArea(
         PersonArea.LocationType.me,
@@ -226,23 +162,7 @@ fun RecognizeManager.ddz_3_remove_345() {
 fun RecognizeManager.ddz_4() {
     playGameStyle = PlayGameStyle.ddz4
     val meArea = resetRecognizer(
-        mutableListOf<Card.CardNumber>(
-            Card.CardNumber.cardKingBig,
-            Card.CardNumber.cardKingSmall,
-            Card.CardNumber.card2,
-            Card.CardNumber.cardA,
-            Card.CardNumber.cardK,
-            Card.CardNumber.cardQ,
-            Card.CardNumber.cardJ,
-            Card.CardNumber.card10,
-            Card.CardNumber.card9,
-            Card.CardNumber.card8,
-            Card.CardNumber.card7,
-            Card.CardNumber.card6,
-            Card.CardNumber.card5,
-            Card.CardNumber.card4,
-            Card.CardNumber.card3,
-        )
+        fifteenRankDisplays()
     )
     val leftArea = meArea.newConfiguredArea(
         PersonArea.LocationType.me,

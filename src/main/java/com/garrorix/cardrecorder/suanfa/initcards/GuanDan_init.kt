@@ -15,23 +15,7 @@ import helpers.resetRecognizer
 fun RecognizeManager.guandan_4() {
     this.playGameStyle = PlayGameStyle.guandan
     val meArea = resetRecognizer(
-        mutableListOf<Card.CardNumber>(
-            Card.CardNumber.cardKingBig,
-            Card.CardNumber.cardKingSmall,
-            Card.CardNumber.card2,
-            Card.CardNumber.cardA,
-            Card.CardNumber.cardK,
-            Card.CardNumber.cardQ,
-            Card.CardNumber.cardJ,
-            Card.CardNumber.card10,
-            Card.CardNumber.card9,
-            Card.CardNumber.card8,
-            Card.CardNumber.card7,
-            Card.CardNumber.card6,
-            Card.CardNumber.card5,
-            Card.CardNumber.card4,
-            Card.CardNumber.card3,
-        )
+        fifteenRankDisplays()
     )
     val leftArea = meArea.newConfiguredArea(
         PersonArea.LocationType.me,

@@ -78,7 +78,10 @@ fun RecognizeManager.p510k_4_2() {
 }
 
 
-/** Both jokers, then 2 down to 3: the fifteen ranks of a full deck, as 510K and shuangkou show them. */
+/**
+ * Both jokers, then 2 down to 3: the fifteen ranks of a full deck, as doudizhu, guandan, dagong,
+ * 510K and shuangkou show them.
+ */
 internal fun fifteenRankDisplays(): MutableList<Card.CardNumber> = mutableListOf(
     Card.CardNumber.cardKingBig,
     Card.CardNumber.cardKingSmall,

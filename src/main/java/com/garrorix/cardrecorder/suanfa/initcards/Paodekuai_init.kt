@@ -93,7 +93,10 @@ fun RecognizeManager.pdk_4() {
     personAreas = mutableListOf<PersonArea>(topArea, leftArea, rightArea, meArea)
 }
 
-/** The thirteen ranks from 2 down to 3, no jokers: as every paodekuai style and wakeng show them. */
+/**
+ * The thirteen ranks from 2 down to 3, no jokers: as paodekuai, wakeng, hongshi and chudadi show
+ * them.
+ */
 internal fun thirteenRankDisplays(): MutableList<Card.CardNumber> = mutableListOf(
     Card.CardNumber.card2,
     Card.CardNumber.cardA,
